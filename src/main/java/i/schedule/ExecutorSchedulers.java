@@ -1,0 +1,21 @@
+package i.schedule;
+
+import reactive.Scheduler;
+import reactive.internal.schedulers.ExecutorScheduler;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class ExecutorSchedulers {
+
+	static {
+		new AtomicReference<>();
+	}
+
+    /**
+     * Wraps the executor in a Scheduler; every call returns a new instance.
+     */
+    public static Scheduler from(final Executor executor) {
+        return new ExecutorScheduler(executor);
+    }
+}
