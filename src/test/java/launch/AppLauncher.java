@@ -1,0 +1,169 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The start command (README): starts the backend stand-in and the app from its launcher activity, as Android would,
+ * follows the activities it starts and prints each screen (activity and visible texts). Run by name:
+ * {@code mvn -q test -Dtest=AppLauncher -Dapp.seconds=30 -Dapp.steps="..." -Dapp.shot=FILE.png}.
+ * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
+ * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
+ * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        backend.Backend server = backend.Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        String launcher = found.get(0).activityInfo.name;
+        Deque<String> steps = new ArrayDeque<>();
+        for (String s : System.getProperty("app.steps", "").split(";")) {
+            if (!s.trim().isEmpty()) steps.add(s.trim());
+        }
+        long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("app.seconds", "20"));
+        List<ActivityController<?>> open = new ArrayList<>();
+        open.add(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup());
+        String last = "";
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(16);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("[launcher] intent without a screen: " + next);
+                    continue;
+                }
+                try {
+                    Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    open.add(Robolectric.buildActivity(c, next).setup());
+                } catch (Throwable e) {
+                    System.out.println("[launcher] could not open " + next.getComponent() + ": " + e);
+                }
+            }
+            open.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
+            if (open.isEmpty()) {
+                System.out.println("[launcher] the app finished");
+                break;
+            }
+            Activity top = open.get(open.size() - 1).get();
+            String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView());
+            if (!screen.equals(last)) {
+                System.out.println("[screen] " + screen);
+                last = screen;
+            }
+            if (!steps.isEmpty() && step(top, steps.peek(), server)) {
+                System.out.println("[launcher] done: " + steps.poll());
+            }
+        }
+        String shot = System.getProperty("app.shot", "");
+        if (!shot.isEmpty()) screenshot(shot);
+        server.stop();
+    }
+
+    /** Texts of the visible views, in layout order. */
+    static Set<String> texts(View v) {
+        Set<String> out = new LinkedHashSet<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    static boolean step(Activity top, String step, backend.Backend server) {
+        View root = top.getWindow().getDecorView();
+        String what = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("type:")) {
+            View v = byId(top, what.substring(0, what.indexOf('=')));
+            String value = what.substring(what.indexOf('=') + 1);
+            if (value.equals("@sms")) value = server.store().lastSmsCode();
+            if (!(v instanceof EditText) || !v.isShown() || value == null) return false;
+            ((EditText) v).setText(value);
+            return true;
+        }
+        View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
+        if (v == null || !v.isShown()) return false;
+        return v.performClick();
+    }
+
+    static View byId(Activity a, String name) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        return id == 0 ? null : a.findViewById(id);
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws every window's root view onto one display-sized bitmap. */
+    static void screenshot(String file) throws Exception {
+        android.util.DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[launcher] screenshot: " + file);
+    }
+}
