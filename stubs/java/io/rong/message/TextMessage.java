@@ -1,0 +1,10 @@
+// Stand-in for RongCloud IM's io.rong.message.TextMessage: a text message.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+    private String content;
+
+    public String getContent() { return content; }
+}
