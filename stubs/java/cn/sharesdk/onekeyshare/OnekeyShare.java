@@ -1,0 +1,64 @@
+// Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare): the one-step share sheet. There is
+// no sheet and no client here, so show() ends the share in onCancel, posted to the main thread.
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+public class OnekeyShare {
+    private static final int ACTION_SHARE = 9;
+
+    private String platform;
+    private PlatformActionListener callback;
+
+    public void setTitle(String title) {
+    }
+
+    public void setTitleUrl(String titleUrl) {
+    }
+
+    public void setText(String text) {
+    }
+
+    public void setImagePath(String imagePath) {
+    }
+
+    public void setImageUrl(String imageUrl) {
+    }
+
+    public void setUrl(String url) {
+    }
+
+    public void setVenueName(String venueName) {
+    }
+
+    public void setVenueDescription(String venueDescription) {
+    }
+
+    public void setSilent(boolean silent) {
+    }
+
+    public void setTheme(OnekeyShareTheme theme) {
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
+
+    public void show(Context context) {
+        final PlatformActionListener listener = callback;
+        final Platform target = ShareSDK.getPlatform(platform == null ? "" : platform);
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onCancel(target, ACTION_SHARE));
+        }
+    }
+}
