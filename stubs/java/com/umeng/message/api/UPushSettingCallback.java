@@ -1,0 +1,9 @@
+// Stand-in for Umeng push's UPushSettingCallback (com.umeng.message.api): result of switching push
+// on or off.
+package com.umeng.message.api;
+
+public interface UPushSettingCallback {
+    void onSuccess();
+
+    void onFailure(String errCode, String errDesc);
+}
