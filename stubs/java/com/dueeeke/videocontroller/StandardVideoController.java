@@ -120,5 +120,4 @@ public class StandardVideoController extends GestureVideoController implements V
             mLockButton.setSelected(false);
         }
     }
-
 }

@@ -1,0 +1,6 @@
+// Stand-in for ExoMedia OnCompletionListener.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnCompletionListener {
+    void onCompletion();
+}

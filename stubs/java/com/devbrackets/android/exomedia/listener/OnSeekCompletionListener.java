@@ -1,0 +1,6 @@
+// Stand-in for ExoMedia OnSeekCompletionListener.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnSeekCompletionListener {
+    void onSeekComplete();
+}
