@@ -7,6 +7,8 @@
 package wendu.dsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -53,7 +55,7 @@ public class DWebView extends WebView {
     }
 
     private void evaluate(String script, OnReturnValue handler) {
-        post(() -> ((android.webkit.WebView) getView()).evaluateJavascript(script, handler == null ? null : value -> {
+        new Handler(Looper.getMainLooper()).post(() -> ((android.webkit.WebView) getView()).evaluateJavascript(script, handler == null ? null : value -> {
             try {
                 handler.onValue(value == null || "null".equals(value) ? null : new JSONArray("[" + value + "]").get(0).toString());
             } catch (Exception e) {

@@ -82,14 +82,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshHeader && mHeader == null) mHeader = (RefreshHeader) child;
-            else if (child instanceof RefreshFooter && mFooter == null) mFooter = (RefreshFooter) child;
-            else if (mContent == null) mContent = child;
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (isEdge(child)) return;
+        if (child instanceof RefreshHeader && mHeader == null) {
+            mHeader = (RefreshHeader) child;
+        } else if (child instanceof RefreshFooter && mFooter == null) {
+            mFooter = (RefreshFooter) child;
+            mEnableLoadMore = mEnableLoadMore || !mManualLoadMore;
+        } else if (mContent == null) {
+            mContent = child;
         }
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        if (child == mContent) mContent = null;
     }
 
     // ---- layout ----

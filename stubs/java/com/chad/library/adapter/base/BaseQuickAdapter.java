@@ -438,6 +438,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             TextView text = (TextView) ((ViewGroup) holder.itemView).getChildAt(0);
             text.setText(mLoadStatus == LOAD_FAIL ? "加载失败，请点我重试" : mLoadStatus == LOAD_END ? "没有更多数据" : "正在加载中...");
         } else if (!isFixedViewType(type)) {
+            if (!holder.itemView.hasOnClickListeners()) bindViewClickListener(holder);
             convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
