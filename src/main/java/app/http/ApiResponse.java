@@ -1,7 +1,7 @@
 package app.http;
 
 import k.auth.BaseEntity;
-import app.auth.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

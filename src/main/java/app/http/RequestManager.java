@@ -27,9 +27,9 @@ import java.util.Map;
 
 import k.auth.BaseEntity;
 import k.auth.Config;
-import k.auth.SessionManager;
-import app.auth.exception.NetworkException;
-import app.auth.exception.ParseException2;
+import framework.core.TokenManager;
+import app.core.exception.NetworkException;
+import app.core.exception.ParseException2;
 import app.util2.PrefsUtil;
 import app.util2.RandomUtil;
 
@@ -282,7 +282,7 @@ public class RequestManager extends BaseEntity
                 // The token time is recorded only after a successful parse, and only for requests
                 // whose params carry a token.
                 if(task.getParams() != null && task.getParams().containsKey("token")) {
-                    SessionManager.getInstance().setTokenTime(System.currentTimeMillis());
+                    TokenManager.getInstance().setTokenTime(System.currentTimeMillis());
                 }
             }
             catch (NetworkException e)

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.auth.error.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 

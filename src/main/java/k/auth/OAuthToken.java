@@ -3,7 +3,7 @@ package k.auth;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.auth.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 public class OAuthToken extends BaseEntity {
 

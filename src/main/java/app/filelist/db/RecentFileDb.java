@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.filelist.RecentFileRecord;
+import app.filemanager.FileRecord;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class RecentFileDb extends SQLiteOpenHelper {
 	 * the lock. Returns false for null or empty input and on any SQL error. Rows written before an
 	 * error stay.
 	 */
-	public boolean saveRecords(boolean isLastFile, ArrayList<RecentFileRecord> records, String userSuffix) {
+	public boolean saveRecords(boolean isLastFile, ArrayList<FileRecord> records, String userSuffix) {
 		synchronized (lock) {
 			if (records == null || records.size() == 0) {
 				return false; // 没有记录
@@ -71,7 +71,7 @@ public class RecentFileDb extends SQLiteOpenHelper {
 				db.close();
 				return false;
 			}
-			for (RecentFileRecord record : records) {
+			for (FileRecord record : records) {
 				try {
 					// Replacing by name keeps one row per path, and the latest save wins. back is
 					// never written and stays null.
@@ -92,9 +92,9 @@ public class RecentFileDb extends SQLiteOpenHelper {
 	 * Rows come newest first. Returns null rather than an empty list when the table is empty or
 	 * missing, or when the query fails.
 	 */
-	public ArrayList<RecentFileRecord> loadRecords(boolean isLastFile, String userSuffix) {
+	public ArrayList<FileRecord> loadRecords(boolean isLastFile, String userSuffix) {
 		synchronized (lock) {
-			ArrayList<RecentFileRecord> records = null;
+			ArrayList<FileRecord> records = null;
 			SQLiteDatabase db = getWritableDatabase();
 			if (isLastFile) {
 				lastFileTable = "last_file" + userSuffix;
@@ -106,12 +106,12 @@ public class RecentFileDb extends SQLiteOpenHelper {
 			try {
 				cur = db.rawQuery("select * from " + lastFileTable + " order by time desc", null);
 				if (cur != null && cur.getCount() > 0) {
-					records = new ArrayList<RecentFileRecord>();
+					records = new ArrayList<FileRecord>();
 					cur.moveToFirst();
 					for (int i = 0; i < cur.getCount(); i++) {
 						// Columns are read by position, so name and time must stay the first two
 						// columns.
-						RecentFileRecord record = new RecentFileRecord(cur.getString(0), cur.getLong(1));
+						FileRecord record = new FileRecord(cur.getString(0), cur.getLong(1));
 						records.add(record);
 						cur.moveToNext();
 					}

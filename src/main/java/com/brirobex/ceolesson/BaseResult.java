@@ -1,7 +1,7 @@
 package com.brirobex.ceolesson;
 
 import app.http.ApiResponse;
-import framework.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson;
 
-import framework.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 

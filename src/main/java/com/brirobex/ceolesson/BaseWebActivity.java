@@ -83,7 +83,7 @@ import j.callback.LoginCallback;
 import j.callback.ValueCallback;
 
 import k.auth.Config;
-import lib.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.LogUtil;
 import app.util2.StorageUtil;

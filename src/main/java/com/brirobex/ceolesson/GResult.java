@@ -2,7 +2,7 @@ package com.brirobex.ceolesson;
 
 import java.util.ArrayList;
 
-import app.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

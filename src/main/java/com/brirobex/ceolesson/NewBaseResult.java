@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson;
 
-import app.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import com.brirobex.ceolesson.util.GsonUtil;
 
 import java.util.List;
 
-import app.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

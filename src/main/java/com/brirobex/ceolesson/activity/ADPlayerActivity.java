@@ -22,7 +22,7 @@ import com.dueeeke.videoplayer.player.VideoViewManager;
 
 import app.audio.playback.ProxyCacheHolder;
 import h.a.a.c_2;
-import kit.app.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -172,7 +172,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public Object parse(JSONObject jobj) throws ParseException {
+            public Object parse(JSONObject jobj) throws ParseException2 {
                 return new NewResult<>(jobj, String.class);
             }
         });

@@ -57,7 +57,7 @@ import k.auth.ActivityStack;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
-import app.core.parse.ParseException2;
+import app.core.exception.ParseException2;
 import app.util2.StorageUtil;
 import app.util2.ToastUtil;
 

@@ -30,7 +30,7 @@ import k.auth.ActivityStack;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
-import app.base.parse.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

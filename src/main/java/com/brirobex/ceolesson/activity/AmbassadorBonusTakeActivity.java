@@ -35,7 +35,7 @@ import java.util.HashMap;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
-import app.base.parse.ParseException2;
+import app.core.exception.ParseException2;
 import app.util2.ToastUtil;
 
 import org.json.JSONObject;

@@ -48,7 +48,7 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 import java.util.HashMap;
 
 import app.dialog.CommonDialog;
-import app.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -152,7 +152,7 @@ public class BuyedActivity extends BaseActivity {
             }
 
             @Override
-            public Object parse(JSONObject json) throws ParseException {
+            public Object parse(JSONObject json) throws ParseException2 {
                 NewResult<SubjectBoughtData> baseResult = new NewResult<>(json, SubjectBoughtData.class);
                 return baseResult;
             }

@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import k.auth.ActivityStack;
-import lib.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.HashMap;
 
-import app.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -92,7 +92,7 @@ public class CEOSubjectIntroActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public Object parse(JSONObject json) throws ParseException {
+            public Object parse(JSONObject json) throws ParseException2 {
                 NewResult<SubjectDetailsData> result = new NewResult<>(json, SubjectDetailsData.class);
                 return result;
             }

@@ -28,7 +28,7 @@ import com.brirobex.ceolesson.util.UIUtils;
 import java.util.HashMap;
 
 import k.auth.ActivityStack;
-import core.app.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;

@@ -22,7 +22,7 @@ import com.brirobex.ceolesson.util.KeyBoardUtil;
 
 import java.util.HashMap;
 
-import app.base.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

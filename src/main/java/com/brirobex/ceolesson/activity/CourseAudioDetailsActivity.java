@@ -35,7 +35,7 @@ import c.b.a.r.k_2;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.audio.playback.AudioInfo;
+import app.audio.playback.PlayItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -87,7 +87,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import k.auth.ActivityStack;
-import core.app.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -314,7 +314,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
     private int selectIndex;
     private boolean isFinishPlay,isAuditionFinish, isDialogTheme, isEnterPlaying;
     private SchoolPlayUtil audioRecordUtil;
-    private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
+    private ArrayList<PlayItem> audioInfos = new ArrayList<>();
     /**
      * 播放倍速
      */
@@ -1044,7 +1044,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
             target.put("url", mData.getAudio_url());
             target.put("title", mData.getCourse_title());
             target.put("extraInfo", audioRecordUtil.getPlayJsonObject(mData));
-            AudioInfo audioInfo = new AudioInfo(target);
+            PlayItem audioInfo = new PlayItem(target);
             audioInfos.add(audioInfo);
             audioRecordUtil.setCurrentData(mData);
             // Always a one-item list started at index 0, at the rate shown on the rate button.

@@ -30,7 +30,7 @@ import com.brirobex.ceolesson.rxbus.RxManager;
 import com.brirobex.ceolesson.util.CoursePlayListController;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 
-import app.net.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -529,7 +529,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public Object parse(JSONObject response) throws ParseException {
+            public Object parse(JSONObject response) throws ParseException2 {
                 return new NewResult<>(response, YearsEntity.class);
             }
         });
@@ -626,7 +626,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public Object parse(JSONObject response) throws ParseException {
+            public Object parse(JSONObject response) throws ParseException2 {
                 return new NewResult<>(response, SubjectDetailsData.class);
             }
         });

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
-import app.net.parse.ParseException2;
+import app.core.exception.ParseException2;
 import lib.event.bus.EventDispatcher;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -34,7 +34,7 @@ import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.ToastUtil;
 
-import app.core.json.ParseException;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 
@@ -264,7 +264,7 @@ public class DoneBuyCourseTipsActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public Object parse(JSONObject json) throws ParseException {
+                public Object parse(JSONObject json) throws ParseException2 {
                     return new NewResult<>(json, VoucherBuy.class);
                 }
             });

@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
-import app.core.json.ParseException;
+import app.core.exception.ParseException2;
 import app.util2.ToastUtil;
 
 import org.json.JSONObject;
@@ -292,7 +292,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public Object parse(JSONObject json) throws ParseException {
+            public Object parse(JSONObject json) throws ParseException2 {
                 return new BaseResult(json);
             }
         });

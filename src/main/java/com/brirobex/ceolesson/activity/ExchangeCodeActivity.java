@@ -20,7 +20,7 @@ import com.brirobex.ceolesson.util.BaseUtil;
 
 import java.util.HashMap;
 
-import frame.core.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -182,7 +182,7 @@ public class ExchangeCodeActivity extends BaseActivity{
 			}
 
 			@Override
-			public Object parse(JSONObject response) throws ParseException {
+			public Object parse(JSONObject response) throws ParseException2 {
 				NewResult<ExchangeCodeSuccessData> result = new NewResult<>(response, ExchangeCodeSuccessData.class);
 				return result;
 			}

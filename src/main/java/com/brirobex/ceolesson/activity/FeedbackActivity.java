@@ -20,7 +20,7 @@ import com.brirobex.ceolesson.util.KeyBoardUtil;
 
 import java.util.HashMap;
 
-import frame.core.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -211,7 +211,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
             @Override
-            public Object parse(JSONObject response) throws ParseException {
+            public Object parse(JSONObject response) throws ParseException2 {
                 NewResult<String> result = new NewResult<>(response, String.class);
                 return result;
             }

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k.auth.Config;
-import app.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

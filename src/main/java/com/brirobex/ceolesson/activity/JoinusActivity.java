@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.app.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -400,7 +400,7 @@ public class JoinusActivity extends BaseActivity {
 
               @Override
               public Object parse(JSONObject t)
-                      throws ParseException {
+                      throws ParseException2 {
                 return new NewResult<SubjectData>(t, SubjectData.class);
               }
             });

@@ -24,7 +24,7 @@ import com.brirobex.ceolesson.util.CoursePlayListController;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.app.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -184,7 +184,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
       }
       
       @Override
-      public Object parse(JSONObject t) throws ParseException {
+      public Object parse(JSONObject t) throws ParseException2 {
         return new NewResult<>(t, SearchCollegeListData.class);
       }
     });

@@ -28,7 +28,7 @@ import com.brirobex.ceolesson.view.VerificationCodeView;
 import java.util.HashMap;
 
 import k.auth.ActivityStack;
-import frame.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.http.ApiResponse;

@@ -26,7 +26,7 @@ import com.brirobex.ceolesson.util.UmPushSkipUtil;
 import java.util.HashMap;
 
 import k.auth.ActivityStack;
-import app.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.DeviceUtil;
 import app.util2.PrefsUtil;

@@ -48,7 +48,7 @@ import com.brirobex.ceolesson.view.refresh_custom.CustomHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import core.net.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -208,7 +208,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
         getDataFromServer(url, params, String.valueOf(page), new RequestCallback() {
 
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 NewResult INewResult = new NewResult(jsonObject, CourseBean.CourseListBean.class);
                 return INewResult;
             }
@@ -608,7 +608,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
         // for a page that is no longer current. parse hands back the raw JSON string.
         HttpTask task = new HttpTask(url, params, String.valueOf(videopage), null) {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return jsonObject.toString();
             }
         };

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import k.auth.ActivityStack;
-import framework.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.http.ApiResponse;

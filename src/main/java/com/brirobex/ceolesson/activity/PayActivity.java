@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import c.b.a.p.h_2;
 import app.util.ThrottledClickListener;
-import lib.channel.reader.util.ChannelUtil;
+import com.channel.reader.helper.ChannelUtil;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -58,7 +58,7 @@ import app.util2.DeviceUtil;
 import app.util2.ToastUtil;
 import app.http.HttpTask;
 import app.http.ApiResponse;
-import app.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import app.util.ThrottledClickListener;
-import com.channel.reader.util.ChannelUtil;
+import com.channel.reader.helper.ChannelUtil;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -59,7 +59,7 @@ import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.DeviceUtil;
 import app.util2.ToastUtil;
-import app.base.exception.DataParseException;
+import app.core.exception.ParseException2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,7 +324,7 @@ public class PayCEOActivity extends BaseActivity implements View.OnClickListener
         String url = "http://api.lesson-pay.example:8084/other/api/getOrderVouchers";
         getDataFromServer(url, params, new RequestCallback ( ) {
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult<CouponEntity> (obj, CouponEntity.class);
             }
 
@@ -374,7 +374,7 @@ public class PayCEOActivity extends BaseActivity implements View.OnClickListener
         params.put("token", getUser_2().getToken ());
         getDataFromServer(url, params, new RequestCallback() {
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult<CoinEntity>(obj, CoinEntity.class);
             }
 
@@ -422,7 +422,7 @@ public class PayCEOActivity extends BaseActivity implements View.OnClickListener
         String url = "http://api.lesson-pay.example:8084/other/api/getOrderStatus";
         getDataFromServer(url, params, new RequestCallback ( ) {
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult<VoucherBuy> (obj, VoucherBuy.class);
             }
 
@@ -479,7 +479,7 @@ public class PayCEOActivity extends BaseActivity implements View.OnClickListener
 
         getDataFromServer(url, params, new RequestCallback() {
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult<WxPayOrderInfo>(obj, WxPayOrderInfo.class);
             }
 
@@ -535,7 +535,7 @@ public class PayCEOActivity extends BaseActivity implements View.OnClickListener
 
         getDataFromServer(url, params, new RequestCallback() {
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult<WxPayOrderInfo>(obj, WxPayOrderInfo.class);
             }
 

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ThrottledClickListener;
-import base.market.channel.util.ChannelUtil;
+import com.channel.reader.helper.ChannelUtil;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;

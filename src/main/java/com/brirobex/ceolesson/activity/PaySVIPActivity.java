@@ -34,7 +34,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.util.ThrottledClickListener;
-import com.channel.helper.util.ChannelUtil;
+import com.channel.reader.helper.ChannelUtil;
 import com.brirobex.ceolesson.BaseActivity;
 import com.brirobex.ceolesson.BaseResult;
 import com.brirobex.ceolesson.CEOLessonApplication;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import k.auth.ActivityStack;
-import kit.app.error.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

@@ -14,7 +14,7 @@ import com.brirobex.ceolesson.R;
 import com.brirobex.ceolesson.fragment.RadioFragment;
 
 import app.http.HttpTask;
-import framework.core.util.PreferenceUtil;
+import app.util2.PrefsUtil;
 
 public class RadioDialogActivity extends BaseActivity {
 
@@ -91,13 +91,13 @@ public class RadioDialogActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PreferenceUtil.putBoolean2(this, "showRadioDialog", false);
+        PrefsUtil.putBoolean2(this, "showRadioDialog", false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceUtil.putBoolean2(this, "showRadioDialog", true);
+        PrefsUtil.putBoolean2(this, "showRadioDialog", true);
     }
 
     @Override

@@ -32,11 +32,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.playback.AudioController;
-import app.audio.playback.AudioInfo;
+import app.audio.playback.PlayItem;
 
 import k.auth.ActivityStack;
 import k.auth.Config;
-import appframe.base.exception.DataParseException;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
@@ -145,7 +145,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
      * Request code for the subject purchase page.
      */
     private final int BUYSUBRESULT = 2657;
-    private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
+    private ArrayList<PlayItem> audioInfos = new ArrayList<>();
     private AnimationDrawable animationDrawable;
     private ShakeUtils mShakeUtils;
     private boolean isVisible = false;
@@ -555,7 +555,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(535, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new BaseResult(jsonObject);
             }
         });
@@ -571,7 +571,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(536, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new BaseResult(jsonObject);
             }
         });
@@ -587,7 +587,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(537, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new BaseResult(jsonObject);
             }
         });
@@ -603,7 +603,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(538, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new BaseResult(jsonObject);
             }
         });
@@ -620,7 +620,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("content", content);
         getDataFromServer(new HttpTask(534, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new BaseResult(jsonObject);
             }
         });
@@ -699,10 +699,10 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         getDataFromServer(new HttpTask(533, url, params, e) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new MResult<SchoolCourseComment>(jsonObject) {
                     @Override
-                    public SchoolCourseComment parse(JSONObject j) throws DataParseException {
+                    public SchoolCourseComment parse(JSONObject j) throws ParseException2 {
                         return new SchoolCourseComment(j);
                     }
                 };
@@ -767,10 +767,10 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(528, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new MResult<SchoolCourseInfo>(jsonObject) {
                     @Override
-                    public SchoolCourseInfo parse(JSONObject j) throws DataParseException {
+                    public SchoolCourseInfo parse(JSONObject j) throws ParseException2 {
                         return new SchoolCourseInfo(j);
                     }
                 };
@@ -820,10 +820,10 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("token", getToken());
         getDataFromServer(new HttpTask(530, url, params) {
             @Override
-            public Object parse(JSONObject jsonObject) throws DataParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new MResult<SchoolCourseComment>(jsonObject) {
                     @Override
-                    public SchoolCourseComment parse(JSONObject j) throws DataParseException {
+                    public SchoolCourseComment parse(JSONObject j) throws ParseException2 {
                         return new SchoolCourseComment(j);
                     }
                 };
@@ -859,7 +859,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
                 jinfo.put("url", course.getString("audio_url"));
                 jinfo.put("title", course.getString("course_title"));
                 jinfo.put("extraInfo", course);
-                AudioInfo audioInfo = new AudioInfo(jinfo);
+                PlayItem audioInfo = new PlayItem(jinfo);
                 audioInfos.add(audioInfo);
             }
         } catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
             isNoFreeCourse = true;
         }
         try {
-            AudioInfo info = audioRecordUtil.getCurrentPlayItem();
+            PlayItem info = audioRecordUtil.getCurrentPlayItem();
             // If the player is already on this course and it was not marked finished, the header
             // button is synced and playback resumes without rebuilding. A null cid or a missing
             // current item throws here, which falls through to building a new playlist.
@@ -1173,7 +1173,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
             jinfo.put("is_read", schoolCourseInfo.getIs_read());
             jinfo.put("extraInfo", extra);
             courseIndex = 0;
-            AudioInfo audioInfo = new AudioInfo(jinfo);
+            PlayItem audioInfo = new PlayItem(jinfo);
             audioInfos.add(audioInfo);
             // The source tag is "RadioStation" only when both radioId and audio_type were passed
             // in. Otherwise it is "Academy".
@@ -1372,10 +1372,10 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         params.put("broadcast_id", broadcast_id);
         getDataFromServer(new HttpTask(404, url, params) {
             @Override
-            public Object parse(JSONObject j) throws DataParseException {
+            public Object parse(JSONObject j) throws ParseException2 {
                 return new MResult<BaseResult>(j) {
                     @Override
-                    public BaseResult parse(JSONObject j) throws DataParseException {
+                    public BaseResult parse(JSONObject j) throws ParseException2 {
                         return new BaseResult(j);
                     }
                 };

@@ -36,11 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import framework.core.exception.DataParseException;
-import framework.core.net.HttpCallback;
-import framework.core.net.HttpResult;
+import app.core.exception.ParseException2;
+import app.http.RequestCallback;
+import app.http.ApiResponse;
 import app.http.HttpTask;
-import framework.core.util.PreferenceUtil;
+import app.util2.PrefsUtil;
 
 import org.json.JSONObject;
 
@@ -73,8 +73,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        if (!TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "search_hint"))) {
-            mEditText.setHint(PreferenceUtil.getString2(mContext, "search_hint"));
+        if (!TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint"))) {
+            mEditText.setHint(PrefsUtil.getString2(mContext, "search_hint"));
         }
 
     }
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("appfrom", "CEO");
         params.put("token", getToken());
-        getDataFromServer("http://xy.app.example:8084/other/api/hotTags", params, new HttpCallback() {
+        getDataFromServer("http://xy.app.example:8084/other/api/hotTags", params, new RequestCallback() {
             @Override
             public void onBefore() {
             }
@@ -240,27 +240,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public Object parse(JSONObject object) throws DataParseException {
+            public Object parse(JSONObject object) throws ParseException2 {
                 return new NewResult<>(object, String.class);
             }
 
             @Override
-            public void onSuccess(HttpTask task, HttpResult result) {
+            public void onSuccess(HttpTask task, ApiResponse result) {
                 List<String> hot = ((NewResult<String>) result).getDatas();
                 mEmptyLl.setVisibility(View.GONE);
                 mNetworkErrorLl.setVisibility(View.GONE);
                 mSearchRvLl.setVisibility(View.GONE);
                 mHotLl.setVisibility(View.VISIBLE);
                 mHotAdapter.setNewData(hot);
-                PreferenceUtil.putString2(mContext, "hotTags", hot.toString());
-                if (TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "search_hint"))) {
-                    PreferenceUtil.putInt2(mContext, "search_hint", new Random().nextInt(hot.size()));
+                PrefsUtil.putString2(mContext, "hotTags", hot.toString());
+                if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint"))) {
+                    PrefsUtil.putInt2(mContext, "search_hint", new Random().nextInt(hot.size()));
                 }
-                mEditText.setHint(PreferenceUtil.getString2(mContext, "search_hint"));
+                mEditText.setHint(PrefsUtil.getString2(mContext, "search_hint"));
             }
 
             @Override
-            public void onFailure(HttpTask task, HttpResult result) {
+            public void onFailure(HttpTask task, ApiResponse result) {
                 mHotLl.setVisibility(View.GONE);
                 mSearchRvLl.setVisibility(View.GONE);
                 mEmptyLl.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         params.put("appfrom", "CEO");
         params.put("key", key);
         params.put("token", getToken());
-        getDataFromServer("http://xy.app.example:8084/other/api/collegeSearch", params, new HttpCallback() {
+        getDataFromServer("http://xy.app.example:8084/other/api/collegeSearch", params, new RequestCallback() {
             @Override
             public void onBefore() {
             }
@@ -285,12 +285,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public Object parse(JSONObject object) throws DataParseException {
+            public Object parse(JSONObject object) throws ParseException2 {
                 return new NewResult<>(object, SearchCollegeListData.class);
             }
 
             @Override
-            public void onSuccess(HttpTask task, HttpResult result) {
+            public void onSuccess(HttpTask task, ApiResponse result) {
                 List<SearchCollegeListData> searchResults = ((NewResult<SearchCollegeListData>) result).getDatas();
                 if (searchResults != null && !searchResults.isEmpty()) {
                     mSearchRv.scrollToPosition(0);
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpTask task, HttpResult result) {
+            public void onFailure(HttpTask task, ApiResponse result) {
                 mHotLl.setVisibility(View.GONE);
                 mSearchRvLl.setVisibility(View.GONE);
                 mEmptyLl.setVisibility(View.GONE);

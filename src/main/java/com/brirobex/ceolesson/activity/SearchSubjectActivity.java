@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import lib.frame.exception.ParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -285,7 +285,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
         hashMap.put("token", getToken());
         getDataFromServer("http://api.lessons.example:8084/other/api/spHotTags", hashMap, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 NewResult<String> result = new NewResult<>(jsonObject, String.class);
                 return result;
             }
@@ -348,7 +348,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
         hashMap.put("pagesize", String.valueOf(mPageNum));
         getDataFromServer("http://api.lessons.example:8084/other/api/spList", hashMap, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 NewResult<SubjectData> result = new NewResult<>(jsonObject, SubjectData.class);
                 return result;
             }

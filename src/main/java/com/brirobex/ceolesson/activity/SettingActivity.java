@@ -25,7 +25,7 @@ import app.dialog.CommonDialog.SelectListener;
 
 import k.auth.ActivityStack;
 import k.auth.OAuthManager;
-import lib.framework.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;

@@ -37,9 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import k.auth.ActivityStack;
-import framework.core.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
-import framework.core.net.CachedResult;
+import app.http.RequestManager;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.AppInfo;
@@ -558,7 +558,7 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    public void callBackFromCache(CachedResult cache, HttpTask task) {
+    public void callBackFromCache(RequestManager cache, HttpTask task) {
         // A cached result is treated as usable data and navigation proceeds.
         mAnimationEnd = true;
         mDataright = true;

@@ -76,7 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import k.auth.ActivityStack;
-import app.frame.exception.DataParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -230,7 +230,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public Object parse(JSONObject json) throws DataParseException {
+            public Object parse(JSONObject json) throws ParseException2 {
                 return new NewResult<>(json, SubjectDetailsData.class);
             }
 

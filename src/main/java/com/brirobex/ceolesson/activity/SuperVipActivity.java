@@ -27,7 +27,7 @@ import com.brirobex.ceolesson.util.UIUtils;
 
 import java.util.HashMap;
 
-import frame.base.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.core.exception.DataParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -118,7 +118,7 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
         params.put("author_uid", writerId);
         getDataFromServer("http://api.example:8084/other/api/writerInfo", params, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jo) throws DataParseException {
+            public Object parse(JSONObject jo) throws ParseException2 {
                 return new NewResult<WriterInfo>(jo, WriterInfo.class);
             }
 

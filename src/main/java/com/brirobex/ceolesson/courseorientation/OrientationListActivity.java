@@ -39,7 +39,7 @@ import java.util.Map;
 
 import rx.functions.Action1;
 import org.greenrobot.eventbus.EventBus;
-import base.app.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;

@@ -1,7 +1,7 @@
 package com.brirobex.ceolesson.entity;
 
 import k.auth.BaseEntity;
-import base.auth.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.brirobex.ceolesson.entity;
 import android.text.TextUtils;
 
 import k.auth.BaseEntity;
-import base.auth.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.util.UIUtils;
 import com.brirobex.ceolesson.view.MyRoundImageView;
 
-import c.audio.player.AudioInfo;
+import app.audio.playback.PlayItem;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -83,7 +83,7 @@ public class RadioFragment extends BaseFragment {
     private FirstPageActivity mActivity;
     private RadioDetailEntity mData;
     private List<Integer> bgList = new ArrayList<>();
-    private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
+    private ArrayList<PlayItem> audioInfos = new ArrayList<>();
 
     private RxManager mRxManager = null;
     private boolean isDialog = false;

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.frame.exception.ParseException2;
+import app.core.exception.ParseException2;
 import app.http.HttpTask;
 import app.util2.LogUtil;
 

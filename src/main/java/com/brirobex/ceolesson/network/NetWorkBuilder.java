@@ -6,7 +6,7 @@ import com.brirobex.ceolesson.CEOLessonApplication;
 
 import java.util.ArrayList;
 
-import k.auth.SessionManager;
+import framework.core.TokenManager;
 import app.http.HttpTask;
 import app.http.RequestManager;
 
@@ -18,7 +18,7 @@ public class NetWorkBuilder {
 
     private static NetWorkBuilder builder = null;
 
-    private SessionManager mtokenmanager;
+    private TokenManager mtokenmanager;
 
     private boolean isRunNewst = false;
 

@@ -78,8 +78,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xtom.frame.b_2;
-import xtom.frame.d.j;
+import k.auth.ActivityStack;
+import app.util2.PrefsUtil;
 
 /**
  * One listener object registered with RongIM for conversation and list clicks, sending, receiving,
@@ -251,7 +251,7 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 							// The flag key joins group and user ids, e.g. group 12 and user 7 give
 							// "atgroup_12_7".
 							String atgroup_key = "atgroup_"+group_id+"_"+user_id;
-							j.b(mContext, atgroup_key, true);
+							PrefsUtil.putBoolean2(mContext, atgroup_key, true);
 						}
 					}
 				}
@@ -365,9 +365,9 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 		// Reminder gates run in this order: the muting flag, then a one second window after
 		// reconnecting. E.g. rong_connect_time 10000 and now 10500 is suppressed; at 11000 the
 		// difference is 1000, which is not below 1000, so it passes.
-		if (j.b(mContext, "disable_msg_remind")) {
+		if (PrefsUtil.getBoolean2(mContext, "disable_msg_remind")) {
 			handled=true;
-		} else if (now_time-j.d(mContext, "rong_connect_time")<1000) {//恢复连接的1秒内不提醒
+		} else if (now_time-PrefsUtil.getLong2(mContext, "rong_connect_time")<1000) {//恢复连接的1秒内不提醒
 			handled=true;
 		} else {
 			//过滤掉黑名单
@@ -529,11 +529,11 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 		if (message.getConversationType()== Conversation.ConversationType.GROUP){
 			Uri avatar=null;
 			try {
-				String img_path = j.a(mContext, "userAvatar");
+				String img_path = PrefsUtil.getString2(mContext, "userAvatar");
 				avatar = Uri.parse("https://oss.example/" + img_path);
 			} catch(Exception e){}
 
-			UserInfo user = new UserInfo(j.a(mContext, "userId"), j.a(mContext, "username"), avatar);
+			UserInfo user = new UserInfo(PrefsUtil.getString2(mContext, "userId"), PrefsUtil.getString2(mContext, "username"), avatar);
 			MessageContent msgcontent=message.getContent();
 			msgcontent.setUserInfo(user);
 
@@ -694,12 +694,12 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 	public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
 		Log.d(TAG, "onChanged:" + connectionStatus);
 		// Statuses are matched by their message strings. When kicked by another client,
-		// OffLineDialogActivity is started over the activity from b_2.c() with no transition
+		// OffLineDialogActivity is started over the activity from ActivityStack.getTop() with no transition
 		// animation.
 		if (connectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getMessage())){
 		}else if (connectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT.getMessage())){
 			//被其他设备挤下线，弹出提示页
-			Activity cur_act= b_2.c();
+			Activity cur_act= ActivityStack.getTop();
 			Intent intent =new Intent(mContext, OffLineDialogActivity.class);
 			cur_act.startActivity(intent);
 			cur_act.overridePendingTransition(R.anim.none, R.anim.none);
@@ -811,8 +811,8 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 			}
 			try {
 				this.lastNotifiyTime = System.currentTimeMillis();
-				boolean disable_msg_sound = j.b(mContext, "disable_msg_sound");
-				boolean disable_msg_vibrate = j.b(mContext, "disable_msg_vibrate");
+				boolean disable_msg_sound = PrefsUtil.getBoolean2(mContext, "disable_msg_sound");
+				boolean disable_msg_vibrate = PrefsUtil.getBoolean2(mContext, "disable_msg_vibrate");
 				// Only RINGER_MODE_SILENT suppresses both vibration and sound; the other modes go
 				// on to the per-setting flags.
 				if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {

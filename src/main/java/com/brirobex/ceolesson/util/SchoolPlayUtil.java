@@ -35,7 +35,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import k.auth.ActivityStack;
-import lib.core.error.ParseException2;
+import app.core.exception.ParseException2;
 
 import app.http.HttpUtil;
 import app.util2.AppInfo;

@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.filemanager.FileManagerHelper;
 import app.filemanager.FileTypes;
 import app.filemanager.FileUtils2;
-import app.file.manager.TaskExecutor;
+import app.util2.MimeUtil;
 import app.filelist.db.WebFileDb;
 import app.filelist.model.FileRecord;
 
@@ -381,7 +381,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
     public final void openFileWithChooser(String localPath) {
         // The MIME type comes from the file name alone.
-        String mimetypes = TaskExecutor.getMimeType(FileUtils2.getFileName(localPath));
+        String mimetypes = MimeUtil.getMimeType(FileUtils2.getFileName(localPath));
 
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File((localPath))), mimetypes);

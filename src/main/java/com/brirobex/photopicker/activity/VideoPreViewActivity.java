@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.filemanager.TaskExecutor;
+import app.util2.MimeUtil;
 import app.util2.ToastUtil;
 
 import com.bumptech.glide.Glide;
@@ -135,7 +135,7 @@ public class VideoPreViewActivity extends BaseFloatActivity {
    */
   private void openVideoChooser() {
     final Intent intent;
-    String mime = TaskExecutor.getMimeType(videoItem.getPath());
+    String mime = MimeUtil.getMimeType(videoItem.getPath());
     intent = new Intent(Intent.ACTION_VIEW);
 
     String path = videoItem.getPath();

@@ -62,7 +62,7 @@ import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.LogUtil;
 
-import app.frame.error.ParseException;
+import app.core.exception.ParseException2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +358,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         }
         getDataFromServer(moreUrl, map, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new NewResult<>(jsonObject,
                         SubjectDetailsData.class);
             }
@@ -413,7 +413,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         params.put("deviceType","2");
         getDataFromServer(methodTemp, params, loadType, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new NewResult<>(jsonObject, CourseBean.class);
             }
 
@@ -689,7 +689,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         params.put("deviceType","2");
         getDataFromServer(methodTemp, params, new RequestCallback() {
             @Override
-            public Object parse(JSONObject jsonObject) throws ParseException {
+            public Object parse(JSONObject jsonObject) throws ParseException2 {
                 return new NewResult<>(jsonObject, BaseResult_New.class);
             }
 

@@ -32,7 +32,7 @@ import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 
-import app.core.exception.DataParseException;
+import app.core.exception.ParseException2;
 
 import i.j.b_2;
 
@@ -100,7 +100,7 @@ public class MatesListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public Object parse(JSONObject ob) throws DataParseException {
+            public Object parse(JSONObject ob) throws ParseException2 {
                 return new NewResult<MateInfo>(ob, MateInfo.class);
             }
 

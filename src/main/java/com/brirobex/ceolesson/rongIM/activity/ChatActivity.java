@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.frame.exception.DataParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -425,7 +425,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
             }
 
             @Override
-            public Object parse(JSONObject jsonObj) throws DataParseException {
+            public Object parse(JSONObject jsonObj) throws ParseException2 {
                 BaseResult result = new BaseResult(jsonObj);
                 return result;
             }

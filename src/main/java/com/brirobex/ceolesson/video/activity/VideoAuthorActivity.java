@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.frame.exception.DataParseException;
+import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
@@ -285,7 +285,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public Object parse(JSONObject obj) throws DataParseException {
+            public Object parse(JSONObject obj) throws ParseException2 {
                 return new NewResult(obj, VideoAuthorInfo.class);
             }
         });
@@ -307,7 +307,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         NetWorkBuilder.get().getDataFromServer(
                 new HttpTask(url, params, String.valueOf(page), null) {
                     @Override
-                    public Object parse(JSONObject jsonObject) throws DataParseException {
+                    public Object parse(JSONObject jsonObject) throws ParseException2 {
                         return jsonObject.toString();
                     }
                 },
