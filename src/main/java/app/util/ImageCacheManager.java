@@ -16,7 +16,7 @@ public class ImageCacheManager {
      */
     public static volatile ImageCacheManager instance;
     public Context context;
-    public a.e.e_2<String, Bitmap> memoryCache;
+    public androidx.collection.LruCache<String, Bitmap> memoryCache;
     /**
      * With an unbounded queue the pool never grows past its 2 core threads.
      */
@@ -27,7 +27,7 @@ public class ImageCacheManager {
         // cacheSize is a quarter of the maximum heap in kilobytes, e.g. a 256 MB heap gives 65536.
         long maxMemory = Runtime.getRuntime().maxMemory() / 1024;
         int cacheSize = (int) (maxMemory / 4);
-        memoryCache = new a.e.e_2<String, Bitmap>(cacheSize){};
+        memoryCache = new androidx.collection.LruCache<String, Bitmap>(cacheSize){};
         urls = new ArrayList<>();
     }
 

@@ -1,7 +1,7 @@
 package i.subject;
 
-import reactive.Observable;
-import reactive.Observer;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Consumes T values as an Observer and emits R values to its subscribers.

@@ -1,12 +1,12 @@
 package i.subject;
 
-import reactive.Observer;
-import reactive.Producer;
-import reactive.Subscriber;
-import reactive.Subscription;
-import reactive.exceptions.Exceptions;
-import reactive.exceptions.MissingBackpressureException;
-import reactive.internal.util.BackpressureUtils;
+import rx.Observer;
+import rx.Producer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
+import rx.exceptions.MissingBackpressureException;
+import rx.internal.operators.BackpressureUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public final class PublishSubject<T> extends AbstractSubject<T, T> {
 
 		@Override
 		public void request(long n) {
-			if (BackpressureUtils.isValid(n)) {
+			if (BackpressureUtils.validate(n)) {
 				for (;;) {
 					long requested = get();
 					if (requested == Long.MIN_VALUE) {

@@ -1,7 +1,7 @@
 package i.subject;
 
-import reactive.Subscriber;
-import reactive.observers.Serializer;
+import rx.Subscriber;
+import rx.observers.SerializedObserver;
 
 /**
  * Subscribers attach directly to the wrapped subject; only incoming signals pass through the
@@ -9,7 +9,7 @@ import reactive.observers.Serializer;
  */
 public class SerializedSubject<T, R> extends AbstractSubject<T, R>{
 
-	public final Serializer<T> serializer;
+	public final SerializedObserver<T> serializer;
 
 	public SerializedSubject(final AbstractSubject<T, R> subject) {
 		super(new OnSubscribe<R>() {
@@ -21,7 +21,7 @@ public class SerializedSubject<T, R> extends AbstractSubject<T, R>{
 			}
 		});
 
-		serializer = new Serializer<T>(subject);
+		serializer = new SerializedObserver<T>(subject);
 	}
 
 	@Override

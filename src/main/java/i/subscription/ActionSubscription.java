@@ -1,7 +1,7 @@
 package i.subscription;
 
-import reactive.Subscription;
-import reactive.functions.Action0;
+import rx.Subscription;
+import rx.functions.Action0;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -1,7 +1,7 @@
 package i.subscription;
 
-import reactive.Subscription;
-import reactive.functions.Action0;
+import rx.Subscription;
+import rx.functions.Action0;
 
 public final class Subscriptions {
 	/**

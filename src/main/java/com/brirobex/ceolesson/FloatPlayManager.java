@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson;
 
-import a.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -331,7 +331,7 @@ public class FloatPlayManager {
 				public void onClick(View v) {
 					closeFloatView(v.getContext());
 					Intent intent = new Intent("com.brirobex.ceolesson.float.close");
-					a_2.b(v.getContext()).d(intent);
+					LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(intent);
 				}
 			});
 
@@ -343,10 +343,10 @@ public class FloatPlayManager {
 					String tag = (String) v.getTag();
 					if ("playing".equals(tag)) {
 						Intent intent = new Intent("com.brirobex.ceolesson.float.pause");
-						a_2.b(v.getContext()).d(intent);
+						LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(intent);
 					} else {
 						Intent intent = new Intent("com.brirobex.ceolesson.float.play");
-						a_2.b(v.getContext()).d(intent);
+						LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(intent);
 					}
 				}
 			});

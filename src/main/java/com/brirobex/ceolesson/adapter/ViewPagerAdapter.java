@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.adapter;
 
-import a.z.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Pages are the given views themselves, not created per position. A view added here must have no
  * other parent, or addView throws.
  */
-public class ViewPagerAdapter extends a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private ArrayList<View> viewArrayList;
 

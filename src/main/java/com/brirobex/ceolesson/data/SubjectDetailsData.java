@@ -1,8 +1,8 @@
 package com.brirobex.ceolesson.data;
 
-import c.g.b.f_2;
-import c.g.b.l;
-import c.g.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import com.brirobex.ceolesson.ceomates.entity.MateInfo;
 import com.brirobex.ceolesson.entity.CEOPriceEntity;
@@ -287,14 +287,14 @@ public class SubjectDetailsData implements Serializable {
     public CouponEntity getVouchers() {
         // A null vouchers field returns null without any conversion.
         if (this.vouchers != null) {
-            f_2 classAdapterFactory = new f_2();
-            // Converts the stored value with f_2's t, then passes the result to q's a.
-            String json = classAdapterFactory.t(this.vouchers);
-            l element = new q().a(json);
-            // Only when h() is true on the result is it converted to CouponEntity. Any other shape
+            Gson classAdapterFactory = new Gson();
+            // Converts the stored value to JSON with Gson, then parses that text back into a JsonElement.
+            String json = classAdapterFactory.toJson(this.vouchers);
+            JsonElement element = JsonParser.parseString(json);
+            // Only when isJsonObject() is true on the result is it converted to CouponEntity. Any other shape
             // falls through and returns null.
-            if (element.h()) {
-                return classAdapterFactory.g(element, CouponEntity.class);
+            if (element.isJsonObject()) {
+                return classAdapterFactory.fromJson(element, CouponEntity.class);
             }
         }
         return null;

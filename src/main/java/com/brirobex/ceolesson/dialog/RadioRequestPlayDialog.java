@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.dialog;
 
-import a.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -83,11 +83,11 @@ public class RadioRequestPlayDialog {
     }
 
     /**
-     * The color argument is passed through a_2.b with the context rather than used directly. The
+     * The color argument is passed through ContextCompat.getColor with the context rather than used directly. The
      * same applies to setExplainColor and setTitleColor.
      */
     public void setContentColor(int color){
-        contentTv.setTextColor(a_2.b(context, color));
+        contentTv.setTextColor(ContextCompat.getColor(context, color));
     }
 
     public void setExplain(String explain){
@@ -95,7 +95,7 @@ public class RadioRequestPlayDialog {
     }
 
     public void setExplainColor(int color){
-        explainTv.setTextColor(a_2.b(context, color));
+        explainTv.setTextColor(ContextCompat.getColor(context, color));
     }
 
     public void setOnDialogClickListener(OnDialogClickListener onDialogClickListener) {
@@ -111,7 +111,7 @@ public class RadioRequestPlayDialog {
     }
 
     public void setTitleColor(int color){
-        titleTv.setTextColor(a_2.b(context, color));
+        titleTv.setTextColor(ContextCompat.getColor(context, color));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.dialog;
 
-import a.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,14 +21,14 @@ import app.util2.LogUtil;
  */
 public class UploadFileProgressDialog extends BaseEntity {
 
-    private b_2 dlg;
+    private AlertDialog dlg;
     private DonutProgress progressbar;
     private View mView;
 
     private OnCancelBtnClickListener cancelBtnListener;
 
     public UploadFileProgressDialog(Activity activity) {
-        dlg = new b_2.a_2(activity).a();
+        dlg = new AlertDialog.Builder(activity).create();
         // Touching outside may cancel the dialog, but the cancelable flag is then set to false.
         // Changing the order of these two calls may change which setting wins.
         dlg.setCanceledOnTouchOutside(true);

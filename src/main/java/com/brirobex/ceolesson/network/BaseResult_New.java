@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.network;
 
-import c.g.b.u;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.Gson;
 
@@ -22,14 +22,14 @@ public class BaseResult_New<T> {
 
     /**
      * Builds the BaseResult_New<List<T>> type at runtime so Gson fills data with T elements.
-     * Returns null when Gson throws u. A null str fails in StringReader before parsing.
+     * Returns null when Gson throws JsonSyntaxException. A null str fails in StringReader before parsing.
      */
     public static <T> BaseResult_New<List<T>> fromJsonArray(String str, Class<T> tClass) {
         BaseResult_New<List<T>> result = null;
         try {
             Type type = new ParameterizedTypeImpl(BaseResult_New.class, new Type[]{new ParameterizedTypeImpl(List.class, new Class[]{tClass})});
             result = new Gson().fromJson(new StringReader(str), type);
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;
@@ -37,13 +37,13 @@ public class BaseResult_New<T> {
 
     /**
      * No type argument, so data is read as Gson's default for Object. Returns null when Gson
-     * throws u.
+     * throws JsonSyntaxException.
      */
     public static BaseResult_New fromJsonObject(String str) {
         BaseResult_New result = null;
         try {
             result = new Gson().fromJson(str, BaseResult_New.class);
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;
@@ -55,7 +55,7 @@ public class BaseResult_New<T> {
             // Same as fromJsonArray, but data is a single T.
             Type type = new ParameterizedTypeImpl(BaseResult_New.class, new Class[]{tClass});
             result = new Gson().fromJson(new StringReader(str), type);
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;

@@ -1,7 +1,7 @@
 package com.brirobex.ceolesson.view.bottombar;
 
-import a.k.a.j_2;
-import a.k.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -44,7 +44,7 @@ public class BottomBar extends LinearLayout {
     private Context mContext;
     private OnItemClickListener mOnItemClickListener;
 
-    private j_2 mFragmentManager;
+    private FragmentManager mFragmentManager;
     private FrameLayout mFrameLayout;
     private AnimationDrawable mAnimationDrawable;
 
@@ -169,7 +169,7 @@ public class BottomBar extends LinearLayout {
             return;
         }
         mIndex = tabEntity.index;
-        o transaction = mFragmentManager.i();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Every tab is reset to an unselected look first, so the selected tab's styling after the
         // loop wins.
         for (TabEntity entity : mTabEntities) {
@@ -195,41 +195,41 @@ public class BottomBar extends LinearLayout {
             } else {
                 entity.freeIv.setVisibility(GONE);
             }
-            transaction.o(entity.fragment);
+            transaction.hide(entity.fragment);
         }
         if (!TextUtils.isEmpty(tabEntity.title)) {
             tabEntity.titleTv.setTextColor(tabEntity.afterColor);
         }
         tabEntity.iconIv.setBackgroundResource(tabEntity.afterIcon);
-        transaction.r(tabEntity.fragment);
-        transaction.i();
+        transaction.show(tabEntity.fragment);
+        transaction.commit();
     }
 
     //需要在初始化bottombat后调用
     public void commitFragment() {
-        o transaction = mFragmentManager.i();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (TabEntity tabEntity : mTabEntities) {
             LogUtil.debug("tabEntity.fragment", tabEntity.title + "fragment.isAdded" + tabEntity.fragment.isAdded());
-            // A tab is skipped only when its fragment is added and Y(title) also returns non-null.
+            // A tab is skipped only when its fragment is added and findFragmentByTag(title) also returns non-null.
             if (tabEntity.fragment.isAdded()) {
-                if (mFragmentManager.Y(tabEntity.title) != null) {
+                if (mFragmentManager.findFragmentByTag(tabEntity.title) != null) {
                     LogUtil.debug("tabEntity.fragment", tabEntity.title + "fragment.isAdded done");
                     continue;
                 }
             }
             try {
-                mFragmentManager.U();
-                transaction.c(mFrameLayout.getId(), tabEntity.fragment, tabEntity.title);
+                mFragmentManager.executePendingTransactions();
+                transaction.add(mFrameLayout.getId(), tabEntity.fragment, tabEntity.title);
             } catch (Exception e) {
                 // A failure on one tab is printed and the loop goes on, so the remaining tabs are
                 // still handled.
                 e.printStackTrace();
             }
         }
-        transaction.i();
+        transaction.commit();
     }
 
-    public void setContainer(FrameLayout frameLayout, j_2 fragmentManager) {
+    public void setContainer(FrameLayout frameLayout, FragmentManager fragmentManager) {
         mFrameLayout = frameLayout;
         mFragmentManager = fragmentManager;
     }
