@@ -21,6 +21,7 @@ public abstract class WheelPickerView extends ConfirmPopupView<View> {
 
     public boolean showLabel     = false; //是否显示标签（如 年、月、日）
     public boolean dividerVisible = true; //是否显示分割线
+    public int textPadding       = -1; //文字左右留白（像素）
 
     public WheelView.Config wheelConfig = new WheelView.Config();
 

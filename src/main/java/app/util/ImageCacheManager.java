@@ -55,7 +55,7 @@ public class ImageCacheManager {
      * threads are not stopped here; destroy shuts them down before the executor is nulled.
      */
     public final void release() {
-        memoryCache.c();
+        memoryCache.evictAll();
         memoryCache = null;
         executor = null;
         instance = null;

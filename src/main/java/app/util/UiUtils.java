@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import com.brirobex.ceolesson.util.OSUtils;
+import app.util2.MiuiUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -90,7 +90,7 @@ public class UiUtils {
      */
     public static int getStatusBarFlags(Activity activity, int originalFlags, boolean isLight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLight) {
-            String version = OSUtils.MIUIVersion();
+            String version = MiuiUtil.getMiuiVersion();
             if(!version.isEmpty() && Integer.valueOf(version.substring(1)) >= 6) {
                 setStatusBarDarkMode(activity, isLight);
             }

@@ -11,7 +11,7 @@ public class ViewUtils {
     public static void postOnAnimation(View view, Runnable runnable) {
         int version = Build.VERSION.SDK_INT;
         if(version >= 16) {
-            ViewUtilsApi16.postOnAnimation(view, runnable);
+            view.postOnAnimation(runnable);
         } else {
             view.postDelayed(runnable, 16L);
         }

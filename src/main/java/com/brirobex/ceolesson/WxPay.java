@@ -27,8 +27,8 @@ public class WxPay extends BaseEntity {
         this.msgApi = WXAPIFactory.createWXAPI(context, null);
         // Registered for this object's lifetime; onDestroy must unregister it.
         // RECEIVER_NOT_EXPORTED limits the result broadcast to this app.
-        ContextCompat.registerReceiver(this.context, resultReceiver,
-                new IntentFilter("com.brirobex.ceolesson.wxpay.result"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.context.registerReceiver(resultReceiver,
+                new IntentFilter("com.brirobex.ceolesson.wxpay.result"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {

@@ -65,7 +65,7 @@ import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
 import com.brirobex.ceolesson.util.CoursePlayListController;
 import com.brirobex.ceolesson.util.GsonUtil;
-import com.brirobex.ceolesson.util.OSUtils;
+import app.util2.MiuiUtil;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.util.ShakeUtils;
 import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
@@ -1407,7 +1407,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 
     public int setStatusBarDarkFont(int vis, boolean dart) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && dart) {
-            String MIUI_keys = OSUtils.MIUIVersion();
+            String MIUI_keys = MiuiUtil.getMiuiVersion();
             if (!MIUI_keys.isEmpty()) {
                 int versionCode = Integer.valueOf(MIUI_keys.substring(1)).intValue();
                 if (versionCode >= 6) {

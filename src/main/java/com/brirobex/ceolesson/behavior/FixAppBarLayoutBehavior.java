@@ -15,7 +15,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
             final int currentOffset = getTopAndBottomOffset();
             if ((dy < 0 && currentOffset == 0) || (dy > 0 && currentOffset == -abl.getTotalScrollRange())) {
-                ViewCompat.M0(target, ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -363,6 +363,7 @@ public class SchoolCourseInfo extends BaseEntity {
      */
     private String posted_original_price;
     private String posted_price;
+    private String price;
     private String is_pay;
     //点赞 收藏
     private String is_zan;

@@ -43,7 +43,7 @@ public class RxSchedulers {
 			public Observable<T> call(Observable<T> tObservable) {
 				// The same shared io() scheduler is passed to both calls.
 				// AndroidSchedulers.mainThread() goes to the last.
-				return tObservable.p(RxSchedulers.io()).t(RxSchedulers.io()).i(AndroidSchedulers.mainThread());
+				return tObservable.subscribeOn(RxSchedulers.io()).unsubscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			}
 		};
 

@@ -260,7 +260,7 @@ public class DistrictPicker extends WheelPickerView {
 
     @Override
     public @NonNull
-    View createContentView() {
+    View createBodyView() {
         setDefaultTextPadding();
         setLabelTextSize(16);
         setShowLabel(true);
@@ -363,7 +363,7 @@ public class DistrictPicker extends WheelPickerView {
     }
 
     @Override
-    public void onSubmit() {
+    public void onConfirm() {
         // Without a picked-listener, submitting does nothing.
         if(pickedListener==null)
             return;
