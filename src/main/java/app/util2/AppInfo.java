@@ -41,14 +41,9 @@ public class AppInfo {
         }
     }
 
-    /** The manifest's versionName, or "" when it cannot be read. */
-    public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    /** The manifest's versionName. */
+    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */

@@ -1,5 +1,6 @@
 package k.auth;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util2.LogUtil;
@@ -17,18 +18,18 @@ public class BaseEntity {
     }
 
     /** The value as text, or null when the key is missing or JSON null. */
-    public String get(JSONObject jo, String name) {
+    public String get(JSONObject jo, String name) throws JSONException {
         return jo == null || jo.isNull(name) ? null : jo.optString(name);
     }
 
     /** The value as text, or "" when the key is missing or JSON null. */
-    public String getJsonString(JSONObject jo, String name) {
+    public String getJsonString(JSONObject jo, String name) throws JSONException {
         String s = get(jo, name);
         return s == null ? "" : s;
     }
 
     /** The value as an int ("12" reads as 12), or 0 when missing, null or not a number. */
-    public int getInt(JSONObject jo, String name) {
+    public int getInt(JSONObject jo, String name) throws JSONException {
         return jo == null || jo.isNull(name) ? 0 : jo.optInt(name, 0);
     }
 

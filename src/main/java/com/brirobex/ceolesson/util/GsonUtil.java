@@ -36,7 +36,12 @@ public class GsonUtil {
         return GSON.toJson(object);
     }
 
-    public static JSONObject toJSONObject(String json) throws JSONException {
-        return new JSONObject(json);
+    /** The text as a JSONObject; text that is no JSON object gives an empty one. */
+    public static JSONObject toJSONObject(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return new JSONObject();
+        }
     }
 }
