@@ -1,7 +1,7 @@
 package com.brirobex.ceolesson.entity;
 
 import k.auth.BaseEntity;
-import core.auth.exception.ParseException2;
+import app.core.exception.ParseException2;
 
 import org.json.JSONObject;
 
@@ -363,6 +363,7 @@ public class SchoolCourseInfo extends BaseEntity {
      */
     private String posted_original_price;
     private String posted_price;
+    private String price;
     private String is_pay;
     //点赞 收藏
     private String is_zan;
