@@ -231,7 +231,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
                 CurriculumDetailsData data = (CurriculumDetailsData) result.getData();
                 if (data != null) {
                     try {
-                        if (!TextUtils.equals("1", data.getIs_pay()) && getUser().getIs_vip() == 1) {
+                        if (!TextUtils.equals("1", data.getIs_pay()) && getUser_2().getIs_vip() == 1) {
                             data.setIs_pay("1");
                         }
                     } catch (Exception e) {
@@ -295,7 +295,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
                     return;
                 }
                 try {
-                    if (!TextUtils.equals("1", subjectData.getIs_pay()) && getUser().getIs_vip() == 1) {
+                    if (!TextUtils.equals("1", subjectData.getIs_pay()) && getUser_2().getIs_vip() == 1) {
                         subjectData.setIs_pay("1");
                     }
                 } catch (Exception e) {
@@ -967,7 +967,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
 
             @Override
             public void onShareBtnCLick(String string) {
-                String urlShare = "https://share.example/sharehtml/academy/v19/ztshare/page/ztjj/#/sharedetail?cid=" + mData.getCid()+"&uid="+getUser().getId();
+                String urlShare = "https://share.example/sharehtml/academy/v19/ztshare/page/ztjj/#/sharedetail?cid=" + mData.getCid()+"&uid="+getUser_2().getId();
 
                 buyIconDialogFragment.share(mData.getCourse_slogan(), urlShare, "每周精选两堂课，持续更新CEO认知体系。",
                         mData.getCourse_cover());

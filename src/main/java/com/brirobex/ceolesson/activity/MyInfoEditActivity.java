@@ -79,15 +79,15 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         // assigned in findView, which this class never calls itself.
         setContentView(R.layout.activity_myinfoedit);
         super.onCreate(savedInstanceState);
-        addHeadPic(getUser().getAvatar());
-        name.setText(getUser().getNickname());
+        addHeadPic(getUser_2().getAvatar());
+        name.setText(getUser_2().getNickname());
         BaseUtil.onEvent(mContext, "edit_myinfo");
-        setContentText(companyShow,getUser().getcompany());
-        setContentText(jobShow,getUser().getUserjob());
-        setContentText(phonenumberShow,getUser().getMobile());
+        setContentText(companyShow,getUser_2().getcompany());
+        setContentText(jobShow,getUser_2().getUserjob());
+        setContentText(phonenumberShow,getUser_2().getMobile());
         // The introduction text is kept in the user's deptid field, both here and when it is
         // saved.
-        setContentText(inforShow,getUser().getDeptid());
+        setContentText(inforShow,getUser_2().getDeptid());
     }
 
     /**
@@ -226,20 +226,20 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                 // edited. Company, job and introduction are only stored on the cached user here.
                 String company= data.getStringExtra("name");
                 setContentText(companyShow,company);
-                getUser().setcompany(company);
+                getUser_2().setcompany(company);
                 ToastUtil.showShortMessage(mappContext, "保存成功");
                 break;
             case EDIT_JOB_REQUEST_CODE:
 
                 String job= data.getStringExtra("name");
                 setContentText(jobShow,job);
-                getUser().setUserjob(data.getStringExtra("name"));
+                getUser_2().setUserjob(data.getStringExtra("name"));
                 ToastUtil.showShortMessage(mappContext, "保存成功");
                 break;
             case EDIT_INTRO_REQUEST_CODE:
                 String intro= data.getStringExtra("name");
                 setContentText(inforShow,intro);
-                getUser().setDeptid(data.getStringExtra("name"));
+                getUser_2().setDeptid(data.getStringExtra("name"));
                 ToastUtil.showShortMessage(mappContext, "保存成功");
                 break;
 
@@ -285,7 +285,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
             case R.id.namelay:
                 BaseUtil.onEvent(mContext, "edit_name");
                 intentToVoice= new Intent(mappContext,EditNameActivity.class);
-                intentToVoice.putExtra("name",getUser().getNickname());
+                intentToVoice.putExtra("name",getUser_2().getNickname());
                 intentToVoice.putExtra("hintStr","请输入姓名");
                 intentToVoice.putExtra("titleStr","姓名");
                 // Each field passes its own hintlength: 11 for name, 15 for company, 8 for job and
@@ -329,7 +329,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 	    String url=addLoginService("user/info");
 	    HashMap<String,String> para=new HashMap<String, String>();
 	    para.put("token",getToken());
-	    para.put("uid",getUser().getId());
+	    para.put("uid",getUser_2().getId());
 	    para.put("nickname", name.getText().toString());
 	    // The avatar key is left out of the request until an upload has succeeded.
 	    if(!isNull(avatar_large)){
@@ -341,7 +341,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 	
 	        @Override
 	        public void onSuccess(HttpTask task, ApiResponse resp) {
-	            User m = getUser();
+	            User m = getUser_2();
 	
 	            if(!isNull(avatar_large)){
 	            	m.setAvatar(avatar_large);	    			        	
@@ -350,7 +350,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 	    		}   
 	            
 	            // The id is read before the user object is stored back on the application.
-	            String id = getUser().getId();
+	            String id = getUser_2().getId();
 	            getApplicationContext().setUser(m);
 	            
 	            if(!TextUtils.isEmpty(avatar_large))

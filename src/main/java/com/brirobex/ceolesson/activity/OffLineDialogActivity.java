@@ -84,7 +84,7 @@ public class OffLineDialogActivity extends BaseActivity {
             	OffLineDialogActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             	dialog_view.setVisibility(View.INVISIBLE);
             	progressbar.setVisibility(View.VISIBLE);
-            	String rc_token = getUser().getRc_token();
+            	String rc_token = getUser_2().getRc_token();
             	connect_RongIM(rc_token);
 				
 				String userId = PrefsUtil.getString2(mContext, "userId");

@@ -521,7 +521,7 @@ public class PayMoreSubjectActivity extends BaseActivity implements View.OnClick
         String url = addSysWebService("other/api/getCoinNum");
         HashMap<String, String> params = new HashMap<>();
         params.put("appfrom", "CEO");
-        params.put("token", getUser().getToken());
+        params.put("token", getUser_2().getToken());
         getDataFromServer(url, params, new RequestCallback() {
             @Override
             public void onBefore() {
@@ -644,7 +644,7 @@ public class PayMoreSubjectActivity extends BaseActivity implements View.OnClick
         String url = addSysWebService("other/api/getPackageInfo");
         HashMap<String, String> params = new HashMap<>();
         params.put("appfrom", "CEO");
-        params.put("token", getUser().getToken());
+        params.put("token", getUser_2().getToken());
         params.put("package_id", packageId);
         getDataFromServer(url, params, new RequestCallback() {
             @Override

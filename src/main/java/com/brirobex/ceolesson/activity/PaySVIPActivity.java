@@ -688,9 +688,9 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 try {
-                    getUser().setIs_vip(data.getIs_vip());
-                    getUser().setVip_start_time(data.getVip_start_time());
-                    getUser().setVip_end_time(data.getVip_end_time());
+                    getUser_2().setIs_vip(data.getIs_vip());
+                    getUser_2().setVip_start_time(data.getVip_start_time());
+                    getUser_2().setVip_end_time(data.getVip_end_time());
                 } catch (Exception e) {
                 }
                 subjectImg = data.getImg();
@@ -711,7 +711,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
         String url = addSysWebService("other/api/getCoinNum");
         HashMap<String, String> map = new HashMap<>();
         map.put("appfrom", "CEO");
-        map.put("token", getUser().getToken());
+        map.put("token", getUser_2().getToken());
         getDataFromServer(url, map, new RequestCallback() {
             @Override
             public void onBefore() {

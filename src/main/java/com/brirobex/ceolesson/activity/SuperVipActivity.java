@@ -128,9 +128,9 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                 mData = (SVIPInfo) mResult.getData();
                 if (mData != null) {
                     try {
-                        getUser().setIs_vip(mData.getIs_vip());
-                        getUser().setVip_start_time(mData.getVip_start_time());
-                        getUser().setVip_end_time(mData.getVip_end_time());
+                        getUser_2().setIs_vip(mData.getIs_vip());
+                        getUser_2().setVip_start_time(mData.getVip_start_time());
+                        getUser_2().setVip_end_time(mData.getVip_end_time());
                     } catch (Exception e) {
                     }
                     setData(mData);
@@ -190,7 +190,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             bottomBuy.setSelected(true);
-            svipDate.setText("有效期至 " + getUser().getVip_end_time());
+            svipDate.setText("有效期至 " + getUser_2().getVip_end_time());
             buyPrice.setText("已开通！");
 
             buyPrice.setTextColor(Color.parseColor("#FF3E424B"));
@@ -219,7 +219,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.bottom_buy:
                 try {
-                    if (getUser() != null && getUser().getIs_vip() == 0) {
+                    if (getUser_2() != null && getUser_2().getIs_vip() == 0) {
                         if (mData != null)
                             PaySVIPActivity.startAction(SuperVipActivity.this,
                                     "安全支付",

@@ -133,7 +133,7 @@ public class UpdateDialogActivity extends BaseActivity {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog_view.setVisibility(View.INVISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
-                String Token = getUser().getRc_token();
+                String Token = getUser_2().getRc_token();
                 connect_RongIM(Token);
             }
         });

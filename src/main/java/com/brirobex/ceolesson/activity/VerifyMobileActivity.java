@@ -75,7 +75,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.changebtn:
 			String mobile = editText.getEditableText().toString();
-			if (getUser().getMobile().equals(mobile)) {
+			if (getUser_2().getMobile().equals(mobile)) {
 				startActivity(new Intent(mContext,ChangeMobileActivity.class));
 			} else {
 				ToastUtil.showShortMessage(mContext, "手机号输入错误，请重新输入");

@@ -16,7 +16,7 @@ public class CoursePlayHisParent {
      */
     public List<CoursePlayHisInfo> getCourse_list() {
         for (CoursePlayHisInfo coursePlayHisInfo : course_list) {
-            CoursePlayHistoryInfo coursePlayHistoryInfo = LitePal.where("uid = ? and cid = ?", CEOLessonApplication.getInstance().getUser().getId(), coursePlayHisInfo.getCid()).findFirst(CoursePlayHistoryInfo.class);
+            CoursePlayHistoryInfo coursePlayHistoryInfo = LitePal.where("uid = ? and cid = ?", CEOLessonApplication.getInstance().getUser_2().getId(), coursePlayHisInfo.getCid()).findFirst(CoursePlayHistoryInfo.class);
             // With no stored history row, the item keeps its existing currentTime.
             if (coursePlayHistoryInfo != null) coursePlayHisInfo.setCurrentTime(coursePlayHistoryInfo.getCurrentTime());
             coursePlayHisInfo.setParentTitle(title);

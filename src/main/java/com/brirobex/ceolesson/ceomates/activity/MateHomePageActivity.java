@@ -153,7 +153,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setListener() {
-        if (TextUtils.equals(ddId, getUser().getId())){
+        if (TextUtils.equals(ddId, getUser_2().getId())){
             isMyInfo = true;
             editInfo.setOnClickListener(v -> {openMyInfoEdit(v);});
         }else {
