@@ -119,7 +119,7 @@ public class AppLauncher {
         if (step.startsWith("type:")) {
             View v = byId(top, what.substring(0, what.indexOf('=')));
             String value = what.substring(what.indexOf('=') + 1);
-            if (value.equals("@sms")) value = server.store().lastSmsCode();
+            if (value.equals("@sms")) value = lastSms(server.store());
             if (!(v instanceof EditText) || !v.isShown() || value == null) return false;
             ((EditText) v).setText(value);
             return true;
@@ -127,6 +127,13 @@ public class AppLauncher {
         View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
         if (v == null || !v.isShown()) return false;
         return v.performClick();
+    }
+
+    /** The SMS code that the backend stand-in issued last, to any phone. */
+    static String lastSms(backend.Store store) {
+        String phone = store.smsIssued.entrySet().stream().max(java.util.Map.Entry.comparingByValue())
+                .map(java.util.Map.Entry::getKey).orElse(null);
+        return phone == null ? null : store.lastSmsCode.get(phone);
     }
 
     static View byId(Activity a, String name) {
