@@ -35,6 +35,8 @@ final class Api {
                 k = "webservice.php?a=" + a;
             } else if (path.contains("other/api/")) {
                 k = path.substring(path.indexOf("other/api/"));
+            } else if (path.contains("/user/")) {
+                k = path.substring(path.indexOf("/user/") + 1);
             }
             action = a;
             key = k.replaceAll("/+$", "");

@@ -38,7 +38,12 @@ import java.util.concurrent.Executors;
  * Files (relative to the working directory, the project root; {@code -Dbackend.home} changes the
  * folder, {@code -Dbackend.seed} the seed file): stubs/backend/seed.json, stubs/backend/backend.p12
  * (TLS key, PKCS12, password {@value #KEYSTORE_PASSWORD}), stubs/backend/truststore.p12 (the
- * certificate alone, password "changeit", for -Djavax.net.ssl.trustStore), stubs/backend/media/.
+ * certificate alone, password "changeit", for -Djavax.net.ssl.trustStore), stubs/backend/media/,
+ * stubs/backend/hosts (the app's hosts -> 127.0.0.1, for -Djdk.net.hosts.file).
+ *
+ * Run: {@code java -cp <classes>:<gson.jar> backend.Backend} from the project root. From tests:
+ * {@link #start()} (idempotent, daemon threads), {@link #store()} (plain public collections; e.g.
+ * {@code store.lastSmsCode.get(phone)}, {@code order.status = 1} to mark an order paid), {@link #stop()}.
  */
 public final class Backend {
     public static final int[] PORTS = {8084, 1000};
@@ -70,14 +75,29 @@ public final class Backend {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once (later calls return the running instance). */
+    /** Starts the server once (later calls return the running instance). Its threads are daemons,
+     *  so a JVM that never calls {@link #stop()} still exits. */
     public static synchronized Backend start() {
         if (instance == null) {
+            Backend[] b = new Backend[1];
+            IOException[] err = new IOException[1];
+            // HttpServer's dispatcher thread inherits the daemon flag of the thread that starts it
+            Thread t = new Thread(() -> {
+                try {
+                    b[0] = new Backend();
+                } catch (IOException e) {
+                    err[0] = e;
+                }
+            }, "backend-start");
+            t.setDaemon(true);
+            t.start();
             try {
-                instance = new Backend();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
+            if (b[0] == null) throw new UncheckedIOException(err[0] != null ? err[0] : new IOException("backend did not start"));
+            instance = b[0];
         }
         return instance;
     }
@@ -225,15 +245,17 @@ public final class Backend {
             System.out.println("[backend] " + ex.getRequestMethod() + " " + path
                     + (r.action.isEmpty() ? "" : " action=" + r.action) + (encrypted ? " (data decrypted)" : "") + " -> " + r.key);
             JsonObject out;
-            try {
-                synchronized (store) {
-                    out = api.handle(r);
-                }
-            } catch (RuntimeException e) {
-                e.printStackTrace(System.out);
-                out = Api.fail(500, "服务器错误: " + e);
+            synchronized (store) {
+                out = api.handle(r);
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+            byte[] b = Api.fail(500, "服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8);
+            try {
+                send(ex, 200, "application/json; charset=utf-8", b);
+            } catch (IOException | RuntimeException ignored) {
+            }
         } finally {
             ex.close();
         }

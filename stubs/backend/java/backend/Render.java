@@ -118,7 +118,7 @@ final class Render {
         return o("cid", c.id, "id", c.id, "sid", c.sid, "sname", s == null ? "" : s.sname, "title", c.title,
                 "titledesc", c.slogan, "img", c.img, "isaudio", b(hasAudio(c)), "isvideo", b(hasVideo(c)), "isebook", "0",
                 "duration", String.valueOf(c.duration), "regdate", String.valueOf(time), "view_time", String.valueOf(time),
-                "audio_url", c.audio_url, "play_num", st.countKey(st.views, c.id), "is_finish", 0, "status", "1",
+                "audio_url", c.audio_url, "play_num", st.countKey(st.views, c.id), "is_finish", st.has(st.finished, u, c.id) ? 1 : 0, "status", "1",
                 "tags", c.tags, "is_bought", b(st.access(u, s)));
     }
 

@@ -36,6 +36,9 @@ final class Routes {
         a.route(o + "getLastCourse", r::lastCourse);
         a.route(o + "setUserCancel", r::cancel);
         a.route(o + "usageLog", r::usageLog);
+        a.route(o + "countPush", q -> r.count("push:" + q.s("id") + ":" + q.s("keytype")));
+        a.route(o + "sendWxMsg", q -> { r.st.addMessage("wx_subscribe", q.p); return ok(); });
+        a.route(o + "uploadLogErr", q -> { r.st.addMessage("crash", q.p); return ok(); });
         // §2.2 account
         a.route("user/sms", r::sms);
         a.route("user/login", r::login);
@@ -47,6 +50,7 @@ final class Routes {
         a.route("user/info", r::userInfo);
         a.route("user/im/single", q -> r.count("im_single:" + q.s("uid")));
         a.route("user/token/refresh", r::tokenRefresh);
+        a.route("user/oauth/token", r::oauthToken);
         a.route("user/auth/token", r::oauthToken);
         // §2.3 subjects, directions, mates, writers, radio
         a.route(o + "spHotTags", r::spHotTags);
@@ -71,6 +75,8 @@ final class Routes {
         a.route(sys + "ac_course_detail", r::schoolCourse);
         a.route(o + "viewList", r::viewList);
         a.route(o + "spMouthList", r::monthList);
+        a.route(o + "finishCourseLearn", q -> r.courseMark(q, r.st.finished));
+        a.route(o + "studyGetScore", r::studyScore);
         // §2.5 comments, likes, favourites
         a.route(o + "getCommentList", q -> ok(page(q, r.comments(c -> !c.school && c.cid.equals(q.s("cid"))), r.re::appraise)));
         a.route(o + "getMyCommentList", r::myComments);
@@ -120,7 +126,7 @@ final class Routes {
         st.init.forEach(d::addProperty);
         d.addProperty("sys_pagesize", Integer.parseInt(st.init.getOrDefault("sys_pagesize", "10")));
         String[] api = {"login", "user/login", "login_auto", "user/login", "token_refresh", "user/token/refresh",
-                "auth_token", "user/auth/token", "user_mobile_bind", "user/mobile/bind", "user_info", "user/info",
+                "auth_token", "user/oauth/token", "user_mobile_bind", "user/mobile/bind", "user_info", "user/info",
                 "user_sms", "user/sms", "user_im_single", "user/im/single"};
         JsonObject urls = new JsonObject();
         for (int i = 0; i < api.length; i += 2) urls.addProperty(api[i], BASE + api[i + 1]);
@@ -137,7 +143,7 @@ final class Routes {
     JsonObject sts(Req r) {
         User u = Store.find(st.users, x -> !x.cancelled && !x.user_secret.isEmpty() && x.user_secret.equals(r.s("user_secret")));
         if (u == null) return fail("user_secret 无效");
-        String exp = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date((Store.now() + 3600) * 1000));
+        String exp = java.time.Instant.ofEpochSecond(Store.now() + 3600).toString();
         JsonObject cred = o("AccessKeyId", "STS." + Store.random(16), "AccessKeySecret", Store.random(30),
                 "SecurityToken", Store.random(64), "Expiration", exp);
         return infor(List.of(o("Credentials", cred)));
@@ -242,11 +248,12 @@ final class Routes {
         return code;
     }
 
-    /** the last code issued to the phone, valid 10 minutes, used once */
+    /** the last code issued to the phone, valid 10 minutes, used once (it stays readable in lastSmsCode) */
     boolean useCode(String mobile, String code) {
         String c = st.lastSmsCode.get(mobile);
-        if (c == null || code.isEmpty() || !c.equals(code) || Store.now() - st.smsIssued.getOrDefault(mobile, 0L) > 600) return false;
-        st.lastSmsCode.remove(mobile);
+        Long issued = st.smsIssued.get(mobile);
+        if (c == null || issued == null || code.isEmpty() || !c.equals(code) || Store.now() - issued > 600) return false;
+        st.smsIssued.remove(mobile);
         return true;
     }
 
@@ -359,14 +366,16 @@ final class Routes {
         if (r.p.containsKey("company")) u.company = r.s("company");
         if (r.p.containsKey("job")) u.job = r.s("job");
         if (r.p.containsKey("profile")) u.profile = r.s("profile");
-        if (r.p.containsKey("avatar")) u.avatar = r.s("avatar");
+        if (r.p.containsKey("avatar")) // an OSS object key ("avatar/...jpg") is served as a generated tile
+            u.avatar = r.s("avatar").startsWith("http") ? r.s("avatar") : BASE + "media/" + r.s("avatar").replace('/', '-');
         return infor(re.user(u, false));
     }
 
     JsonObject tokenRefresh(Req r) {
         User u = st.user(r.s("uid"));
-        String secret = r.s("rand_password") + r.s("user_secret");
-        if (u == null || secret.isEmpty() || !(secret.equals(u.rand_password) || secret.equals(u.user_secret))) return fail("刷新失败");
+        String rp = r.s("rand_password"), us = r.s("user_secret");
+        if (u == null || !((!rp.isEmpty() && rp.equals(u.rand_password)) || (!us.isEmpty() && us.equals(u.user_secret))))
+            return fail("刷新失败");
         u.token = Store.random(32);
         st.tokens.put(u.token, u.uid);
         return infor(o("uid", u.uid, "token", u.token));
@@ -563,6 +572,25 @@ final class Routes {
         return l;
     }
 
+    JsonObject courseMark(Req r, List<Mark> list) {
+        User u = api.me(r);
+        if (u == null) return needLogin();
+        if (st.course(r.s("cid")) == null) return fail("课程不存在");
+        st.set(list, u, r.s("cid"), true);
+        return ok();
+    }
+
+    /** study points: one per started minute of the course, the first time only ("0" afterwards) */
+    JsonObject studyScore(Req r) {
+        User u = api.me(r);
+        if (u == null) return needLogin();
+        Course c = st.course(r.s("cid"));
+        if (c == null) return fail("课程不存在");
+        boolean first = !st.has(st.scored, u, c.id);
+        st.set(st.scored, u, c.id, true);
+        return ok(first ? String.valueOf(Math.max(1, (c.duration + 59) / 60)) : "0");
+    }
+
     JsonObject ceoYears(Req r) {
         TreeSet<String> years = new TreeSet<>(Comparator.reverseOrder());
         for (Course c : ceoCourses()) if (!c.year.isEmpty()) years.add(c.year);
@@ -614,8 +642,8 @@ final class Routes {
     // ------------------------------------------------------------------ §2.5 comments, likes, favourites
     List<Comment> comments(java.util.function.Predicate<Comment> p) {
         List<Comment> l = new ArrayList<>();
-        for (Comment c : st.comments) if (p.test(c)) l.add(c);
-        l.sort((a, b) -> Long.compare(b.regdate, a.regdate) != 0 ? Long.compare(b.regdate, a.regdate) : b.id.compareTo(a.id));
+        for (int i = st.comments.size() - 1; i >= 0; i--) if (p.test(st.comments.get(i))) l.add(st.comments.get(i));
+        l.sort((a, b) -> Long.compare(b.regdate, a.regdate));
         return l;
     }
 

@@ -45,14 +45,14 @@ public class Store {
     public Map<String, String> tokens = new HashMap<>();
     /** OAuth access token -> uid */
     public Map<String, String> accessTokens = new HashMap<>();
-    /** phone -> last issued SMS code, and when it was issued (unix s) */
+    /** phone -> last issued SMS code (kept after use), and when it was issued (unix s; removed once the code is used) */
     public Map<String, String> lastSmsCode = new HashMap<>();
     public Map<String, Long> smsIssued = new HashMap<>();
     public List<Order> orders = new ArrayList<>();
     public List<Voucher> vouchers = new ArrayList<>();
     public List<Comment> comments = new ArrayList<>();
     public List<Mark> likes = new ArrayList<>(), courseFavs = new ArrayList<>(), videoFavs = new ArrayList<>(),
-            learned = new ArrayList<>(), views = new ArrayList<>();
+            learned = new ArrayList<>(), views = new ArrayList<>(), finished = new ArrayList<>(), scored = new ArrayList<>();
     public List<Spread> spreads = new ArrayList<>();
     public List<CashApply> cashApplies = new ArrayList<>();
     /** feedback/cooperation messages, resumes, usage logs, upload callbacks: each a map of the fields sent */
@@ -159,8 +159,8 @@ public class Store {
     /** marks of one user, newest first */
     public List<Mark> marksOf(List<Mark> l, User u) {
         List<Mark> r = new ArrayList<>();
-        if (u != null) for (Mark m : l) if (m.uid.equals(u.uid)) r.add(m);
-        r.sort((a, b) -> Long.compare(b.time, a.time));
+        if (u != null) for (int i = l.size() - 1; i >= 0; i--) if (l.get(i).uid.equals(u.uid)) r.add(l.get(i));
+        r.sort((a, b) -> Long.compare(b.time, a.time)); // stable: equal times stay newest-added first
         return r;
     }
     public void view(User u, String cid) { if (u != null && course(cid) != null) set(views, u, cid, true); }
