@@ -26,7 +26,7 @@ import me.panpf.sketch.SketchImageView;
 import xtom.frame.R;
 import xtom.frame.XtomActivity;
 
-public class PhotoPagerAdapter extends a.z.a.a_2 {
+public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 	public ArrayList<ImageInfos> images;
 	public DisplayImageOptions options;
 	public XtomActivity activity;
@@ -48,7 +48,7 @@ public class PhotoPagerAdapter extends a.z.a.a_2 {
 			//已有大图缓存的话直接使用大图缓存。
 			File imgFile = DiskCacheUtils.findInCache((String) iv.getTag(R.id.img_url),diskCache);
 			if(imgFile!=null){
-				iv.m(imgFile.getAbsolutePath());
+				iv.displayImage(imgFile.getAbsolutePath());
 			}
 		}
 	};

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import album.model.AlbumPhoto;
 import album.model.PicItem;
 
-import c.b.a.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.CEOLessonApplication;
@@ -74,12 +74,12 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogH
             holder.imageView.setImageResource(R.drawable.pic_grid_image_default);
             holder.countView.setText("0张");
         } else {
-            Glide.with(CEOLessonApplication.getmAppContext()).m(item.photos.get(0).uri)
-                    .a(
-                                   new h_2()
-                                            .i(R.drawable.pic_grid_image_default)
+            Glide.with(CEOLessonApplication.getmAppContext()).load(item.photos.get(0).uri)
+                    .apply(
+                                   new RequestOptions()
+                                            .error(R.drawable.pic_grid_image_default)
                     )
-                    .y0(holder.imageView);
+                    .into(holder.imageView);
             // This is decided by name, so an album key equal to this label would also have its
             // count hidden.
             if (item.name.equals("所有图片")) {

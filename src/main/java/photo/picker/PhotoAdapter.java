@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import album.model.PicItem;
 
-import c.b.a.g_2;
-import c.b.a.l.p.j_2;
-import c.b.a.l.r.h.c_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.CEOLessonApplication;
@@ -129,31 +129,31 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         if(photo.type!=null && photo.type.contains("video")) {
             holder.videoLayout.setVisibility(View.VISIBLE);
             holder.durationView.setText(formatDuration(photo.duration));
-            Glide.with(CEOLessonApplication.getmAppContext()).m(photo.path)
-                    .a(
-                            new h_2()
-                                    .i(R.drawable.pic_grid_image_default)
+            Glide.with(CEOLessonApplication.getmAppContext()).load(photo.path)
+                    .apply(
+                            new RequestOptions()
+                                    .error(R.drawable.pic_grid_image_default)
                     )
-                    .y0(holder.photoView);
+                    .into(holder.photoView);
         } else {
             // Case-insensitive suffix test on the path. Any path ending in "gif" takes this
             // branch, with or without a dot.
             if(photo.path.toLowerCase().endsWith("gif")) {
-                g_2<c_2> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).e();
-                requestBuilder.F0(photo.path);
-                requestBuilder.a(
-                                new h_2()
-                                        .g(j_2.a)
-                                        .i(R.drawable.pic_grid_image_default)
-                        ).y0(holder.photoView);
+                RequestBuilder<GifDrawable> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).asGif();
+                requestBuilder.load(photo.path);
+                requestBuilder.apply(
+                                new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .error(R.drawable.pic_grid_image_default)
+                        ).into(holder.photoView);
             } else {
-                Glide.with(CEOLessonApplication.getmAppContext()).k(new File(photo.path))
-                        .a(
-                                new h_2()
-                                        .g(j_2.a)
-                                        .i(R.drawable.pic_grid_image_default)
+                Glide.with(CEOLessonApplication.getmAppContext()).load(new File(photo.path))
+                        .apply(
+                                new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .error(R.drawable.pic_grid_image_default)
                         )
-                        .y0(holder.photoView);
+                        .into(holder.photoView);
             }
         }
         // State is re-read from the map on every bind, so recycled holders never keep another

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import album.model.AlbumPhoto;
 import album.model.PicItem;
 
-import c.b.a.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.CEOLessonApplication;
@@ -79,12 +79,12 @@ public class SimpleCatalogAdapter  extends RecyclerView.Adapter<SimpleCatalogAda
             if(this.context instanceof Activity && !((Activity) this.context).isDestroyed()) {
                 // A Context that is not an Activity skips the cover as well, not only a destroyed
                 // one.
-                Glide.with(CEOLessonApplication.getmAppContext()).m(item.photos.get(0).uri)
-                        .a(
-                                new h_2()
-                                        .i(R.drawable.pic_grid_image_default)
+                Glide.with(CEOLessonApplication.getmAppContext()).load(item.photos.get(0).uri)
+                        .apply(
+                                new RequestOptions()
+                                        .error(R.drawable.pic_grid_image_default)
                         )
-                        .y0(holder.imageView);
+                        .into(holder.imageView);
             }
             if (item.name.equals("所有图片")) {
                 holder.countView.setText(""+item.photos.size());

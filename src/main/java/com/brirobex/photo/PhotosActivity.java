@@ -117,7 +117,7 @@ public class PhotosActivity extends BaseFloatActivity {
         activityContext = this;
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.picsel_toolbar));
-            getWindow().getDecorView().setSystemUiVisibility(UiUtils.getThemeDialogStatusBarFlags(PhotosActivity.this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE, false)
+            getWindow().getDecorView().setSystemUiVisibility(UiUtils.getStatusBarFlags(PhotosActivity.this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE, false)
             );
         }
         // Without storage read permission the MediaStore queries cannot run, so loading the grid
@@ -408,12 +408,12 @@ public class PhotosActivity extends BaseFloatActivity {
                     // be set before launch, because the REQUEST_CROP result returns this field.
                     if (cropMode) {
                         cropOutputPath = createImagePath();
-                        ClipImageActivity.d_2 di = ClipImageActivity.prepare();
-                        di.a(3);
-                        di.b(3);
-                        di.k(p.path);
-                        di.m(cropOutputPath);
-                        di.n(PhotosActivity.this, REQUEST_CROP);
+                        ClipImageActivity.ClipOptions di = ClipImageActivity.prepare();
+                        di.aspectX(3);
+                        di.aspectY(3);
+                        di.inputPath(p.path);
+                        di.outputPath(cropOutputPath);
+                        di.startForResult(PhotosActivity.this, REQUEST_CROP);
                         return;
                     }
 
@@ -939,12 +939,12 @@ public class PhotosActivity extends BaseFloatActivity {
                     if (picurl != null) {
                         if (cropMode) {
                             cropOutputPath = createImagePath();
-                            ClipImageActivity.d_2 di = ClipImageActivity.prepare();
-                            di.a(3);
-                            di.b(3);
-                            di.k(picurl);
-                            di.m(cropOutputPath);
-                            di.n(PhotosActivity.this, REQUEST_CROP);
+                            ClipImageActivity.ClipOptions di = ClipImageActivity.prepare();
+                            di.aspectX(3);
+                            di.aspectY(3);
+                            di.inputPath(picurl);
+                            di.outputPath(cropOutputPath);
+                            di.startForResult(PhotosActivity.this, REQUEST_CROP);
                             return;
                         }
 

@@ -42,7 +42,7 @@ import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
-import com.liulishuo.okdownload.core.listener.assist.Listener4WithSpeedAssistExtend;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4WithSpeedAssistExtend.Listener4SpeedModel model) {
-            totalBytes = info.j();
-            Util.l(totalBytes, true);
+        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+            totalBytes = info.getTotalLength();
+            Util.humanReadableBytes(totalBytes, true);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
             if (cause == EndCause.COMPLETED) {
                 downloadState = 1;
-                File file = task.l();
+                File file = task.getFile();
                 long fileSize = file.length();
                 // These locals shadow the fields; this.localPath already holds the final name set
                 // by startDownload or prepareFile.
@@ -327,7 +327,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         super.finish();
         if (downloadTask != null) {
             Log.w("mlp", "task.cancel() ");
-            downloadTask.i();
+            downloadTask.cancel();
         }
         overridePendingTransition(R.anim.left_in_file, R.anim.right_out_file);
     }
@@ -344,7 +344,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         }
         intent.putExtra("local_path", localPath);
         intent.putExtra("web_path", webPath);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -468,11 +468,11 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
                 File downloadFile = new File(downloadDir);
                 DownloadTask.Builder builder = new DownloadTask.Builder(webPath, downloadFile);
-                builder.b(downloadName);
-                builder.c(30);
-                builder.d(false);
-                downloadTask = builder.a();
-                downloadTask.k(downloadListener);
+                builder.setFilename(downloadName);
+                builder.setMinIntervalMillisCallbackProcess(30);
+                builder.setPassIfAlreadyCompleted(false);
+                downloadTask = builder.build();
+                downloadTask.enqueue(downloadListener);
                 return;
             }
         }
@@ -545,11 +545,11 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
         File downloadFile2 = new File(downloadDir2);
         DownloadTask.Builder builder = new DownloadTask.Builder(webPath, downloadFile2);
-        builder.b(downloadName2);
-        builder.c(30);
-        builder.d(false);
-        downloadTask = builder.a();
-        downloadTask.k(downloadListener);
+        builder.setFilename(downloadName2);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
+        downloadTask = builder.build();
+        downloadTask.enqueue(downloadListener);
 
         downloadState = 2;
         // Set to the final name so openFileWithChooser finds the file once taskEnd renames it.

@@ -246,7 +246,7 @@ public class DdFileManagerActivity extends BaseActivity implements FileSelListen
     public final void triggerSend() {
 
         RecentFileDb fileDb = RecentFileDb.getInstance(this, myId);
-        List<FileRecord> records = new ArrayList<FileRecord>();
+        ArrayList<FileRecord> records = new ArrayList<FileRecord>();
         long tm = System.currentTimeMillis();
         if (mSelected != null && mSelected.size() > 0) {
             ArrayList<DdFileInfo> files = new ArrayList<>();

@@ -321,7 +321,7 @@ public class ShowPicAnimationActivity extends XtomActivity {
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 new SaveImageTask().execute(pendingSavePath);
             } else {
-                ToastUtil.showMessage(mContext, "图片保存失败!");
+                ToastUtil.showShortMessage(activity, "图片保存失败!");
             }
         }
     }
@@ -417,7 +417,7 @@ public class ShowPicAnimationActivity extends XtomActivity {
                                 filename);
 
                     }
-                    String filepath = StorageUtil.getImagesDir(mContext) + filename;
+                    String filepath = StorageUtil.getImagesDir(activity) + filename;
 
                     // false overwrites an earlier save with the same name instead of appending to
                     // it.
@@ -445,7 +445,7 @@ public class ShowPicAnimationActivity extends XtomActivity {
                     // 文件名不带扩展名
                     filename = getFileNameWithExtension(str, filename);
                 }
-                String filepath = StorageUtil.getExternalImagesDir(mContext) + filename;
+                String filepath = StorageUtil.getExternalImagesDir(activity) + filename;
 
                 FileOutputStream out = new FileOutputStream(filepath, false);
 
@@ -467,10 +467,10 @@ public class ShowPicAnimationActivity extends XtomActivity {
             // show up in gallery apps. An insert failure is ignored and still counts as saved.
             if (!isNull(str)) {
 
-                ToastUtil.showShortMessage(mContext, "图片已保存");
+                ToastUtil.showShortMessage(activity, "图片已保存");
                 try {
                     String name = str.substring(str.lastIndexOf("/") + 1);
-                    MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),
+                    MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                             str, name, null);
                 } catch (Exception e) {
                 }
@@ -478,7 +478,7 @@ public class ShowPicAnimationActivity extends XtomActivity {
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .fromFile(new File(str))));
             } else {
-                ToastUtil.showShortMessage(mContext, "保存失败!");
+                ToastUtil.showShortMessage(activity, "保存失败!");
 
             }
 

@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.rongIM.activity;
 
-import a.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -201,7 +201,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
 
         setActionBarTitle(mConversationType, mTargetId);
 
-        PrefsUtil.putString(mContext, "myuserid", getLoginUser().getId());
+        PrefsUtil.putString2(mContext, "myuserid", getLoginUser().getId());
 
         // 通知ID：单聊为对方ID，群聊取其负值
         int notifyId = 0;
@@ -227,8 +227,8 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
         }
 
         // 首次进入时发送欢迎消息
-        if (!PrefsUtil.getBoolean(ChatActivity.this, "kefu_chat_sended")) {
-            PrefsUtil.putBoolean(ChatActivity.this, "kefu_chat_sended", true);
+        if (!PrefsUtil.getBoolean2(ChatActivity.this, "kefu_chat_sended")) {
+            PrefsUtil.putBoolean2(ChatActivity.this, "kefu_chat_sended", true);
             sendWelcomeChat();
         }
 
@@ -315,7 +315,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
             // still empty.
             if (mtext_title.getText().length() == 0 && !isNull(title)) {
                 mtext_title.setText(title);
-                PrefsUtil.putString(mContext, "privateChatName", title);
+                PrefsUtil.putString2(mContext, "privateChatName", title);
             }
         } else if (conversationType.equals(Conversation.ConversationType.GROUP)) {
             setGroupActionBar(targetId);
@@ -334,7 +334,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
         } else if (conversationType.equals(Conversation.ConversationType.PUBLIC_SERVICE)) {
             setPublicServiceActionBar(targetId);
         } else if (conversationType.equals(Conversation.ConversationType.CUSTOMER_SERVICE)) {
-            String namestr = PrefsUtil.getString(this, "sys_service_nickname");
+            String namestr = PrefsUtil.getString2(this, "sys_service_nickname");
             // The fallback name is used only when the preference returns null; an empty stored
             // name is shown as it is.
             if (namestr == null) {
@@ -357,12 +357,12 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
         if (userInfo == null) {
             mtext_title.setText("");
             String username = "";
-            PrefsUtil.putString(mContext, "privateChatName", username);
+            PrefsUtil.putString2(mContext, "privateChatName", username);
 
         } else {
             String title = userInfo.getName();
             mtext_title.setText(title);
-            PrefsUtil.putString(mContext, "privateChatName", title);
+            PrefsUtil.putString2(mContext, "privateChatName", title);
 
         }
 
@@ -439,9 +439,9 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
         if (fragment == null) {
             Log.e(TAG, "------------enterFragment--------");
             fragment = new ConversationExFragment();
-            o transaction = getSupportFragmentManager().i();
-            transaction.b(R.id.rong_content, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.rong_content, fragment);
+            transaction.commit();
         }
     }
 
@@ -636,7 +636,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
 
         // finish() runs on every path. FirstPageActivity is started only when isFromPush is set
         // and the fragment did not consume the back press.
-        if (getSupportFragmentManager().c0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             closeRealTimeLocation();
         }
         if (fragment != null) {
@@ -736,7 +736,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
         if (hasresumed != true) {
             if (mConversationType == Conversation.ConversationType.GROUP) {
                 String key = "atgroup_" + mTargetId + "_" + getLoginUser().getId();
-                PrefsUtil.putBoolean(mContext, key, false);
+                PrefsUtil.putBoolean2(mContext, key, false);
             }
             hasresumed = true;
 
