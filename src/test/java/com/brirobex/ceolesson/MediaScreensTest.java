@@ -1,0 +1,317 @@
+package com.brirobex.ceolesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirobex.ceolesson.entity.User;
+import com.brirobex.ceolesson.rongIM.activity.ChatActivity;
+import com.brirobex.ceolesson.rongIM.fragment.ConversationExFragment;
+import com.brirobex.ceolesson.util.GsonUtil;
+import com.brirobex.ceolesson.util.TempDataUtil;
+import com.brirobex.filemanager.activity.DdFileInfoActivity;
+import com.brirobex.filemanager.activity.DdFileManagerActivity;
+import com.brirobex.photo.PhotoAlbumActivity;
+import com.brirobex.photo.PhotosActivity;
+import com.brirobex.photo.preivew.PhotoPreviewActivity;
+import com.brirobex.photopicker.activity.ShowPicAnimationActivity;
+import com.brirobex.photopicker.activity.VideoPreViewActivity;
+import com.brirobex.photopicker.activity.VideoSelActivity;
+import com.brirobex.photopicker.entity.ImageInfos;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import album.model.PicItem;
+import app.filelist.adapter.FileListAdapter;
+import app.filemanager.FileInfo;
+import app.filemanager.FileUtils2;
+import filemanager.fragment.LocalFileFragment;
+
+/**
+ * The IM, file-manager and picker screens open from their intents; the file manager lists a folder this test
+ * made, the pickers list pictures and videos this test put into the media store, and the chat screen opened by
+ * the rong:// conversation intent shows the conversation's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MediaScreensTest {
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", Base64.DEFAULT);
+
+    private Application app;
+    private File dir;
+
+    /** The media store: rows put in through the content resolver, queried newest first as the pickers ask. */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("table", uri.toString());
+            rows.add(row);
+            row.put(MediaStore.MediaColumns._ID, rows.size());
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<ContentValues> found = new ArrayList<>();
+            for (ContentValues row : rows) if (uri.toString().equals(row.getAsString("table"))) found.add(row);
+            found.sort((a, b) -> Long.compare(date(b), date(a)));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : found) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        private static long date(ContentValues row) {
+            Long date = row.getAsLong(MediaStore.MediaColumns.DATE_TAKEN);
+            return date == null ? 0 : date;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaRows.rows.clear();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        dir = new File(app.getFilesDir(), "DCIM/Trip");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+    }
+
+    @After
+    public void tearDown() {
+        backend.Backend.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private File write(File folder, String name, byte[] data) throws Exception {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** Writes a PNG and enters it in the media store, as the gallery would. */
+    private File addPicture(String name, long taken) throws Exception {
+        File file = write(dir, name, PNG);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.WIDTH, 1);
+        values.put(MediaStore.Images.Media.HEIGHT, 1);
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        assertNotNull(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        return file;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chatOpensFromTheConversationIntentWithItsTitle() throws Exception {
+        backend.Backend.start();
+        CEOLessonApplication.getInstance().setUser(new Gson().fromJson(
+                "{\"id\":\"7\",\"rc_token\":\"rc-7\",\"username\":\"tester\"}", User.class));
+        CEOLessonApplication.startPrivateChat(app, "941531", "客服小萌", "3");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the rong:// conversation intent resolves to the chat screen", intent);
+        assertEquals("rong", intent.getData().getScheme());
+        assertEquals(ChatActivity.class.getName(), intent.resolveActivity(app.getPackageManager()).getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idle();
+        assertEquals("客服小萌", text(chat, R.id.text_title));
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.rong_content);
+        assertTrue(fragment instanceof ConversationExFragment);
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void fileManagerListsTheFolderMadeHere() throws Exception {
+        File downloads = new File(FileUtils2.getDownloadDir(app, "7"));
+        write(downloads, "plan.doc", new byte[2048]);
+        write(downloads, "budget.doc", new byte[10]);
+        write(downloads, "half.doc.temp", new byte[10]);
+
+        DdFileManagerActivity manager = Robolectric.buildActivity(DdFileManagerActivity.class,
+                new Intent(app, DdFileManagerActivity.class).putExtra("myid", "7").putExtra("maxfilenum", 9)).setup().get();
+        manager.findViewById(R.id.files_local).performClick();
+        idle();
+        Fragment local = manager.getSupportFragmentManager().findFragmentByTag(LocalFileFragment.class.getName());
+        assertNotNull(local);
+        assertTrue(local.isVisible());
+        RecyclerView list = local.getView().findViewById(R.id.recyclerview);
+        List<String> names = new ArrayList<>();
+        for (FileInfo info : ((FileListAdapter) list.getAdapter()).fileList) names.add(info.getName());
+        assertEquals(2, names.size());
+        assertTrue(names.containsAll(Arrays.asList("plan.doc", "budget.doc")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+
+        // Picking a file and sending returns it.
+        list.getChildAt(0).findViewById(R.id.selimg).performClick();
+        assertEquals("发送(1/9)", ((Button) manager.findViewById(R.id.send_btn)).getText().toString());
+        manager.findViewById(R.id.send_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+        assertEquals(1, shadowOf(manager).getResultIntent().getParcelableArrayListExtra("sendSelectedFiles").size());
+    }
+
+    @Test
+    public void fileInfoShowsAFileThatIsThere() throws Exception {
+        File file = write(dir, "minutes.pdf", new byte[100]);
+        DdFileInfoActivity info = Robolectric.buildActivity(DdFileInfoActivity.class,
+                new Intent(app, DdFileInfoActivity.class).putExtra("local_path", file.getAbsolutePath())
+                        .putExtra("file_name", "minutes.pdf").putExtra("file_size", 100L).putExtra("myuid", "7")).setup().get();
+        assertEquals("minutes.pdf", text(info, R.id.text_title));
+        assertEquals(1, info.downloadState);
+        assertEquals("其他应用打开", text(info, R.id.rc_ac_btn_download_button));
+    }
+
+    @Test
+    public void photoPickerListsThePicturesMadeHere() throws Exception {
+        File older = addPicture("beach.png", 1000L);
+        File newer = addPicture("hill.png", 2000L);
+
+        PhotosActivity picker = Robolectric.buildActivity(PhotosActivity.class,
+                new Intent(app, PhotosActivity.class).putExtra("maxselnum", 9)).setup().get();
+        idle();
+        assertEquals(2, picker.allPhotos.size());
+        assertEquals(newer.getAbsolutePath(), picker.allPhotos.get(0).path);
+        assertEquals(older.getAbsolutePath(), picker.allPhotos.get(1).path);
+        assertTrue(picker.albumMap.containsKey("Trip"));
+        assertEquals(2, picker.albumAdapter.getItemCount());
+        RecyclerView grid = picker.findViewById(R.id.photos_rv);
+        assertTrue(grid.getAdapter().getItemCount() >= 2);
+
+        // The album screen lists the same albums.
+        TempDataUtil.getInstance().setmAllPhotos(picker.allPhotos);
+        TempDataUtil.getInstance().setmAlbumMap(picker.albumMap);
+        PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                new Intent(app, PhotoAlbumActivity.class)).setup().get();
+        assertEquals(2, ((RecyclerView) albums.findViewById(R.id.album_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void previewPagesTheChosenPicturesAndHandsBackTheSelection() throws Exception {
+        List<PicItem> items = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            PicItem item = new PicItem();
+            item.path = addPicture(name, 1L).getAbsolutePath();
+            item.type = "image/png";
+            items.add(item);
+        }
+        TempDataUtil.getInstance().setPhoto_list(GsonUtil.toJson(items));
+        Intent intent = new Intent(app, PhotoPreviewActivity.class).putExtra("index", 1).putExtra("maxselnum", 9)
+                .putStringArrayListExtra("selector_list", new ArrayList<>(Arrays.asList(items.get(0).path)));
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        assertEquals("2/3", text(preview, R.id.index_tv));
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_pager)).getCurrentItem());
+        preview.findViewById(R.id.check_iv).performClick();
+        preview.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(Arrays.asList(items.get(0).path, items.get(1).path),
+                shadowOf(preview).getResultIntent().getStringArrayListExtra("SelItemList"));
+    }
+
+    @Test
+    public void largePictureViewerPagesItsPictures() throws Exception {
+        ArrayList<ImageInfos> infos = new ArrayList<>();
+        for (String name : new String[]{"one.png", "two.png"}) {
+            infos.add(new ImageInfos(new Rect(0, 0, 10, 10), 10, 10, Uri.fromFile(write(dir, name, PNG)).toString(), null));
+        }
+        Intent intent = new Intent(app, ShowPicAnimationActivity.class).putExtra("position", 1)
+                .putExtra("imgposlist", infos).putExtra("show_save", true);
+        ShowPicAnimationActivity viewer = Robolectric.buildActivity(ShowPicAnimationActivity.class, intent).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void videoPickerListsTheVideosMadeHereAndPreviewsOne() throws Exception {
+        File video = write(dir, "walk.mp4", new byte[4096]);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
+        values.put(MediaStore.Video.Media.DURATION, 125000L);
+        values.put(MediaStore.Video.Media.SIZE, video.length());
+        values.put(MediaStore.Video.Media.DATE_TAKEN, 5L);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+
+        VideoSelActivity picker = Robolectric.buildActivity(VideoSelActivity.class,
+                new Intent(app, VideoSelActivity.class).putExtra("maxsize", 1024L)).setup().get();
+        assertEquals(1, picker.items.size());
+        assertEquals(video.getAbsolutePath(), picker.items.get(0).path);
+        assertEquals(1, ((GridView) picker.findViewById(R.id.gridlist)).getAdapter().getCount());
+
+        Intent intent = new Intent(app, VideoPreViewActivity.class).putExtra("item", picker.items.get(0)).putExtra("maxsize", 1024L);
+        VideoPreViewActivity preview = Robolectric.buildActivity(VideoPreViewActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.maxhint).getVisibility());
+        assertFalse(preview.findViewById(R.id.send).isEnabled());
+    }
+}
