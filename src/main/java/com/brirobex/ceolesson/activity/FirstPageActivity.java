@@ -53,7 +53,7 @@ import app.util2.AppInfo;
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 
-import c.b.a.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -473,7 +473,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
 
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (musicReceiver != null) {
             unregisterReceiver(musicReceiver);
         }
@@ -661,9 +661,9 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                                 mCourseAudioCoverIv.setImageResource(R.drawable.radio_float_cover);
                             } else {
                                 Glide.with(CEOLessonApplication.getmAppContext())
-                                        .m(mCourseBriefData.cover)
-                                        .a(new h_2().g(c.b.a.l.p.j_2.a))
-                                        .y0(mCourseAudioCoverIv);
+                                        .load(mCourseBriefData.cover)
+                                        .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                                        .into(mCourseAudioCoverIv);
                             }
                         }
                         // For sid "3" the title and doc are shown; for any other sid, the doc and
@@ -802,7 +802,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
 
     //设置底部bar背景色
     public void setBottomBarBackground(int color) {
-        mBottomBar.setBackgroundColor(ContextCompat.b(this, color));
+        mBottomBar.setBackgroundColor(ContextCompat.getColor(this, color));
     }
 
     @Override
@@ -820,8 +820,8 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
         }
 
-        // Paired with EventBus.c().q(this) in onDestroy.
-        EventBus.c().n(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
         // Applied before the layout is inflated, so the views are measured with the adjusted
@@ -930,7 +930,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                         // Success and error both send this local broadcast. localBr reacts by
                         // logging in automatically with the stored userId and temppwd.
                         intent.setAction("com.brirobex.ceolesson.rong.finish");
-                        LocalBroadcastManager.getInstance(mContext).d(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
 
                     @Override
@@ -942,7 +942,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                         Log.d("FirstPageActivity", "--onError" + e);
                         Intent intent = new Intent();
                         intent.setAction("com.brirobex.ceolesson.rong.finish");
-                        LocalBroadcastManager.getInstance(mContext).d(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                     }
 
@@ -1174,10 +1174,10 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                 mCourseAudioCoverIv.setImageResource(R.drawable.radio_float_cover);
             } else {
                 Glide.with(CEOLessonApplication.getmAppContext())
-                        .m(playCourseInfo.getCourse_cover())
-                        .a(new h_2()
-                                .g(c.b.a.l.p.j_2.a))
-                        .y0(mCourseAudioCoverIv);
+                        .load(playCourseInfo.getCourse_cover())
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .into(mCourseAudioCoverIv);
             }
         }
         if (!"3".equals(playCourseInfo.getSid())) {
@@ -1369,7 +1369,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         lastClick = curTime;
         // The counter keeps running in every build, but the dialog only opens when Config.DEBUG is
         // set.
-        if (!Config.DEBUG) {
+        if (!Config.isDebug) {
             return;
         }
         if (allclick >= 7) {
@@ -1602,7 +1602,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         if (entity.isClick()) {
             ADSkipUtil.fromPushToDetails(this, entity);
         }
-        EventBus.c().o(entity);
+        EventBus.getDefault().removeStickyEvent(entity);
     }
 
     /**
@@ -1872,7 +1872,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
      * 未开启通知时按次数间隔提示开启推送通知
      */
     public boolean showDialogWithNotify() {
-        boolean needNO = NotificationManagerCompat.b(FirstPageActivity.this).a();
+        boolean needNO = NotificationManagerCompat.from(FirstPageActivity.this).areNotificationsEnabled();
         if (!needNO) {
             int t = PrefsUtil.getIntOrDefault(FirstPageActivity.this, "numberOfTimes", 0);
             int numberOfTimes = t + 1;
