@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.g_2;
+import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.BaseActivity;
@@ -21,7 +21,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 
 import app.audio.playback.ProxyCacheHolder;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.core.exception.ParseException2;
 import app.http.ApiResponse;
 import app.http.HttpTask;
@@ -130,7 +130,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adplayer);
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
         timeview.setText(String.valueOf(allTime));
     }
 
@@ -247,7 +247,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         videoPlayer.release();
         // Removes the pending callback and the timer so neither fires on a destroyed activity.
         mHandler.removeCallbacks(adRunnable);
@@ -277,10 +277,10 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                     videoPlayer.setUrl(proxyUrl);
                     videoPlayer.start();
                 } else {
-                    g_2 builder = (g_2) Glide.with(getApplicationContext())
-                            .m(proxyUrl)
-                            .c();
-                    builder.y0(adView);
+                    RequestBuilder builder = (RequestBuilder) Glide.with(getApplicationContext())
+                            .load(proxyUrl)
+                            .centerCrop();
+                    builder.into(adView);
                     adView.setVisibility(View.VISIBLE);
                     isAdStart = true;
                     if (isResume && !isStart) {

@@ -474,7 +474,7 @@ public class WriterBusinessPageActivity extends BaseActivity implements View.OnC
         mSmartRefreshLayout.setDragRate(0.2f);
         mSmartRefreshLayout.setReboundDuration(400);
         mSmartRefreshLayout.setEnableRefresh(true);
-        mSmartRefreshLayout.A(true);
+        mSmartRefreshLayout.setEnableOverScrollBounce(true);
         mSmartRefreshLayout.setEnableLoadMore(false);//禁止加载更多执行
         mSmartRefreshLayout.setEnableAutoLoadMore(false);//禁止自动加载更多
         mSmartRefreshLayout.setFooterTriggerRate(0);
@@ -663,8 +663,8 @@ public class WriterBusinessPageActivity extends BaseActivity implements View.OnC
         if (writerInfo == null) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.o0().diskCacheStrategy(DiskCacheStrategy.a)
-                .i(R.drawable.icon_default_writer_small).Y(R.drawable.icon_default_writer_small);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.icon_default_writer_small).placeholder(R.drawable.icon_default_writer_small);
         Glide.with(CEOLessonApplication.getmAppContext())
                 .load(writerInfo.getWriter_face())
                 .apply(requestOptions)
@@ -673,7 +673,7 @@ public class WriterBusinessPageActivity extends BaseActivity implements View.OnC
         List<Transformation<Bitmap>> transList = new ArrayList<>();
         transList.add(new BlurTransformation(30, 10));
         MultiTransformation<Bitmap> compositeImage = new MultiTransformation<>(transList);
-        optionsBlur.i0(compositeImage);
+        optionsBlur.transform(compositeImage);
         Glide.with(CEOLessonApplication.getmAppContext())
                 .load(writerInfo.getWriter_face())
                 .apply(optionsBlur)

@@ -17,10 +17,10 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p.h_2;
-import c.l.a.b.a.f_2;
-import c.l.a.b.a.g_2;
-import c.l.a.b.a.j_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,6 +56,12 @@ import app.util2.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import rx.functions.Action1;
 
 public class WriterHomePageActivity extends BaseActivity implements View.OnClickListener {
     private AppBarLayout appBarLayout;
@@ -209,17 +215,17 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
      */
     private void setData(WriterInfo writerInfo) {
         if (writerInfo == null) return;
-        h_2 requestOptions = h_2.o0().g(c.b.a.l.p.j_2.a)
-                .i(R.drawable.icon_default_writer_small).Y(R.drawable.icon_default_writer_small);
-        Glide.with(CEOLessonApplication.getmAppContext()).m(writerInfo.getWriter_face()).a(requestOptions).y0(mateAvatar);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.icon_default_writer_small).placeholder(R.drawable.icon_default_writer_small);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(writerInfo.getWriter_face()).apply(requestOptions).into(mateAvatar);
         //设置高斯模糊效果
-        h_2 requestOptions2 = new h_2();
+        RequestOptions requestOptions2 = new RequestOptions();
         List list = new ArrayList<>();
-        list.add(new d.a.a.a.b_2(30,10));
-        c.b.a.l.h_2 multiTransformation = new c.b.a.l.h_2<>(list);
-        requestOptions2.i0(multiTransformation);
+        list.add(new BlurTransformation(30,10));
+        MultiTransformation multiTransformation = new MultiTransformation<>(list);
+        requestOptions2.transform(multiTransformation);
         //加载高斯背景图
-        Glide.with(CEOLessonApplication.getmAppContext()).m(writerInfo.getWriter_face()).a(requestOptions2).y0(bgBlur);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(writerInfo.getWriter_face()).apply(requestOptions2).into(bgBlur);
         mateName.setText(writerInfo.getWriter_name());
         mateTitle.setText(writerInfo.getWriter_name());
         writerIntroTx.setText(writerInfo.getWriter_intro());
@@ -330,7 +336,7 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
         mSmartRefreshLayout.setDragRate(0.2F);
         mSmartRefreshLayout.setReboundDuration(400);
         mSmartRefreshLayout.setEnableRefresh(true);
-        mSmartRefreshLayout.A(true);
+        mSmartRefreshLayout.setEnableOverScrollBounce(true);
         mSmartRefreshLayout.setEnableLoadMore(false);
         mSmartRefreshLayout.setEnableAutoLoadMore(false);
 
@@ -345,26 +351,26 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
 
         // 设置自定义刷新头部
         CustomHeader header = new CustomHeader(this);
-        mSmartRefreshLayout.a(header);
-        mSmartRefreshLayout.C(new c.l.a.b.e.c_2() {
+        mSmartRefreshLayout.setRefreshHeader(header);
+        mSmartRefreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
 
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull c.l.a.b.b.b_2 oldState, @NonNull c.l.a.b.b.b_2 newState) {
+            public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
             }
 
             @Override
-            public void onHeaderMoving(g_2 refreshLayout, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader refreshLayout, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 log_d("percent==>"+percent+"||offset==>"+offset);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgBlur.getLayoutParams();
                 layoutParams.bottomMargin = -offset;
@@ -374,37 +380,37 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onHeaderReleased(g_2 refreshLayout, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshLayout, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onHeaderStartAnimator(g_2 refreshLayout, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader refreshLayout, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onHeaderFinish(g_2 refreshLayout, boolean success) {
+            public void onHeaderFinish(RefreshHeader refreshLayout, boolean success) {
 
             }
 
             @Override
-            public void onFooterMoving(f_2 refreshLayout, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter refreshLayout, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterReleased(f_2 refreshLayout, int footerHeight, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshLayout, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterStartAnimator(f_2 refreshLayout, int footerHeight, int maxDragHeight) {
+            public void onFooterStartAnimator(RefreshFooter refreshLayout, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterFinish(f_2 refreshLayout, boolean success) {
+            public void onFooterFinish(RefreshFooter refreshLayout, boolean success) {
 
             }
         });
@@ -549,7 +555,7 @@ public class WriterHomePageActivity extends BaseActivity implements View.OnClick
         getWriterInfo();
         mRxManager = new RxManager();
         //支付后刷新
-        mRxManager.on("event_refresh_pay",new i.j.b_2<Object>(){
+        mRxManager.on("event_refresh_pay",new Action1<Object>(){
             @Override
             public void call(Object paysuccess) {
                 if (paysuccess instanceof String){

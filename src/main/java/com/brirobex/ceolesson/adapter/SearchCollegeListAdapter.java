@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -89,10 +89,10 @@ public class SearchCollegeListAdapter extends BaseQuickAdapter<SearchCollegeList
       TextView labelTwo = (TextView) viewHolder.getView(R.id.label_two);
       //设置封面图
       Glide.with(CEOLessonApplication.getmAppContext())
-         .m(data.getImg())
-         .a(new h_2()
-            .g(j_2.a))
-         .y0(coverIv);
+         .load(data.getImg())
+         .apply(new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+         .into(coverIv);
 
       timeTv.setText(data.getRegdate_title());
       //设置标题，描述

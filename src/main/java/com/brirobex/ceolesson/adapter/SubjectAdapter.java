@@ -14,9 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
-import c.b.a.r.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,7 +42,7 @@ import app.http.HttpTask;
 import app.util2.AppInfo;
 import app.util2.LogUtil;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,21 +91,21 @@ public class SubjectAdapter extends BaseQuickAdapter<SubjectData.ListItemsBean, 
 
         if (TextUtils.isEmpty(data.getId())) {
             Glide.with(CEOLessonApplication.getmAppContext())
-                    .l(R.drawable.bg_img_load_pre).y0(coverImageView);
+                    .load(R.drawable.bg_img_load_pre).into(coverImageView);
             bottomCover.setVisibility(View.VISIBLE);
             popBtnCover.setVisibility(showPopCover ?  View.VISIBLE : View.GONE);
             return;
         }
         bottomCover.setVisibility(View.GONE);
 
-        if (k_2.r()) {
+        if (Util.r()) {
             Glide.with(CEOLessonApplication.getInstance())
-                    .m(data.getCeoimg())
-                    .a(new h_2()
-                            .g(j_2.a))
-                    .Y(R.drawable.bg_img_load_pre)
-                    .i(R.drawable.bg_img_load_pre)
-                    .y0(coverImageView);
+                    .load(data.getCeoimg())
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .placeholder(R.drawable.bg_img_load_pre)
+                    .error(R.drawable.bg_img_load_pre)
+                    .into(coverImageView);
         }
 
         //判断是否保留显示底部与弹层相关操作
@@ -283,7 +283,7 @@ public class SubjectAdapter extends BaseQuickAdapter<SubjectData.ListItemsBean, 
                             RxBus.getInstance().post("event_refresh_subject_data_change", data);
 
                             if (TextUtils.equals("0", data.getIs_bought())) {
-                                c_2.c().i(TextUtils.equals("1", (String) httpTask.getParams().get("is_learn")));
+                                EventBus.getDefault().post(TextUtils.equals("1", (String) httpTask.getParams().get("is_learn")));
                             }
                         }
                     } catch (JSONException e) {

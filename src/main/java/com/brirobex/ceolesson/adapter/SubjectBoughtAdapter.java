@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -60,8 +60,8 @@ public class SubjectBoughtAdapter extends BaseQuickAdapter<SubjectBoughtData.Lis
         MyRoundImageView subjectPicImageView = helper.getView(R.id.subjectPic);
         ImageView updateImageView = helper.getView(R.id.subjectIsWeekUpdateIv);
 
-        Glide.with(CEOLessonApplication.getmAppContext()).m(subjectData.getCeoimg())
-                .a(new h_2().g(j_2.a)).y0(subjectPicImageView);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(subjectData.getCeoimg())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(subjectPicImageView);
 
         if ("本周更新".equals(subjectData.getLasttimeText())) {
             setSubjectUpdataTime(updateImageView, R.drawable.ic_the_week_update);

@@ -183,7 +183,7 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
         if (TextUtils.isEmpty(item.getImg()) || item.getImg().endsWith("gif")) {
             // Loads through the application context, so the request is not tied to the Activity's
             // lifecycle.
-            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).A0(new RequestListener<GifDrawable>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     int imgWidth = resource.getIntrinsicWidth();
@@ -218,7 +218,7 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
                 }
             }).into(subImg);
         } else {
-            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).A0(new RequestListener<Bitmap>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -288,7 +288,7 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
         titleView.setLayoutParams(relativeLp);
 
         if (!TextUtils.isEmpty(item.getImg()) && item.getImg().endsWith("gif")) {
-            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).A0(new RequestListener<GifDrawable>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).listener(new RequestListener<GifDrawable>() {
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -313,7 +313,7 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
         } else {
             // Because this is a custom target, Glide does not put the bitmap into subImg; the code
             // below must set the bitmap and the error drawable itself.
-            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).into(new SimpleTarget<Bitmap>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -389,9 +389,9 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
 
         if (!TextUtils.isEmpty(item.getImg()) && item.getImg().endsWith("gif")) {
             // Normal-style GIFs load with no listener, so no margins are changed for them.
-            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).into(subImg);
+            Glide.with(CEOLessonApplication.getmAppContext()).asGif().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).into(subImg);
         } else {
-            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).A0(new RequestListener<Bitmap>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;

@@ -18,10 +18,10 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.b.a.g_2;
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
-import c.b.a.p.m.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,6 +34,7 @@ import com.brirobex.ceolesson.util.BaseUtil;
 import java.util.ArrayList;
 
 import app.util2.LogUtil;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.ListItemsBean, BaseViewHolder> {
     private Activity mContext;
@@ -169,7 +170,7 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
                 if (subImgContainer.getWidth() == 0) {
                     return;
                 }
-                CoordinatorLayout.d_2 param = (CoordinatorLayout.d_2) subImgContainer.getLayoutParams();
+                CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams) subImgContainer.getLayoutParams();
                 param.height = (int) (subImgContainer.getWidth() * layoutScaleValue);
                 subImgContainer.setLayoutParams(param);
                 subImgContainer.requestLayout();
@@ -186,15 +187,15 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
 
         // Built from the application context, so the request is not tied to the hosting Activity's
         // lifecycle.
-        g_2<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
-        requestBuilder.F0(item.getImg());
-        requestBuilder.a(((h_2) new h_2()
-                        .g(j_2.a)
-                        .Y(R.drawable.bg_img_load_sub_recommand_pre))
-                        .i(R.drawable.bg_img_load_sub_recommand_pre))
-                .v0(new c.b.a.p.l.g_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
+        requestBuilder.load(item.getImg());
+        requestBuilder.a(((RequestOptions) new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.bg_img_load_sub_recommand_pre))
+                        .error(R.drawable.bg_img_load_sub_recommand_pre))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Resets margins and container height that an earlier binding of this
                         // recycled row may have changed.
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -222,7 +223,7 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
                                 }else {
                                     imageView.setImageBitmap(resource);
 
-                                    CoordinatorLayout.d_2 icoTitleParam = (CoordinatorLayout.d_2) subImgContainer.getLayoutParams();
+                                    CoordinatorLayout.LayoutParams icoTitleParam = (CoordinatorLayout.LayoutParams) subImgContainer.getLayoutParams();
                                     icoTitleParam.height = (int) (subImgContainer.getWidth() * layoutScaleValue);
                                     int imgWidth = resource.getWidth();
                                     int imgHeight = resource.getHeight();
@@ -256,7 +257,7 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
                         }else {
                             imageView.setImageBitmap(resource);
                             if(TextUtils.equals("2",item.getImg_type())){
-                                CoordinatorLayout.d_2 icoTitleParam = (CoordinatorLayout.d_2) subImgContainer.getLayoutParams();
+                                CoordinatorLayout.LayoutParams icoTitleParam = (CoordinatorLayout.LayoutParams) subImgContainer.getLayoutParams();
                                 icoTitleParam.height = (int) (subImgContainer.getWidth() * layoutScaleValue);
                                 subImgContainer.setLayoutParams(icoTitleParam);
                                 subImgContainer.requestLayout();
@@ -276,7 +277,7 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
                             public void run() {
                                 // Posted so the card has a measured width before its height is set
                                 // to width * 1.23.
-                                CoordinatorLayout.d_2 icoTitleParam = (CoordinatorLayout.d_2) view.getLayoutParams();
+                                CoordinatorLayout.LayoutParams icoTitleParam = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                                 icoTitleParam.height = (int) (view.getWidth() * layoutScaleValue);
                                 view.setLayoutParams(icoTitleParam);
                                 view.requestLayout();

@@ -282,7 +282,7 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        mSmartRefreshLayout.c(refreshLayout -> {
+        mSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadMoreSubjects(refreshLayout);
         });
     }
@@ -424,7 +424,7 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
                     if (tSubjectDatas == null || tSubjectDatas.isEmpty()) {
                         mCustomFooter.setSuccess(false);
                         mCustomFooter.onStateChanged(mSmartRefreshLayout, RefreshState.None, RefreshState.None);
-                        mSmartRefreshLayout.p();
+                        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         subjectDatas.addAll(tSubjectDatas);
                         subjectAdapter.notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class OrientationListActivity extends BaseActivity {
                     } else {
                         mCustomFooter.setSuccess(false);
                         mCustomFooter.onStateChanged(mSmartRefreshLayout, RefreshState.None, RefreshState.None);
-                        mSmartRefreshLayout.p();
+                        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                         noMoreData = true;
                     }
                 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a.f.c.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import c.b.a.l.p.DiskCacheStrategy;
-import c.b.a.p.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.BaseFragment;
@@ -44,8 +44,8 @@ import app.http.RequestCallback;
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;
-import h.a.a.EventBus;
-import i.j.Action1;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Action1;
 import app.core.exception.ParseException2;
 
 import java.util.ArrayList;
@@ -262,12 +262,12 @@ public class RadioFragment extends BaseFragment {
         radioFromTitle.setText(mData.getSname());
         radioFromTitle.post(() -> requestTitleFocus());
         Glide.with(getApplicationContext())
-                .m(mData.getImg())
-                .Y(R.drawable.radio_sub_img)
-                .i(R.drawable.radio_sub_img)
-                .j(R.drawable.radio_sub_img)
-                .a(new RequestOptions().g(DiskCacheStrategy.a))
-                .y0(radioFromIcon);
+                .load(mData.getImg())
+                .placeholder(R.drawable.radio_sub_img)
+                .error(R.drawable.radio_sub_img)
+                .fallback(R.drawable.radio_sub_img)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(radioFromIcon);
         radioFromLayout.setOnClickListener(view->onRadioFromClick(view));
         try {
             if (!SchoolPlayUtil.getInstance(mappContext).isRadioStation() || !SchoolPlayUtil.getInstance(mappContext).isPlaying()) {
@@ -444,7 +444,7 @@ public class RadioFragment extends BaseFragment {
         bgList.add(R.drawable.radio_bg_3);
         bgList.add(R.drawable.radio_bg_4);
         bgList.add(R.drawable.radio_bg_5);
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         int margin = 50;
         if (isDialog) {
             closeDialogBtn.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class RadioFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (mRxManager != null) {
             mRxManager.clear();
             mRxManager = null;

@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.fragment;
 
-import a.r.a.l;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,6 +71,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.LitePal;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Action1;
 
 public class SubjectFragment extends BaseFragment implements View.OnClickListener {
     private RxManager mRxManager = null;
@@ -139,7 +145,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         if (position == adapter.getItemCount() - 1) {
             startActivity(new Intent(getActivity(), OrientationListActivity.class));
         } else {
-            h.a.a.c_2.c().l(item.setNeedData(true));
+            EventBus.getDefault().postSticky(item.setNeedData(true));
             startActivity(new Intent(getActivity(), OrientationActivity.class)
                     .putExtra("label", item.getTitle()));
         }
@@ -371,8 +377,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                         //没有更多数据了
                         noMoredata = true;
                         mCustomFooter.setSuccess(false);
-                        mCustomFooter.onStateChanged(mSmartRefreshLayout, c.l.a.b.b.b_2.None, c.l.a.b.b.b_2.None);
-                        mSmartRefreshLayout.p();
+                        mCustomFooter.onStateChanged(mSmartRefreshLayout, RefreshState.None, RefreshState.None);
+                        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -472,9 +478,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         // timing.
         subjectDataRv.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
-            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.v state, int position) {
-                l linearSmoothScroller =
-                        new l(recyclerView.getContext()) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                LinearSmoothScroller linearSmoothScroller =
+                        new LinearSmoothScroller(recyclerView.getContext()) {
                             @Override
                             //这里可以改变滚动速度
                             public int calculateTimeForScrolling(int dx) {
@@ -507,7 +513,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        subjectDataRv.addOnScrollListener(new RecyclerView.p() {
+        subjectDataRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -570,7 +576,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     if (oldLastPosition != lastPosition && !noMoredata) {
                         oldLastPosition = lastPosition;
 
-                        mCustomFooter.onStateChanged(mSmartRefreshLayout, c.l.a.b.b.b_2.Loading, c.l.a.b.b.b_2.Loading);
+                        mCustomFooter.onStateChanged(mSmartRefreshLayout, RefreshState.Loading, RefreshState.Loading);
                         getSubjectData(false, "");
                     }
                 }
@@ -584,7 +590,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     private Runnable freshDataRunnable = new Runnable() {
         @Override
         public void run() {
-            mSmartRefreshLayout.m(0, 100, 1, false);
+            mSmartRefreshLayout.autoRefresh(0, 100, 1, false);
             try {
                 topHeaderView.setVisibility(View.GONE);
                 topHeaderBgView.setVisibility(View.GONE);
@@ -616,9 +622,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         //no more
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
 
-        mSmartRefreshLayout.a(new CustomHeader(getActivity()));
+        mSmartRefreshLayout.setRefreshHeader(new CustomHeader(getActivity()));
         mCustomFooter = new CustomFooter(getActivity());
-        mSmartRefreshLayout.b(mCustomFooter);
+        mSmartRefreshLayout.setRefreshFooter(mCustomFooter);
     }
 
     @Override
@@ -685,15 +691,15 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void setListener() {
-        mSmartRefreshLayout.d(new c.l.a.b.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(c.l.a.b.a.j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getSubjectData(true, "");
             }
         });
-        mSmartRefreshLayout.c(new c.l.a.b.e.b_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(c.l.a.b.a.j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more hides the audio bar and resets the flag, so the next upward scroll
                 // shows it again.
                 if (mActivity != null) {
@@ -714,7 +720,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         subjectSearchIvHeader.setOnClickListener(this);
         orientationHeader.setOnClickListener(this);
 
-        mRxManager.on("event_refresh_pay", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 // Only String payloads count. "3" is ignored and any other string reloads from
@@ -731,7 +737,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         // If the list is not at the top, it jumps to position 0 first and runs the refresh 200ms
         // later. Otherwise it posts it at once. removeCallbacks keeps at most one run pending.
-        mRxManager.on("event_refresh_subject_page_data", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_subject_page_data", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 if (subjectDataRv.canScrollVertically(-1)) {
@@ -746,7 +752,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        mRxManager.on("event_banner_data", new i.j.b_2<Object>() {
+        mRxManager.on("event_banner_data", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 if (result instanceof FirstPageBannerData) {
@@ -762,7 +768,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
         // Copies is_learn onto every list entry whose id matches. Both bean types are handled the
         // same way, and the whole list is then redrawn.
-        mRxManager.on("event_refresh_subject_data_change", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_subject_data_change", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 if (result instanceof SubjectData.ListItemsBean) {
@@ -790,7 +796,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        subjectDataRv.addOnScrollListener(new RecyclerView.p() {
+        subjectDataRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

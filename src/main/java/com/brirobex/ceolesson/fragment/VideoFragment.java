@@ -413,7 +413,7 @@ public class VideoFragment extends BaseFragment {
         //下拉刷新
         mRefreshLayout.setEnableRefresh(true);
         // Its argument is kept as set here.
-        mRefreshLayout.A(false);
+        mRefreshLayout.setEnableOverScrollBounce(false);
         //上拉加载
         mRefreshLayout.setEnableLoadMore(false);
         // Load-more starts disabled. onPageSelected and findView enable it only on the last item.
@@ -647,10 +647,10 @@ public class VideoFragment extends BaseFragment {
                                                                // exactly then.
                                                                if (result.getTotalCount() >= mVideoList.size() && mActivity == null) {
                                                                    hasmore = false;
-                                                                   mRefreshLayout.B(true);
+                                                                   mRefreshLayout.setNoMoreData(true);
                                                                } else {
                                                                    hasmore = true;
-                                                                   mRefreshLayout.B(false);
+                                                                   mRefreshLayout.setNoMoreData(false);
                                                                }
                                                            }
                                                        } catch (Exception ex) {

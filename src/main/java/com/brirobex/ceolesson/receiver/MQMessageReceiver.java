@@ -16,9 +16,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.j.a.b_2;
-import c.j.a.f.f_2;
-import c.j.b.i.k_2;
+import com.meiqia.core.MQMessageManager;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import com.brirobex.ceolesson.CEOLessonApplication;
 import com.brirobex.ceolesson.R;
@@ -31,7 +31,7 @@ import app.util2.PrefsUtil;
 
 /**
  * Handles chat broadcasts. A new message posts a notification. An agent change calls c() on the
- * b_2 from d(context). Typing events are ignored.
+ * MQMessageManager from d(context). Typing events are ignored.
  */
 public class MQMessageReceiver extends BroadcastReceiver {
 
@@ -82,8 +82,8 @@ public class MQMessageReceiver extends BroadcastReceiver {
             // 收到新消息，弹出通知
             String id = intent.getStringExtra("msgId");
 
-            b_2 mqManager = b_2.d(context);
-            f_2 msg = mqManager.e(id);
+            MQMessageManager mqManager = MQMessageManager.d(context);
+            MQMessage msg = mqManager.e(id);
             Log.w("MQMessageManager", "onReceive content =" + msg.d());
 
             // 处理推送消息
@@ -174,7 +174,7 @@ public class MQMessageReceiver extends BroadcastReceiver {
                 }
                 // The helper gets the current user id before a() is asked for the target. A null
                 // target falls back to the first page.
-                k_2 mPushIntentHelper = new k_2(context);
+                MQIntentBuilder mPushIntentHelper = new MQIntentBuilder(context);
                 mPushIntentHelper.e(CEOLessonApplication.getInstance().getUser_2().getId());
                 intent2 = mPushIntentHelper.a();
                 if (intent2 == null) {
@@ -217,7 +217,7 @@ public class MQMessageReceiver extends BroadcastReceiver {
         } else if ("agent_inputting_action".equals(action)) {
             // 客服正在输入时不做处理
         } else if ("agent_change_action".equals(action)) {
-            b_2 mqManager = b_2.d(context);
+            MQMessageManager mqManager = MQMessageManager.d(context);
             mqManager.c();
         }
     }

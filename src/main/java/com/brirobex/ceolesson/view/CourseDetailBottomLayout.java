@@ -33,7 +33,7 @@ import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
 import com.brirobex.ceolesson.util.UIUtils;
 
-import event.dispatch.core.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -92,7 +92,7 @@ public class CourseDetailBottomLayout extends LinearLayout {
         Intent intent = new Intent(mContext, CourseAppraiseActivity.class);
         // The data is posted sticky before the activity starts, so the appraise screen can still
         // receive it after it registers.
-        EventCenter.getDefault().postSticky(mData);
+        EventBus.getDefault().postSticky(mData);
         // An Activity context gets the slide transition. Any other context must start the activity
         // in a new task.
         if (mContext instanceof Activity) {
@@ -125,7 +125,7 @@ public class CourseDetailBottomLayout extends LinearLayout {
      */
     private void openAppraiseForData(CurriculumDetailsData mData, View view) {
         Intent intent = new Intent(mContext, CourseAppraiseActivity.class);
-        EventCenter.getDefault().postSticky(mData);
+        EventBus.getDefault().postSticky(mData);
         if (mContext instanceof Activity) {
             ((Activity) mContext).startActivity(intent);
             ((Activity) mContext).overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -140,7 +140,7 @@ public class CourseDetailBottomLayout extends LinearLayout {
      */
     private void openAppraiseForCourse(CurriculumDetailsData mData, View view) {
         Intent intent = new Intent(mContext, CourseAppraiseActivity.class);
-        EventCenter.getDefault().postSticky(mData);
+        EventBus.getDefault().postSticky(mData);
         if (mContext instanceof Activity) {
             ((Activity) mContext).startActivity(intent);
             ((Activity) mContext).overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -182,7 +182,7 @@ public class CourseDetailBottomLayout extends LinearLayout {
             // label. Every other sid opens PayActivity with the lifetime label.
             if (TextUtils.equals("3",subjectData.getSid())){
 
-                EventCenter.getDefault().postSticky(subjectData);
+                EventBus.getDefault().postSticky(subjectData);
                 PayCEOActivity.startAction(mContext,"安全支付",subjectData.getSid(),subjectData.getSubject_cover(),
                         subjectData.getSubject_name(),subjectData.getSubject_title(),
                         "年卡-（365天）",subjectData.getNext_expire_time(),

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.g_2;
-import c.b.a.l.p.j_2;
-import c.b.a.l.r.d.k_2;
-import c.b.a.p.h_2;
-import c.b.a.p.m.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.CEOLessonApplication;
@@ -31,6 +31,7 @@ import com.brirobex.ceolesson.ceomates.entity.MateInfo;
 import com.brirobex.ceolesson.util.BaseUtil;
 
 import java.util.List;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * A row of avatar images (image1 to image5) and a text view, inflated from
@@ -130,14 +131,14 @@ public class TopCeomatesGroupAvatar extends LinearLayout {
      * than to this view's activity.
      */
     private void loadImage(final Context context, MateInfo mateInfo, final ImageView imageView){
-        g_2<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
-        requestBuilder.F0(BaseUtil.getOSSImgUrl(mateInfo.getAvatar()));
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
+        requestBuilder.load(BaseUtil.getOSSImgUrl(mateInfo.getAvatar()));
         requestBuilder
-                .a(h_2.n0(new k_2()).i(R.drawable.mysetting_default_avatar))
-                .g(j_2.a)
-                .v0(new c.b.a.p.l.g_2<Bitmap>() {
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()).error(R.drawable.mysetting_default_avatar))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                         Bitmap circleBitmap = Bitmap.createBitmap(resource);
                         PaintFlagsDrawFilter mPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0,

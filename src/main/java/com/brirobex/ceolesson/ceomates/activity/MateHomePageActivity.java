@@ -26,9 +26,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.l.r.d.k_2;
-import c.b.a.p.h_2;
-import c.l.a.b.a.j_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class MateHomePageActivity extends BaseActivity implements View.OnClickListener {
     private List<CourseBean.CourseListBean> hisCoursesList = new ArrayList<>();
@@ -193,9 +194,9 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
             }
         }
         mateHeaderLayoutLoading.setVisibility(View.VISIBLE);
-        mSmartRefreshLayout.d((refreshLayout)->{onRefreshList(refreshLayout);});
-        mSmartRefreshLayout.c((refreshLayout)->{onLoadMoreList(refreshLayout);});
-        mSmartRefreshLayout.z(false);
+        mSmartRefreshLayout.setOnRefreshListener((refreshLayout)->{onRefreshList(refreshLayout);});
+        mSmartRefreshLayout.setOnLoadMoreListener((refreshLayout)->{onLoadMoreList(refreshLayout);});
+        mSmartRefreshLayout.setEnableOverScrollDrag(false);
 
         this.hisList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -481,9 +482,9 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         mSmartRefreshLayout.setEnableHeaderTranslationContent(true);//是否下拉Header的时候向下平移列表或者Content
 
         CustomHeader mCustomHeader = new CustomHeader(this);
-        mSmartRefreshLayout.a(mCustomHeader);
+        mSmartRefreshLayout.setRefreshHeader(mCustomHeader);
         mCustomFooter = new CustomFooter(this);
-        mSmartRefreshLayout.b(mCustomFooter);
+        mSmartRefreshLayout.setRefreshFooter(mCustomFooter);
     }
 
 
@@ -564,7 +565,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
             // 购买入口
             CoursePlayDetailUtils.getInstance().setSubjectBuyType(mCEOData.getIsvideo());
 
-            h.a.a.c_2.c().l(mCEOData);
+            EventBus.getDefault().postSticky(mCEOData);
             PayCEOActivity.startAction(mContext,"安全支付","3",mCEOData.getSubject_cover(),
                     mCEOData.getSubject_name(),mCEOData.getSubject_title(),"年卡-（365天）",
                     mCEOData.getNext_expire_time(),String.valueOf((int)mCEOData.getPrice()),4,
@@ -572,11 +573,11 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
-    private void onRefreshList(j_2 refreshLayout){
+    private void onRefreshList(RefreshLayout refreshLayout){
         getMateViewHis(true);
     }
 
-    private void onLoadMoreList(j_2 refreshLayout){
+    private void onLoadMoreList(RefreshLayout refreshLayout){
         getMateViewHis(false);
     }
     private LinearLayoutManager linearLayoutManager;
@@ -585,9 +586,9 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         if (data == null) {
             return;
         }
-        Glide.with(mappContext).m(BaseUtil.getOSSImgUrl(data.getAvatar()))
-                .a(h_2.n0(new k_2()).Y(R.drawable.mysetting_default_avatar)
-                        .i(R.drawable.mysetting_default_avatar)).y0(mateAvatar);
+        Glide.with(mappContext).load(BaseUtil.getOSSImgUrl(data.getAvatar()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.mysetting_default_avatar)
+                        .error(R.drawable.mysetting_default_avatar)).into(mateAvatar);
         if (isMyInfo){
             editInfo.setVisibility(View.VISIBLE);
             hideLearnHistory.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import app.http.RequestCallback;
 
 import app.core.exception.ParseException2;
 
-import i.j.b_2;
+import rx.functions.Action1;
 
 import org.json.JSONObject;
 
@@ -190,7 +190,7 @@ public class MatesListActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_ceomate_list);
         getMateDataList();
         mRxManager = new RxManager();
-        mRxManager.on("event_refresh_pay", new b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 if (obj instanceof String) {

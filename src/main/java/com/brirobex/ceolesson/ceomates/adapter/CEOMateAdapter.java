@@ -3,7 +3,7 @@ package com.brirobex.ceolesson.ceomates.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.b.a.l.r.d.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -28,11 +28,11 @@ public class CEOMateAdapter extends BaseQuickAdapter<MateInfo, BaseViewHolder> {
                     .setText(R.id.mate_status, item.getView_text());
             ImageView avatar = helper.getView(R.id.mate_avatar);
             Glide.with(CEOLessonApplication.getmAppContext())
-                    .m(BaseUtil.getOSSImgUrl(item.getAvatar()))
-                    .a(RequestOptions.bitmapTransform(new k_2())
-                            .Y(R.drawable.mysetting_default_avatar)
-                            .i(R.drawable.mysetting_default_avatar))
-                    .y0(avatar);
+                    .load(BaseUtil.getOSSImgUrl(item.getAvatar()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())
+                            .placeholder(R.drawable.mysetting_default_avatar)
+                            .error(R.drawable.mysetting_default_avatar))
+                    .into(avatar);
         }else{
             helper.setGone(R.id.loading_layout, true);
         }

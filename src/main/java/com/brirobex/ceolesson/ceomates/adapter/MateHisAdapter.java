@@ -35,10 +35,10 @@ public class MateHisAdapter extends BaseQuickAdapter<CourseBean.CourseListBean, 
             roundedCorners = new RoundedCorners(BaseUtil.dip2px(CEOLessonApplication.getmAppContext(), 5));
             ImageView img = helper.getView(R.id.course_cover_img);
             Glide.with(CEOLessonApplication.getmAppContext())
-                    .m(item.getImg())
-                    .a(RequestOptions.bitmapTransform(roundedCorners)
-                            .i(R.drawable.shape_label_small))
-                    .y0(img);
+                    .load(item.getImg())
+                    .apply(RequestOptions.bitmapTransform(roundedCorners)
+                            .error(R.drawable.shape_label_small))
+                    .into(img);
         } else {
             helper.setGone(R.id.course_loading, true);
         }

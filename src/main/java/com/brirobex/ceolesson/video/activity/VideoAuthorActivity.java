@@ -18,12 +18,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p.h_2;
-import c.l.a.b.a.f_2;
-import c.l.a.b.a.g_2;
-import c.l.a.b.a.j_2;
-import c.l.a.b.b.b_2;
-import c.l.a.b.e.c_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -63,6 +63,12 @@ import app.util2.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Action1;
 
 /**
  * 视频创作者
@@ -130,7 +136,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         mRxManager = new RxManager();
         // Only String payloads trigger a reload, and only the author info is reloaded, not the
         // video list.
-        mRxManager.on("event_refresh_pay", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -163,7 +169,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TiktokBean bean = ((TikTokListAdapterNew) adapter).getItem(position);
-                h.a.a.c_2.c().l(videosList);
+                EventBus.getDefault().postSticky(videosList);
                 // page is the next page number to request, not the page the tapped item came from.
                 // With two pages loaded it is 2.
                 VideoAuthorPlayListActivity.startAction(VideoAuthorActivity.this, bean.aid, position, page);
@@ -404,16 +410,16 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         }
         // The avatar is fetched twice: first as-is into the avatar view, then through a
         // transformation list into bgBlur.
-        h_2 options = h_2.o0().g(c.b.a.l.p.j_2.a).i(R.drawable.icon_default_writer_small).Y(R.drawable.icon_default_writer_small);
-        Glide.with(CEOLessonApplication.getmAppContext()).m(info.getAvatar()).a(options).y0(mateAvatar);
-        c.b.a.p.a_2<h_2> drawableTypeRequest = new h_2();
+        RequestOptions options = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_writer_small).placeholder(R.drawable.icon_default_writer_small);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(info.getAvatar()).apply(options).into(mateAvatar);
+        BaseRequestOptions<RequestOptions> drawableTypeRequest = new RequestOptions();
         List transformations = new ArrayList<>();
-        transformations.add(new d.a.a.a.b_2(30, 10));
-        drawableTypeRequest.i0(new c.b.a.l.h_2<>(transformations));
+        transformations.add(new BlurTransformation(30, 10));
+        drawableTypeRequest.transform(new MultiTransformation<>(transformations));
         Glide.with(CEOLessonApplication.getmAppContext())
-                .m(info.getAvatar())
+                .load(info.getAvatar())
                 .a(drawableTypeRequest)
-                .y0(bgBlur);
+                .into(bgBlur);
         mateName.setText(info.getName());
         mateNumber.setText("主播号：" + info.getDy_number());
         mateTitle.setText(info.getName());
@@ -609,7 +615,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         mSmartRefreshLayout.setDragRate(0.2f);//显示下拉高度/手指真实下拉高度=阻尼效果
         mSmartRefreshLayout.setReboundDuration(400);
         mSmartRefreshLayout.setEnableRefresh(true);
-        mSmartRefreshLayout.A(true);
+        mSmartRefreshLayout.setEnableOverScrollBounce(true);
         // Footer load-more is off, so onLoadMore below is not reached. Paging runs through the
         // adapter's load-more listener set in setListener.
         mSmartRefreshLayout.setEnableLoadMore(false);
@@ -619,15 +625,15 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         mSmartRefreshLayout.setEnableHeaderTranslationContent(true);
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(false);
         CustomHeader header = new CustomHeader(this);
-        mSmartRefreshLayout.a(header);
+        mSmartRefreshLayout.setRefreshHeader(header);
         CustomFooter footer = new CustomFooter(this);
         View footerView = footer.findViewById(R.id.foot_layout);
         footerView.setBackgroundColor(Color.parseColor("#ffffffff"));
-        mSmartRefreshLayout.b(footer);
+        mSmartRefreshLayout.setRefreshFooter(footer);
 
-        mSmartRefreshLayout.C(new c_2() {
+        mSmartRefreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void onHeaderMoving(g_2 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 log_d("percent==>" + percent + "||offset==>" + offset);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgBlur.getLayoutParams();
                 // offset grows as the header is pulled down. Its negative goes into the left,
@@ -641,51 +647,51 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onHeaderReleased(g_2 header, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onHeaderStartAnimator(g_2 header, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onHeaderFinish(g_2 header, boolean success) {
+            public void onHeaderFinish(RefreshHeader header, boolean success) {
 
             }
 
             @Override
-            public void onFooterMoving(f_2 footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterReleased(f_2 footer, int footerHeight, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterStartAnimator(f_2 footer, int footerHeight, int maxDragHeight) {
+            public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void onFooterFinish(f_2 footer, boolean success) {
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getWriterVideo();
             }
 
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+            public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
             }
         });

@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.video.activity;
 
-import a.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Context;
@@ -74,7 +74,7 @@ public class VideoAuthorPlayListActivity extends BaseActivity {
         // The shared playlist playback is paused and then stopped before this list takes over.
         SchoolPlayUtil.getInstance(mappContext).pausePlayList();
         SchoolPlayUtil.getInstance(mappContext).stopPlayList();
-        o fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
         // The author's list is chosen only when writerId is non-empty; otherwise it shows
         // favourites.
         fragmentTransaction.b(R.id.container, TextUtils.isEmpty(writerId)? new VideoFavFragment() : new VideoAuthorFragment().setAuthorId(writerId));

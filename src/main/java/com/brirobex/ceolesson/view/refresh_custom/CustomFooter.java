@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.l.a.b.a.f_2;
-import c.l.a.b.a.i_2;
-import c.l.a.b.a.j_2;
-import c.l.a.b.b.b_2;
-import c.l.a.b.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import com.brirobex.ceolesson.R;
 
@@ -28,7 +28,7 @@ import app.util2.LogUtil;
  * Load-more footer. isSuccess, set from outside, decides whether finishing shows the success icon
  * or the no-more-data text.
  */
-public class CustomFooter extends LinearLayout implements f_2 {
+public class CustomFooter extends LinearLayout implements RefreshFooter {
 
     private final int ROTATE_ANIM_DURATION = 180;
 
@@ -85,9 +85,9 @@ public class CustomFooter extends LinearLayout implements f_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        // First entry of c_2.i.
-        return c_2.i[0];
+    public SpinnerStyle getSpinnerStyle() {
+        // First entry of SpinnerStyle.values.
+        return SpinnerStyle.values[0];
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CustomFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -106,17 +106,17 @@ public class CustomFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onReleased(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int onFinish(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The branch follows the isSuccess field from setSuccess, not the success argument.
         if (isSuccess) {
             mImageView.clearAnimation();
@@ -147,7 +147,7 @@ public class CustomFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         LogUtil.debug("refreshLayout", "newState==>" + newState + "|| oldState==>" + oldState);
         switch (newState) {
             case None:

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.l.a.b.a.g_2;
-import c.l.a.b.a.i_2;
-import c.l.a.b.a.j_2;
-import c.l.a.b.b.b_2;
-import c.l.a.b.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import com.brirobex.ceolesson.R;
 
@@ -26,7 +26,7 @@ import com.brirobex.ceolesson.R;
  * Pull-to-refresh header with an arrow that flips between pull and release, a spinner while
  * refreshing, and a done icon.
  */
-public class CustomHeader extends LinearLayout implements g_2 {
+public class CustomHeader extends LinearLayout implements RefreshHeader {
 
     private final int ROTATE_ANIM_DURATION = 180;
 
@@ -83,9 +83,9 @@ public class CustomHeader extends LinearLayout implements g_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        // First entry of c_2.i.
-        return c_2.i[0];
+    public SpinnerStyle getSpinnerStyle() {
+        // First entry of SpinnerStyle.values.
+        return SpinnerStyle.values[0];
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CustomHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -104,17 +104,17 @@ public class CustomHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void onReleased(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int onFinish(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // clearAnimation drops the kept rotation, so the success icon shows upright.
         mImageView.clearAnimation();
         mProgressBar.setVisibility(GONE);
@@ -136,7 +136,7 @@ public class CustomHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             // None shares the pull-down look, so the header is already showing "下拉刷新" before the
             // next drag.
@@ -166,7 +166,7 @@ public class CustomHeader extends LinearLayout implements g_2 {
         }
     }
 
-    public g_2 setPaddingTop(int top) {
+    public RefreshHeader setPaddingTop(int top) {
         // Bottom gravity keeps the content at the lower edge, under the added top padding.
         setGravity(Gravity.BOTTOM);
         setPadding(0, top, 0, 0);
