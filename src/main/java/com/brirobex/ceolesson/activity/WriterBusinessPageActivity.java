@@ -397,7 +397,7 @@ public class WriterBusinessPageActivity extends BaseActivity implements View.OnC
                     courseOrientationEntity.setId(getJsonString(data, "keyid"));
                     courseOrientationEntity.setTitle(getJsonString(data, "title"));
                     courseOrientationEntity.setNeedData(true);
-                    EventBus.getDefault().l(courseOrientationEntity);
+                    EventBus.getDefault().postSticky(courseOrientationEntity);
                     Intent intent = new Intent(this, OrientationActivity.class);
                     intent.putExtra("label", courseOrientationEntity.getTitle());
                     startActivity(intent);

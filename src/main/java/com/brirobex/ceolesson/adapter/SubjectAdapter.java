@@ -98,7 +98,7 @@ public class SubjectAdapter extends BaseQuickAdapter<SubjectData.ListItemsBean, 
         }
         bottomCover.setVisibility(View.GONE);
 
-        if (Util.r()) {
+        if (Util.isOnMainThread()) {
             Glide.with(CEOLessonApplication.getInstance())
                     .load(data.getCeoimg())
                     .apply(new RequestOptions()

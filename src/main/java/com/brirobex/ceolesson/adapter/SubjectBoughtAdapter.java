@@ -32,7 +32,7 @@ import com.brirobex.ceolesson.rxbus.RxBus;
 import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
 import com.brirobex.ceolesson.util.GsonUtil;
-import com.brirobex.ceolesson.view.MyRoundImageView;
+import com.brirobex.ceolesson.view.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class SubjectBoughtAdapter extends BaseQuickAdapter<SubjectBoughtData.Lis
     @Override
     public void convert(final BaseViewHolder helper, final SubjectBoughtData.ListItemsBean subjectData) {
         final RelativeLayout rootLayout = helper.getView(R.id.rootView);
-        MyRoundImageView subjectPicImageView = helper.getView(R.id.subjectPic);
+        RoundImageView subjectPicImageView = helper.getView(R.id.subjectPic);
         ImageView updateImageView = helper.getView(R.id.subjectIsWeekUpdateIv);
 
         Glide.with(CEOLessonApplication.getmAppContext()).load(subjectData.getCeoimg())

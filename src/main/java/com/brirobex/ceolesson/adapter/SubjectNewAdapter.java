@@ -187,9 +187,9 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
 
         // Built from the application context, so the request is not tied to the hosting Activity's
         // lifecycle.
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).asBitmap();
         requestBuilder.load(item.getImg());
-        requestBuilder.a(((RequestOptions) new RequestOptions()
+        requestBuilder.apply(((RequestOptions) new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.bg_img_load_sub_recommand_pre))
                         .error(R.drawable.bg_img_load_sub_recommand_pre))

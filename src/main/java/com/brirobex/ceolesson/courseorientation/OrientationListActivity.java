@@ -265,7 +265,7 @@ public class OrientationListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CourseOrientationEntity item = mAdapter.getItem(position);
                 item.setNeedData(true);
-                EventBus.getDefault().l(item);
+                EventBus.getDefault().postSticky(item);
                 startActivity(new Intent(OrientationListActivity.this, OrientationActivity.class)
                         .putExtra("label", item.getTitle()));
             }

@@ -35,7 +35,7 @@ import com.brirobex.ceolesson.rxbus.RxManager;
 import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.util.UIUtils;
-import com.brirobex.ceolesson.view.MyRoundImageView;
+import com.brirobex.ceolesson.view.RoundImageView;
 
 import app.audio.playback.PlayItem;
 import app.http.ApiResponse;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class RadioFragment extends BaseFragment {
 
-    private MyRoundImageView containerLayout;
+    private RoundImageView containerLayout;
     private TextView radioTitle;
     private TextView radioFlag;
     private TextView radioNextTips;
@@ -481,9 +481,9 @@ public class RadioFragment extends BaseFragment {
         radioFromLayout.setLayoutParams(marginLayoutParams);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.i(constrainLayoutRadio);
-        constraintSet.C(R.id.radioFromLayout, 1f);
-        constraintSet.d(constrainLayoutRadio);
+        constraintSet.clone(constrainLayoutRadio);
+        constraintSet.setVerticalBias(R.id.radioFromLayout, 1f);
+        constraintSet.applyTo(constrainLayoutRadio);
     }
 
     @Override

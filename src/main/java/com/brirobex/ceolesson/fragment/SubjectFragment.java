@@ -600,7 +600,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             // mAppBarLayout is looked up only on M and above in findView, so the call has the same
             // guard.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mAppBarLayout.p(true, true);
+                mAppBarLayout.setExpanded(true, true);
 
             }
         }

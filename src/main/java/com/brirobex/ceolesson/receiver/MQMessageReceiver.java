@@ -82,9 +82,9 @@ public class MQMessageReceiver extends BroadcastReceiver {
             // 收到新消息，弹出通知
             String id = intent.getStringExtra("msgId");
 
-            MQMessageManager mqManager = MQMessageManager.d(context);
-            MQMessage msg = mqManager.e(id);
-            Log.w("MQMessageManager", "onReceive content =" + msg.d());
+            MQMessageManager mqManager = MQMessageManager.getInstance(context);
+            MQMessage msg = mqManager.getMQMessage(id);
+            Log.w("MQMessageManager", "onReceive content =" + msg.getContent());
 
             // 处理推送消息
             String fromclass = intent.getStringExtra("fromClass");
@@ -128,7 +128,7 @@ public class MQMessageReceiver extends BroadcastReceiver {
                 builder.setWhen(System.currentTimeMillis());
                 builder.setAutoCancel(true);
                 String bigTitle = "";
-                String content = msg.d();
+                String content = msg.getContent();
                 if (TextUtils.isEmpty(bigTitle)) {
                     // 设置消息大标题
                     bigTitle = "CEO周课";
@@ -175,8 +175,8 @@ public class MQMessageReceiver extends BroadcastReceiver {
                 // The helper gets the current user id before a() is asked for the target. A null
                 // target falls back to the first page.
                 MQIntentBuilder mPushIntentHelper = new MQIntentBuilder(context);
-                mPushIntentHelper.e(CEOLessonApplication.getInstance().getUser_2().getId());
-                intent2 = mPushIntentHelper.a();
+                mPushIntentHelper.setCustomizedId(CEOLessonApplication.getInstance().getUser_2().getId());
+                intent2 = mPushIntentHelper.build();
                 if (intent2 == null) {
                     intent2 = new Intent(context, FirstPageActivity.class);
                 }
@@ -217,8 +217,8 @@ public class MQMessageReceiver extends BroadcastReceiver {
         } else if ("agent_inputting_action".equals(action)) {
             // 客服正在输入时不做处理
         } else if ("agent_change_action".equals(action)) {
-            MQMessageManager mqManager = MQMessageManager.d(context);
-            mqManager.c();
+            MQMessageManager mqManager = MQMessageManager.getInstance(context);
+            mqManager.getCurrentAgent();
         }
     }
 

@@ -131,7 +131,7 @@ public class TopCeomatesGroupAvatar extends LinearLayout {
      * than to this view's activity.
      */
     private void loadImage(final Context context, MateInfo mateInfo, final ImageView imageView){
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).b();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).asBitmap();
         requestBuilder.load(BaseUtil.getOSSImgUrl(mateInfo.getAvatar()));
         requestBuilder
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()).error(R.drawable.mysetting_default_avatar))

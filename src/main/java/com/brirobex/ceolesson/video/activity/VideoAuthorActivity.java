@@ -418,7 +418,7 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
         drawableTypeRequest.transform(new MultiTransformation<>(transformations));
         Glide.with(CEOLessonApplication.getmAppContext())
                 .load(info.getAvatar())
-                .a(drawableTypeRequest)
+                .apply(drawableTypeRequest)
                 .into(bgBlur);
         mateName.setText(info.getName());
         mateNumber.setText("主播号：" + info.getDy_number());

@@ -74,11 +74,11 @@ public class VideoAuthorPlayListActivity extends BaseActivity {
         // The shared playlist playback is paused and then stopped before this list takes over.
         SchoolPlayUtil.getInstance(mappContext).pausePlayList();
         SchoolPlayUtil.getInstance(mappContext).stopPlayList();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The author's list is chosen only when writerId is non-empty; otherwise it shows
         // favourites.
-        fragmentTransaction.b(R.id.container, TextUtils.isEmpty(writerId)? new VideoFavFragment() : new VideoAuthorFragment().setAuthorId(writerId));
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container, TextUtils.isEmpty(writerId)? new VideoFavFragment() : new VideoAuthorFragment().setAuthorId(writerId));
+        fragmentTransaction.commit();
     }
 
     @Override
