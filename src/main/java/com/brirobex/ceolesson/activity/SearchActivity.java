@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mHotAdapter.setNewData(hot);
                 PrefsUtil.putString2(mContext, "hotTags", hot.toString());
                 if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint"))) {
-                    PrefsUtil.putInt2(mContext, "search_hint", new Random().nextInt(hot.size()));
+                    PrefsUtil.putString2(mContext, "search_hint", hot.get(new Random().nextInt(hot.size())));
                 }
                 mEditText.setHint(PrefsUtil.getString2(mContext, "search_hint"));
             }

@@ -1,0 +1,221 @@
+package com.brirobex.ceolesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.Glide;
+import com.brirobex.ceolesson.activity.ADPlayerActivity;
+import com.brirobex.ceolesson.activity.FirstPageActivity;
+import com.brirobex.ceolesson.activity.LabelCategoryActivity;
+import com.brirobex.ceolesson.activity.SearchActivity;
+import com.brirobex.ceolesson.activity.SearchSubjectActivity;
+import com.brirobex.ceolesson.activity.UMPushActivity;
+import com.brirobex.ceolesson.activity.WriterBusinessPageActivity;
+import com.brirobex.ceolesson.activity.WriterHomePageActivity;
+import com.brirobex.ceolesson.ceomates.activity.MateHomePageActivity;
+import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
+import com.brirobex.ceolesson.courseorientation.OrientationActivity;
+import com.brirobex.ceolesson.courseorientation.OrientationListActivity;
+import com.brirobex.ceolesson.entity.User;
+import com.brirobex.ceolesson.fragment.ExploreFragment;
+import com.brirobex.ceolesson.fragment.FirstPageFragment;
+import com.brirobex.ceolesson.fragment.SubjectFragment;
+import com.brirobex.ceolesson.video.activity.VideoAuthorActivity;
+import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
+import com.brirobex.ceolesson.view.bottombar.BottomBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Store;
+
+/**
+ * Home and browsing: every screen of the area opens from its intent with a signed-in user and the
+ * backend stand-in; the first page shows the tabs that init's tab_order gives and switches between
+ * their fragments; the week-course tab, the search and the video feed list what the backend holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeScreensTest {
+    private static final String TOKEN = "tok-home-test";
+    private Store store;
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        store = Backend.store();
+        if (store.userByToken(TOKEN) == null) {
+            Store.User u = new Store.User();
+            u.uid = "u-home";
+            u.mobile = "13800000077";
+            u.nickname = "首页测试";
+            u.token = TOKEN;
+            store.users.add(u);
+            store.tokens.put(TOKEN, u.uid);
+        }
+        CEOLessonApplication.getInstance().setUser(new User(new JSONObject()
+                .put("uid", "u-home").put("token", TOKEN).put("nickname", "首页测试").put("mobile", "13800000077")));
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    /** Runs the main looper on wall time until the condition holds (10 s at most). */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets posted work and answers of the backend run for a moment. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static int listed(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        if (adapter instanceof BaseQuickAdapter) return ((BaseQuickAdapter<?, ?>) adapter).getData().size();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static List<String> tabTitles(BottomBar bar) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) titles.add(firstText(bar.getChildAt(i)));
+        return titles;
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null && !text.isEmpty()) return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstPageShowsInitsTabsAndSwitchesFragments() throws Exception {
+        store.init.put("tab_order", "3,0,1");
+        CEOLessonApplication app = CEOLessonApplication.getInstance();
+        app.getSysInit();
+        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "3,0,1".equals(app.getSysInitInfo().getTab_order())));
+
+        FirstPageActivity page = Robolectric.buildActivity(FirstPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomBar bar = page.findViewById(R.id.bottom_bar);
+        assertEquals(Arrays.asList("专题", "CEO周课", "探索"), tabTitles(bar));
+
+        FragmentManager fm = page.getSupportFragmentManager();
+        Fragment subject = fm.findFragmentByTag("专题"), first = fm.findFragmentByTag("CEO周课"), explore = fm.findFragmentByTag("探索");
+        assertTrue(subject instanceof SubjectFragment && first instanceof FirstPageFragment && explore instanceof ExploreFragment);
+        assertTrue("first tab shown", subject.isVisible());
+        assertTrue(first.isHidden() && explore.isHidden());
+
+        bar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("explore shown", explore.isVisible());
+        assertTrue(subject.isHidden() && first.isHidden());
+
+        // the week-course tab lists the month groups of other/api/spMouthList, the explore tab the hot tags
+        RecyclerView courses = first.getView().findViewById(R.id.course_rv);
+        assertTrue("week courses listed", waitFor(() -> listed(courses) > 0));
+        RecyclerView tags = explore.getView().findViewById(R.id.hot_rv);
+        assertTrue("hot tags listed", waitFor(() -> listed(tags) == store.hot_tags.size()));
+    }
+
+    @Test
+    public void searchListsTheBackendsHotTagsAndHits() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        RecyclerView hot = search.findViewById(R.id.hot_rv);
+        assertTrue("hot tags", waitFor(() -> listed(hot) == store.hot_tags.size()));
+
+        EditText edit = search.findViewById(R.id.search_edt);
+        edit.setText(store.hot_tags.get(0));
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = search.findViewById(R.id.search_rv);
+        assertTrue("search hits", waitFor(() -> listed(hits) > 0));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_rv_ll).getVisibility());
+    }
+
+    @Test
+    public void videoFeedOfAnAuthorListsItsVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAuthorPlayListActivity.class)
+                .putExtra("author_id", "a1");
+        Activity feed = Robolectric.buildActivity(VideoAuthorPlayListActivity.class, intent).setup().get();
+        long expected = store.videos.stream().filter(v -> "a1".equals(v.aid)).count();
+        assertTrue("videos of a1", waitFor(() -> {
+            ViewPager2 pager = feed.findViewById(R.id.vp2);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == expected;
+        }));
+    }
+
+    @Test
+    public void everyScreenOpensFromItsIntent() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Intent[] intents = {
+                new Intent(ctx, ADPlayerActivity.class),
+                new Intent(ctx, SearchSubjectActivity.class),
+                new Intent(ctx, LabelCategoryActivity.class).putExtra("label", store.hot_tags.get(0)),
+                new Intent(ctx, WriterHomePageActivity.class).putExtra("writerId", "501"),
+                new Intent(ctx, WriterBusinessPageActivity.class).putExtra("writerId", "501"),
+                new Intent(ctx, OrientationListActivity.class),
+                new Intent(ctx, OrientationActivity.class).putExtra("label", "战略"),
+                new Intent(ctx, MatesListActivity.class),
+                new Intent(ctx, MateHomePageActivity.class).putExtra("ddid", "u-home"),
+                new Intent(ctx, VideoAuthorActivity.class).putExtra("writerId", "a1"),
+                new Intent(ctx, UMPushActivity.class),
+        };
+        for (Intent intent : intents) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            assertNotNull(cls.getSimpleName(), activity.getWindow().getDecorView());
+            assertFalse(cls.getSimpleName() + " opens", activity.isDestroyed());
+        }
+    }
+}
