@@ -85,7 +85,8 @@ public class HomeScreensTest {
             store.tokens.put(TOKEN, u.uid);
         }
         CEOLessonApplication.getInstance().setUser(new User(new JSONObject()
-                .put("uid", "u-home").put("token", TOKEN).put("nickname", "首页测试").put("mobile", "13800000077")));
+                .put("uid", "u-home").put("token", TOKEN).put("nickname", "首页测试").put("mobile", "13800000077")
+                .put("avatar", "http://api.example:8084/media/avatar.png")));
     }
 
     @After

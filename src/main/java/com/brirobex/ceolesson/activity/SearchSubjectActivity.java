@@ -306,7 +306,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
 
                 if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint_subject")) && !dataArr.isEmpty()) {
                     int hintIndex = new Random().nextInt(dataArr.size());
-                    PrefsUtil.putInt2(mContext, "search_hint_subject", hintIndex);
+                    PrefsUtil.putString2(mContext, "search_hint_subject", dataArr.get(hintIndex));
                 }
                 search_edt.setHint(PrefsUtil.getString2(mContext, "search_hint_subject"));
 
