@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.brirobex.audio.AudioService;
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.ADPlayerActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
@@ -184,6 +185,11 @@ public class HomeScreensTest {
 
     @Test
     public void videoFeedOfAnAuthorListsItsVideos() throws Exception {
+        // the feed stops the course audio: the player service answers the binding as Android would
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAuthorPlayListActivity.class)
                 .putExtra("author_id", "a1");
         Activity feed = Robolectric.buildActivity(VideoAuthorPlayListActivity.class, intent).setup().get();
