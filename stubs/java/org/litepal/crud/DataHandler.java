@@ -54,8 +54,14 @@ public class DataHandler {
         return context;
     }
 
-    private static synchronized SQLiteDatabase db(Class<?> cls) {
-        Context c = appContext();
+    private static SQLiteDatabase db(Class<?> cls) {
+        // The application is looked up before the lock is taken: the test framework holds its own
+        // lock while it creates an application (whose onCreate calls setContext), and the lookup
+        // needs that lock, so a query running on a worker thread meanwhile would deadlock.
+        return db(cls, appContext());
+    }
+
+    private static synchronized SQLiteDatabase db(Class<?> cls, Context c) {
         if (c != openedFor) {
             if (helper != null) {
                 helper.close();

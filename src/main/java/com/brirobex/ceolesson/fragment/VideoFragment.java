@@ -643,7 +643,7 @@ public class VideoFragment extends BaseFragment {
                                                                }
                                                                // Runs for every code-0 response, even a stale one.
                                                                // hasmore is false only in standalone mode when the
-                                                               // total count is at least the list size; B gets true
+                                                               // total count is at least the list size; setNoMoreData gets true
                                                                // exactly then.
                                                                if (result.getTotalCount() >= mVideoList.size() && mActivity == null) {
                                                                    hasmore = false;
