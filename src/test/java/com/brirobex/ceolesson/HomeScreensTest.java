@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -144,8 +145,11 @@ public class HomeScreensTest {
         app.getSysInit();
         assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "3,0,1".equals(app.getSysInitInfo().getTab_order())));
 
-        FirstPageActivity page = Robolectric.buildActivity(FirstPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup().get();
+        // the bar keeps its selection in static fields until a first page is destroyed: start afresh
+        new BottomBar(RuntimeEnvironment.getApplication()).clear();
+        ActivityController<FirstPageActivity> controller = Robolectric.buildActivity(FirstPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+        FirstPageActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomBar bar = page.findViewById(R.id.bottom_bar);
         assertEquals(Arrays.asList("专题", "CEO周课", "探索"), tabTitles(bar));
@@ -166,6 +170,7 @@ public class HomeScreensTest {
         assertTrue("week courses listed", waitFor(() -> listed(courses) > 0));
         RecyclerView tags = explore.getView().findViewById(R.id.hot_rv);
         assertTrue("hot tags listed", waitFor(() -> listed(tags) == store.hot_tags.size()));
+        controller.pause().stop().destroy();
     }
 
     @Test
