@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +32,7 @@ import com.brirobex.ceolesson.rxbus.RxBus;
 import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
 import com.brirobex.ceolesson.util.GsonUtil;
-import com.brirobex.ceolesson.view.MyRoundImageView;
+import com.brirobex.ceolesson.view.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,11 +57,11 @@ public class SubjectBoughtAdapter extends BaseQuickAdapter<SubjectBoughtData.Lis
     @Override
     public void convert(final BaseViewHolder helper, final SubjectBoughtData.ListItemsBean subjectData) {
         final RelativeLayout rootLayout = helper.getView(R.id.rootView);
-        MyRoundImageView subjectPicImageView = helper.getView(R.id.subjectPic);
+        RoundImageView subjectPicImageView = helper.getView(R.id.subjectPic);
         ImageView updateImageView = helper.getView(R.id.subjectIsWeekUpdateIv);
 
-        Glide.with(CEOLessonApplication.getmAppContext()).m(subjectData.getCeoimg())
-                .a(new h_2().g(j_2.a)).y0(subjectPicImageView);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(subjectData.getCeoimg())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(subjectPicImageView);
 
         if ("本周更新".equals(subjectData.getLasttimeText())) {
             setSubjectUpdataTime(updateImageView, R.drawable.ic_the_week_update);
