@@ -79,8 +79,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import j.callback.LoginCallback;
-import j.callback.ValueCallback;
+import wendu.dsbridge.CompletionHandler;
+import wendu.dsbridge.OnReturnValue;
 
 import k.auth.Config;
 import app.core.exception.ParseException2;
@@ -155,17 +155,17 @@ public abstract class BaseWebActivity extends BaseActivity {
     private CommonDialog.SelectListener commonDialogInterface = new CommonDialog.SelectListener() {
         @Override
         public void sel_button_1() {//cancel
-            LoginCallback ccallback = jsApi.getCompleteHandler_h5AlertDialog();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_h5AlertDialog();
             if (ccallback != null) {
-                ccallback.onMessage("cancel");
+                ccallback.complete("cancel");
             }
         }
 
         @Override
         public void sel_button_2() {//oktitle
-            LoginCallback ccallback = jsApi.getCompleteHandler_h5AlertDialog();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_h5AlertDialog();
             if (ccallback != null) {
-                ccallback.onMessage("ok");
+                ccallback.complete("ok");
             }
         }
     };
@@ -173,7 +173,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     private CommonDialog.CheckedListener commonDialogSelInterface = new CommonDialog.CheckedListener() {
         @Override
         public void sel_button_1(boolean ischeck) {//cancel
-            LoginCallback ccallback = jsApi.getCompleteHandler_h5AlertSelectDialog();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_h5AlertSelectDialog();
             if (ccallback != null) {
                 JSONObject json = new JSONObject();
                 try {
@@ -186,13 +186,13 @@ public abstract class BaseWebActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ccallback.onMessage(json.toString());
+                ccallback.complete(json.toString());
             }
         }
 
         @Override
         public void sel_button_2(boolean ischeck) {//oktitle
-            LoginCallback ccallback = jsApi.getCompleteHandler_h5AlertSelectDialog();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_h5AlertSelectDialog();
             if (ccallback != null) {
                 JSONObject json = new JSONObject();
                 try {
@@ -205,7 +205,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ccallback.onMessage(json.toString());
+                ccallback.complete(json.toString());
             }
         }
 
@@ -719,9 +719,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     public void obtainUserUid() {
         String uid = getUser_2().getId();
-        LoginCallback ccallback = jsApi.getCompleteHandler_obtainUserUid();
+        CompletionHandler ccallback = jsApi.getCompleteHandler_obtainUserUid();
         if (ccallback != null) {
-            ccallback.onMessage(uid);
+            ccallback.complete(uid);
         }
     }
 
@@ -734,7 +734,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     private void h5GetUserInfo(JSONObject json) {
-        LoginCallback ccallback = jsApi.getCompleteHandler_h5GetUserInfo();
+        CompletionHandler ccallback = jsApi.getCompleteHandler_h5GetUserInfo();
         if (ccallback != null) {
             JSONObject userJson = new JSONObject();
             User localUser = getUser_2();
@@ -751,12 +751,12 @@ public abstract class BaseWebActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ccallback.onMessage(userJson.toString());
+            ccallback.complete(userJson.toString());
         }
     }
 
     private void h5NetworkType() {
-        LoginCallback ccallback = jsApi.getCompleteHandler_h5NetworkType();
+        CompletionHandler ccallback = jsApi.getCompleteHandler_h5NetworkType();
         if (ccallback == null) {
             return;
         }
@@ -773,14 +773,14 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         if (isavailable) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                ccallback.onMessage("wifi");
+                ccallback.complete("wifi");
                 return;
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                ccallback.onMessage("mobile");
+                ccallback.complete("mobile");
                 return;
             }
         }
-        ccallback.onMessage("other");
+        ccallback.complete("other");
     }
 
     public void getCurWifiInfo() {
@@ -820,7 +820,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     public boolean callH5DraftCache() {
         if (isFinish && isNeedCache) {
-            webView.callHandler("h5DraftCache", null, new ValueCallback() {
+            webView.callHandler("h5DraftCache", null, new OnReturnValue() {
                 @Override
                 public void onValue(String data) {
                     LogUtil.debug("jsbridge", "call succeed,return value is " + data);
@@ -905,7 +905,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     public void onRecordFinish(String recordpath, String recordtime) {
         if (!hasNetWork()) {
             ToastUtil.showShortMessage(mappContext, "网络异常，请检查网络设置");
-            LoginCallback ccallback = jsApi.getCompleteHandler_recordView();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_recordView();
             if (ccallback != null) {
                 ccallback.complete();
             }
@@ -926,9 +926,9 @@ public abstract class BaseWebActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LoginCallback ccallback = jsApi.getCompleteHandler_recordView();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_recordView();
             if (ccallback != null) {
-                ccallback.onMessage(json.toString());
+                ccallback.complete(json.toString());
             }
         }
         LogUtil.debug("call", recordpath + recordtime);
@@ -1314,8 +1314,8 @@ public abstract class BaseWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                LoginCallback ccallback = jsApi.getCompleteHandler_h5RevocationDialog();
-                ccallback.onMessage("cancel");
+                CompletionHandler ccallback = jsApi.getCompleteHandler_h5RevocationDialog();
+                ccallback.complete("cancel");
             }
         });
         TextView ok = (TextView) window.findViewById(R.id.ok);
@@ -1324,8 +1324,8 @@ public abstract class BaseWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                LoginCallback ccallback = jsApi.getCompleteHandler_h5RevocationDialog();
-                ccallback.onMessage("ok");
+                CompletionHandler ccallback = jsApi.getCompleteHandler_h5RevocationDialog();
+                ccallback.complete("ok");
             }
         });
     }
@@ -1340,9 +1340,9 @@ public abstract class BaseWebActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        LoginCallback ccallback = jsApi.getH5NoteContentTransform();
+        CompletionHandler ccallback = jsApi.getH5NoteContentTransform();
         if (ccallback != null) {
-            ccallback.onMessage(contentJ.toString());
+            ccallback.complete(contentJ.toString());
         }
     }
 
@@ -1367,7 +1367,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
             LogUtil.debug("jsbridge", " h5NotifyAudioPlayerState player_state " + state);
             //注册的事件名
-            webView.callHandler("h5NotifyAudioPlayerState", new Object[]{json.toString()}, new ValueCallback() {
+            webView.callHandler("h5NotifyAudioPlayerState", new Object[]{json.toString()}, new OnReturnValue() {
                 @Override
                 public void onValue(String data) {
                     LogUtil.debug("jsbridge", " h5NotifyAudioPlayerState call succeed,return value is " + data);
@@ -1431,9 +1431,9 @@ public abstract class BaseWebActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginCallback ccallback = jsApi.getCompleteHandler_h5createAppreveParams();
+                CompletionHandler ccallback = jsApi.getCompleteHandler_h5createAppreveParams();
                 if (ccallback != null) {
-                    ccallback.onMessage(json.toString());
+                    ccallback.complete(json.toString());
                 }
             }
         });
@@ -1695,9 +1695,9 @@ public abstract class BaseWebActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                LoginCallback ccallback = jsApi.getCompleteHandler_h5GetSelectedSubtype();
+                CompletionHandler ccallback = jsApi.getCompleteHandler_h5GetSelectedSubtype();
                 if (ccallback != null) {
-                    ccallback.onMessage(json.toString());
+                    ccallback.complete(json.toString());
                 }
                 break;
         }
@@ -1735,7 +1735,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             audioRecordUtil.stopRecording();
         }
 
-        webView.callHandler("h5finishedPlayAudio", null, new ValueCallback() {
+        webView.callHandler("h5finishedPlayAudio", null, new OnReturnValue() {
             @Override
             public void onValue(String data) {
                 LogUtil.debug("jsbridge", " h5finishedPlayAudio call succeed,return value is " + data);
@@ -1847,9 +1847,9 @@ public abstract class BaseWebActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            LoginCallback ccallback = jsApi.getCompleteHandler_h5NetReqParamsEncrypt();
+            CompletionHandler ccallback = jsApi.getCompleteHandler_h5NetReqParamsEncrypt();
             if (ccallback != null) {
-                ccallback.onMessage(json.toString());
+                ccallback.complete(json.toString());
             }
         }
     }
@@ -1860,9 +1860,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         if (task.getId() == 2000) {
             int task_id = Integer.parseInt(task.getDescription());
-            LoginCallback ccallback = jsApi.getCompleteHandler_getwork(task_id);
+            CompletionHandler ccallback = jsApi.getCompleteHandler_getwork(task_id);
             if (ccallback != null) {
-                ccallback.onMessage("{}");
+                ccallback.complete("{}");
             }
             jsApi.removeCompleteHandler_getwork(task_id);
 
@@ -1890,9 +1890,9 @@ public abstract class BaseWebActivity extends BaseActivity {
             return;
         }
         int callBackID = Integer.parseInt(deStr);
-        LoginCallback ccallback = jsApi.getCompleteHandler_getwork(callBackID);
+        CompletionHandler ccallback = jsApi.getCompleteHandler_getwork(callBackID);
         if (ccallback != null) {
-            ccallback.onMessage(json);
+            ccallback.complete(json);
         }
     }
 
@@ -1904,9 +1904,9 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
             String retStr = ((BaseStrResult) baseResult).getJsonString();
             int call_id = Integer.parseInt(task.getDescription());
-            LoginCallback ccallback = jsApi.getCompleteHandler_getwork(call_id);
+            CompletionHandler ccallback = jsApi.getCompleteHandler_getwork(call_id);
             if (ccallback != null) {
-                ccallback.onMessage(retStr);
+                ccallback.complete(retStr);
             }
             jsApi.removeCompleteHandler_getwork(call_id);
         }
@@ -1953,9 +1953,9 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
                 String reString = strResult.getJsonString();
                 int callBackID = Integer.parseInt(task.getDescription());
-                LoginCallback ccallback = jsApi.getCompleteHandler_getwork(callBackID);
+                CompletionHandler ccallback = jsApi.getCompleteHandler_getwork(callBackID);
                 if (ccallback != null) {
-                    ccallback.onMessage(reString);
+                    ccallback.complete(reString);
                 }
                 jsApi.removeCompleteHandler_getwork(callBackID);
                 break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.webkit.JavascriptInterface;
 
-import j.callback.LoginCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
@@ -24,89 +24,89 @@ public class JsApi {
 
 	private static int networkid;
 
-	private LoginCallback completeHandler_chooseManyPersons;
-	private LoginCallback completeHandler_chooseSomeone;
-	private LoginCallback completeHandler_getLinkMan;
-	private LoginCallback completeHandler_getwork;
-	private LoginCallback completeHandler_h5AddPoint;
-	private LoginCallback completeHandler_h5AlertDialog;
-	private LoginCallback completeHandler_h5AlertSelectDialog;
-	private LoginCallback completeHandler_h5AttendanceGetTeamMembers;
-	private LoginCallback completeHandler_h5AttendanceSelectMultiPerson;
-	private LoginCallback completeHandler_h5AttendanceSelectPCTimes;
-	private LoginCallback completeHandler_h5AudioCurrentPlayInfo;
-	private LoginCallback completeHandler_h5AudioCurrentPlayItem;
-	private LoginCallback completeHandler_h5AudioProgress;
-	private LoginCallback completeHandler_h5ChooseStudyPersons;
-	private LoginCallback completeHandler_h5CopyString;
-	private LoginCallback completeHandler_h5CourseIsDownloaded;
-	private LoginCallback completeHandler_h5CreateCompany;
-	private LoginCallback completeHandler_h5GetAttendanceData;
-	private LoginCallback completeHandler_h5GetAttendanceDayType;
-	private LoginCallback completeHandler_h5GetAttendanceYearMonth;
-	private LoginCallback completeHandler_h5GetAutoApprovalTeam;
-	private LoginCallback completeHandler_h5GetCoursePlayTime;
-	private LoginCallback completeHandler_h5GetCustomerInfo;
-	private LoginCallback completeHandler_h5GetDefaultInfo;
-	private LoginCallback completeHandler_h5GetDefaultPeople;
-	private LoginCallback completeHandler_h5GetDefaultWeek;
-	private LoginCallback completeHandler_h5GetGroupInfor;
-	private LoginCallback completeHandler_h5GetInputMessage;
-	private LoginCallback completeHandler_h5GetLocationInfo;
-	private LoginCallback completeHandler_h5GetSelectedSubtype;
-	private LoginCallback completeHandler_h5GetTeamCreater;
-	private LoginCallback completeHandler_h5GetTimeSingle;
-	private LoginCallback completeHandler_h5GetTimeStartEnd;
-	private LoginCallback completeHandler_h5GetUserInfo;
-	private LoginCallback completeHandler_h5GoMemberCenter;
-	private LoginCallback completeHandler_h5GoPurchaseRecord;
-	private LoginCallback completeHandler_h5GoTaskCenter;
-	private LoginCallback completeHandler_h5GreetingCardGetName;
-	private LoginCallback completeHandler_h5MediaOpenPersonVC;
-	private LoginCallback completeHandler_h5NetReqParamsEncrypt;
-	private LoginCallback completeHandler_h5NetworkType;
-	private LoginCallback completeHandler_h5OpenSearchVC;
-	private LoginCallback completeHandler_h5PayforAli;
-	private LoginCallback completeHandler_h5PayforWx;
-	private LoginCallback completeHandler_h5PurchasePopup;
-	private LoginCallback completeHandler_h5RevocationDialog;
-	private LoginCallback completeHandler_h5RevocationTransferDialog;
-	private LoginCallback completeHandler_h5SendMsgToApp;
-	private LoginCallback completeHandler_h5ShowAddressPicker;
-	private LoginCallback completeHandler_h5ShowCommunityShareView;
-	private LoginCallback completeHandler_h5ShowShareView;
-	private LoginCallback completeHandler_h5StuffLocation_Begin;
-	private LoginCallback completeHandler_h5UniversalPopup;
-	private LoginCallback completeHandler_h5XYGetPlayAudioInfo;
-	private LoginCallback completeHandler_h5_gosearch;
-	private LoginCallback completeHandler_h5bottomPopup;
-	private LoginCallback completeHandler_h5chooseAllUsers;
-	private LoginCallback completeHandler_h5chosenManyPeople;
-	private LoginCallback completeHandler_h5createAppreveParams;
-	private LoginCallback completeHandler_h5distance;
-	private LoginCallback completeHandler_h5distanceNoOff;
-	private LoginCallback completeHandler_h5getMobLinkParams;
-	private LoginCallback completeHandler_h5getWifi;
-	private SparseArray<LoginCallback> completeHandler_h5getworks;
-	private LoginCallback completeHandler_h5playAudio;
-	private LoginCallback completeHandler_h5requestBackground;
-	private LoginCallback completeHandler_h5sendFilesToServer;
-	private LoginCallback completeHandler_h5wakeUpTime;
-	private LoginCallback completeHandler_h5workAttendanceLocation;
-	private LoginCallback completeHandler_isInAttendanceScope;
-	private LoginCallback completeHandler_nativeGetShareInfo;
-	private LoginCallback completeHandler_obtainUserUid;
-	private LoginCallback completeHandler_recordView;
-	private LoginCallback completeHandler_takePictures;
-	private LoginCallback completeHandler_uploadFile;
-	private LoginCallback h5GetNetworkState;
-	private LoginCallback h5GreetingCardAddButtonSend;
-	private LoginCallback h5GreetingCardOpenSelectPersonVC;
-	private LoginCallback h5GreetingCardSystemMessageOpenSelectPersonVC;
-	private LoginCallback h5NoteContentTransform;
-	private LoginCallback h5PayCourseCoupon;
-	private LoginCallback h5RefreshMediaData;
-	private LoginCallback h5SetLocationFunction;
+	private CompletionHandler completeHandler_chooseManyPersons;
+	private CompletionHandler completeHandler_chooseSomeone;
+	private CompletionHandler completeHandler_getLinkMan;
+	private CompletionHandler completeHandler_getwork;
+	private CompletionHandler completeHandler_h5AddPoint;
+	private CompletionHandler completeHandler_h5AlertDialog;
+	private CompletionHandler completeHandler_h5AlertSelectDialog;
+	private CompletionHandler completeHandler_h5AttendanceGetTeamMembers;
+	private CompletionHandler completeHandler_h5AttendanceSelectMultiPerson;
+	private CompletionHandler completeHandler_h5AttendanceSelectPCTimes;
+	private CompletionHandler completeHandler_h5AudioCurrentPlayInfo;
+	private CompletionHandler completeHandler_h5AudioCurrentPlayItem;
+	private CompletionHandler completeHandler_h5AudioProgress;
+	private CompletionHandler completeHandler_h5ChooseStudyPersons;
+	private CompletionHandler completeHandler_h5CopyString;
+	private CompletionHandler completeHandler_h5CourseIsDownloaded;
+	private CompletionHandler completeHandler_h5CreateCompany;
+	private CompletionHandler completeHandler_h5GetAttendanceData;
+	private CompletionHandler completeHandler_h5GetAttendanceDayType;
+	private CompletionHandler completeHandler_h5GetAttendanceYearMonth;
+	private CompletionHandler completeHandler_h5GetAutoApprovalTeam;
+	private CompletionHandler completeHandler_h5GetCoursePlayTime;
+	private CompletionHandler completeHandler_h5GetCustomerInfo;
+	private CompletionHandler completeHandler_h5GetDefaultInfo;
+	private CompletionHandler completeHandler_h5GetDefaultPeople;
+	private CompletionHandler completeHandler_h5GetDefaultWeek;
+	private CompletionHandler completeHandler_h5GetGroupInfor;
+	private CompletionHandler completeHandler_h5GetInputMessage;
+	private CompletionHandler completeHandler_h5GetLocationInfo;
+	private CompletionHandler completeHandler_h5GetSelectedSubtype;
+	private CompletionHandler completeHandler_h5GetTeamCreater;
+	private CompletionHandler completeHandler_h5GetTimeSingle;
+	private CompletionHandler completeHandler_h5GetTimeStartEnd;
+	private CompletionHandler completeHandler_h5GetUserInfo;
+	private CompletionHandler completeHandler_h5GoMemberCenter;
+	private CompletionHandler completeHandler_h5GoPurchaseRecord;
+	private CompletionHandler completeHandler_h5GoTaskCenter;
+	private CompletionHandler completeHandler_h5GreetingCardGetName;
+	private CompletionHandler completeHandler_h5MediaOpenPersonVC;
+	private CompletionHandler completeHandler_h5NetReqParamsEncrypt;
+	private CompletionHandler completeHandler_h5NetworkType;
+	private CompletionHandler completeHandler_h5OpenSearchVC;
+	private CompletionHandler completeHandler_h5PayforAli;
+	private CompletionHandler completeHandler_h5PayforWx;
+	private CompletionHandler completeHandler_h5PurchasePopup;
+	private CompletionHandler completeHandler_h5RevocationDialog;
+	private CompletionHandler completeHandler_h5RevocationTransferDialog;
+	private CompletionHandler completeHandler_h5SendMsgToApp;
+	private CompletionHandler completeHandler_h5ShowAddressPicker;
+	private CompletionHandler completeHandler_h5ShowCommunityShareView;
+	private CompletionHandler completeHandler_h5ShowShareView;
+	private CompletionHandler completeHandler_h5StuffLocation_Begin;
+	private CompletionHandler completeHandler_h5UniversalPopup;
+	private CompletionHandler completeHandler_h5XYGetPlayAudioInfo;
+	private CompletionHandler completeHandler_h5_gosearch;
+	private CompletionHandler completeHandler_h5bottomPopup;
+	private CompletionHandler completeHandler_h5chooseAllUsers;
+	private CompletionHandler completeHandler_h5chosenManyPeople;
+	private CompletionHandler completeHandler_h5createAppreveParams;
+	private CompletionHandler completeHandler_h5distance;
+	private CompletionHandler completeHandler_h5distanceNoOff;
+	private CompletionHandler completeHandler_h5getMobLinkParams;
+	private CompletionHandler completeHandler_h5getWifi;
+	private SparseArray<CompletionHandler> completeHandler_h5getworks;
+	private CompletionHandler completeHandler_h5playAudio;
+	private CompletionHandler completeHandler_h5requestBackground;
+	private CompletionHandler completeHandler_h5sendFilesToServer;
+	private CompletionHandler completeHandler_h5wakeUpTime;
+	private CompletionHandler completeHandler_h5workAttendanceLocation;
+	private CompletionHandler completeHandler_isInAttendanceScope;
+	private CompletionHandler completeHandler_nativeGetShareInfo;
+	private CompletionHandler completeHandler_obtainUserUid;
+	private CompletionHandler completeHandler_recordView;
+	private CompletionHandler completeHandler_takePictures;
+	private CompletionHandler completeHandler_uploadFile;
+	private CompletionHandler h5GetNetworkState;
+	private CompletionHandler h5GreetingCardAddButtonSend;
+	private CompletionHandler h5GreetingCardOpenSelectPersonVC;
+	private CompletionHandler h5GreetingCardSystemMessageOpenSelectPersonVC;
+	private CompletionHandler h5NoteContentTransform;
+	private CompletionHandler h5PayCourseCoupon;
+	private CompletionHandler h5RefreshMediaData;
+	private CompletionHandler h5SetLocationFunction;
 
 	private JsAndroidBridge jsAndroidBridge;
 
@@ -134,43 +134,43 @@ public class JsApi {
 		return data;
 	}
 
-	private void setCompleteHandler_h5AttendanceGetTeamMembers(LoginCallback callback) {
+	private void setCompleteHandler_h5AttendanceGetTeamMembers(CompletionHandler callback) {
 		this.completeHandler_h5AttendanceGetTeamMembers = callback;
 	}
 
-	private void setCompleteHandler_h5AttendanceSelectMultiPerson(LoginCallback callback) {
+	private void setCompleteHandler_h5AttendanceSelectMultiPerson(CompletionHandler callback) {
 		this.completeHandler_h5AttendanceSelectMultiPerson = callback;
 	}
 
-	private void setCompleteHandler_h5AttendanceSelectPCTimes(LoginCallback callback) {
+	private void setCompleteHandler_h5AttendanceSelectPCTimes(CompletionHandler callback) {
 		this.completeHandler_h5AttendanceSelectPCTimes = callback;
 	}
 
-	private void setCompleteHandler_h5GetTeamCreater(LoginCallback callback) {
+	private void setCompleteHandler_h5GetTeamCreater(CompletionHandler callback) {
 		this.completeHandler_h5GetTeamCreater = callback;
 	}
 
-	private void setCompleteHandler_h5playAudio(LoginCallback callback) {
+	private void setCompleteHandler_h5playAudio(CompletionHandler callback) {
 		this.completeHandler_h5playAudio = callback;
 	}
 
-	private void setCompleteHandler_showRecordView(LoginCallback callback) {
+	private void setCompleteHandler_showRecordView(CompletionHandler callback) {
 		this.completeHandler_recordView = callback;
 	}
 
-	private void setCompleteHandler_uploadFile(LoginCallback callback) {
+	private void setCompleteHandler_uploadFile(CompletionHandler callback) {
 		this.completeHandler_uploadFile = callback;
 	}
 
-	public void addCompleteHandler_getwork(LoginCallback call, int netid) {
+	public void addCompleteHandler_getwork(CompletionHandler call, int netid) {
 		if (completeHandler_h5getworks == null) {
-			completeHandler_h5getworks = new SparseArray<LoginCallback>();
+			completeHandler_h5getworks = new SparseArray<CompletionHandler>();
 		}
 		completeHandler_h5getworks.put(netid, call);
 	}
 
 	@JavascriptInterface
-	public void attPunchDone(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void attPunchDone(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("attPunchDone", realdata);
@@ -179,7 +179,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void buyCollegeVipSuccess(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void buyCollegeVipSuccess(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("buyCollegeVipSuccess", realdata);
@@ -189,18 +189,18 @@ public class JsApi {
 
 	// 每秒回传一次倒计时数值，结束时回传空字符串
 	@JavascriptInterface
-	public void callProgress(JSONObject data, final LoginCallback handler) throws JSONException {
+	public void callProgress(JSONObject data, final CompletionHandler handler) throws JSONException {
 		CountDownTimer timer = new CountDownTimer(1000 * 11, 1000) {
 			public int remaining = 10;
 
 			@Override
 			public void onFinish() {
-				handler.onMessage("");
+				handler.complete("");
 			}
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				handler.onError("" + remaining--);
+				handler.setProgressData("" + remaining--);
 			}
 		};
 		timer.start();
@@ -208,7 +208,7 @@ public class JsApi {
 
 	//切换地址并重新加载
 	@JavascriptInterface
-	public void changeUrlAndReload(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void changeUrlAndReload(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("changeUrlAndReload", realdata);
@@ -218,7 +218,7 @@ public class JsApi {
 
 	//H5请求原生通知checkManyPersons方法重新调用
 	@JavascriptInterface
-	public void checkManyPersons(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void checkManyPersons(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("checkManyPersons", realdata);
@@ -228,7 +228,7 @@ public class JsApi {
 
 	//选择团队成员时传入选好的成员IDs(多选)
 	@JavascriptInterface
-	public void chooseManyPersons(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void chooseManyPersons(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			setCompleteHandler_chooseManyPersons(onComplete);
@@ -238,7 +238,7 @@ public class JsApi {
 
 	//选择团队成员时传入选好的成员IDs(单选)
 	@JavascriptInterface
-	public void chooseSomeone(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void chooseSomeone(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			setCompleteHandler_chooseSomeone(onComplete);
@@ -247,7 +247,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void collegePaySuccess(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void collegePaySuccess(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("collegePaySuccess", null);
 			onComplete.complete();
@@ -255,7 +255,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void correctFinish(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void correctFinish(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("correctFinish", realdata);
@@ -265,20 +265,20 @@ public class JsApi {
 
 	//删除本地存储的数据
 	@JavascriptInterface
-	public void deleteHtmlJsondata(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void deleteHtmlJsondata(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			if (null != realdata) {
 				String key = getJsonString(realdata, "key");
 				PrefsUtil.remove2(this.context, key);
-				onComplete.onMessage("true");
+				onComplete.complete("true");
 			}
 		}
 	}
 
 	//删除照片
 	@JavascriptInterface
-	public void deletedPhoto(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void deletedPhoto(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("deletedPhoto", realdata);
@@ -287,7 +287,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void expAttCount(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void expAttCount(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("expAttCount", realdata);
@@ -296,7 +296,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void getAnswerFromH5(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void getAnswerFromH5(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("getAnswerFromH5", realdata);
@@ -304,342 +304,342 @@ public class JsApi {
 		onComplete.complete();
 	}
 
-	public LoginCallback getCompleteHandler_chooseManyPersons() {
+	public CompletionHandler getCompleteHandler_chooseManyPersons() {
 		return completeHandler_chooseManyPersons;
 	}
 
-	public LoginCallback getCompleteHandler_chooseSomeone() {
+	public CompletionHandler getCompleteHandler_chooseSomeone() {
 		return completeHandler_chooseSomeone;
 	}
 
-	public LoginCallback getCompleteHandler_getLinkMan() {
+	public CompletionHandler getCompleteHandler_getLinkMan() {
 		return completeHandler_getLinkMan;
 	}
 
-	public LoginCallback getCompleteHandler_getwork(int netid) {
+	public CompletionHandler getCompleteHandler_getwork(int netid) {
 		if (completeHandler_h5getworks != null && completeHandler_h5getworks.size() > 0) {
 			return completeHandler_h5getworks.get(netid);
 		}
 		return null;
 	}
 
-	public LoginCallback getCompleteHandler_h5AddPoint() {
+	public CompletionHandler getCompleteHandler_h5AddPoint() {
 		return completeHandler_h5AddPoint;
 	}
 
-	public LoginCallback getCompleteHandler_h5AlertDialog() {
+	public CompletionHandler getCompleteHandler_h5AlertDialog() {
 		return completeHandler_h5AlertDialog;
 	}
 
-	public LoginCallback getCompleteHandler_h5AlertSelectDialog() {
+	public CompletionHandler getCompleteHandler_h5AlertSelectDialog() {
 		return completeHandler_h5AlertSelectDialog;
 	}
 
-	public LoginCallback getCompleteHandler_h5AttendanceGetTeamMembers() {
+	public CompletionHandler getCompleteHandler_h5AttendanceGetTeamMembers() {
 		return completeHandler_h5AttendanceGetTeamMembers;
 	}
 
-	public LoginCallback getCompleteHandler_h5AttendanceSelectMultiPerson() {
+	public CompletionHandler getCompleteHandler_h5AttendanceSelectMultiPerson() {
 		return completeHandler_h5AttendanceSelectMultiPerson;
 	}
 
-	public LoginCallback getCompleteHandler_h5AttendanceSelectPCTimes() {
+	public CompletionHandler getCompleteHandler_h5AttendanceSelectPCTimes() {
 		return completeHandler_h5AttendanceSelectPCTimes;
 	}
 
-	public LoginCallback getCompleteHandler_h5AudioCurrentPlayInfo() {
+	public CompletionHandler getCompleteHandler_h5AudioCurrentPlayInfo() {
 		return completeHandler_h5AudioCurrentPlayInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5AudioCurrentPlayItem() {
+	public CompletionHandler getCompleteHandler_h5AudioCurrentPlayItem() {
 		return completeHandler_h5AudioCurrentPlayItem;
 	}
 
-	public LoginCallback getCompleteHandler_h5AudioProgress() {
+	public CompletionHandler getCompleteHandler_h5AudioProgress() {
 		return completeHandler_h5AudioProgress;
 	}
 
-	public LoginCallback getCompleteHandler_h5ChooseStudyPersons() {
+	public CompletionHandler getCompleteHandler_h5ChooseStudyPersons() {
 		return completeHandler_h5ChooseStudyPersons;
 	}
 
-	public LoginCallback getCompleteHandler_h5CopyString() {
+	public CompletionHandler getCompleteHandler_h5CopyString() {
 		return completeHandler_h5CopyString;
 	}
 
-	public LoginCallback getCompleteHandler_h5CourseIsDownloaded() {
+	public CompletionHandler getCompleteHandler_h5CourseIsDownloaded() {
 		return completeHandler_h5CourseIsDownloaded;
 	}
 
-	public LoginCallback getCompleteHandler_h5CreateCompany() {
+	public CompletionHandler getCompleteHandler_h5CreateCompany() {
 		return completeHandler_h5CreateCompany;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetAttendanceData() {
+	public CompletionHandler getCompleteHandler_h5GetAttendanceData() {
 		return completeHandler_h5GetAttendanceData;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetAttendanceDayType() {
+	public CompletionHandler getCompleteHandler_h5GetAttendanceDayType() {
 		return completeHandler_h5GetAttendanceDayType;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetAttendanceYearMonth() {
+	public CompletionHandler getCompleteHandler_h5GetAttendanceYearMonth() {
 		return completeHandler_h5GetAttendanceYearMonth;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetAutoApprovalTeam() {
+	public CompletionHandler getCompleteHandler_h5GetAutoApprovalTeam() {
 		return completeHandler_h5GetAutoApprovalTeam;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetCoursePlayTime() {
+	public CompletionHandler getCompleteHandler_h5GetCoursePlayTime() {
 		return completeHandler_h5GetCoursePlayTime;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetCustomerInfo() {
+	public CompletionHandler getCompleteHandler_h5GetCustomerInfo() {
 		return completeHandler_h5GetCustomerInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetDefaultInfo() {
+	public CompletionHandler getCompleteHandler_h5GetDefaultInfo() {
 		return completeHandler_h5GetDefaultInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetDefaultPeople() {
+	public CompletionHandler getCompleteHandler_h5GetDefaultPeople() {
 		return completeHandler_h5GetDefaultPeople;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetDefaultWeek() {
+	public CompletionHandler getCompleteHandler_h5GetDefaultWeek() {
 		return completeHandler_h5GetDefaultWeek;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetGroupInfor() {
+	public CompletionHandler getCompleteHandler_h5GetGroupInfor() {
 		return completeHandler_h5GetGroupInfor;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetInputMessage() {
+	public CompletionHandler getCompleteHandler_h5GetInputMessage() {
 		return completeHandler_h5GetInputMessage;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetLocationInfo() {
+	public CompletionHandler getCompleteHandler_h5GetLocationInfo() {
 		return completeHandler_h5GetLocationInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetSelectedSubtype() {
+	public CompletionHandler getCompleteHandler_h5GetSelectedSubtype() {
 		return completeHandler_h5GetSelectedSubtype;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetTeamCreater() {
+	public CompletionHandler getCompleteHandler_h5GetTeamCreater() {
 		return completeHandler_h5GetTeamCreater;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetTimeSingle() {
+	public CompletionHandler getCompleteHandler_h5GetTimeSingle() {
 		return completeHandler_h5GetTimeSingle;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetTimeStartEnd() {
+	public CompletionHandler getCompleteHandler_h5GetTimeStartEnd() {
 		return completeHandler_h5GetTimeStartEnd;
 	}
 
-	public LoginCallback getCompleteHandler_h5GetUserInfo() {
+	public CompletionHandler getCompleteHandler_h5GetUserInfo() {
 		return completeHandler_h5GetUserInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5GoMemberCenter() {
+	public CompletionHandler getCompleteHandler_h5GoMemberCenter() {
 		return completeHandler_h5GoMemberCenter;
 	}
 
-	public LoginCallback getCompleteHandler_h5GoPurchaseRecord() {
+	public CompletionHandler getCompleteHandler_h5GoPurchaseRecord() {
 		return completeHandler_h5GoPurchaseRecord;
 	}
 
-	public LoginCallback getCompleteHandler_h5GoTaskCenter() {
+	public CompletionHandler getCompleteHandler_h5GoTaskCenter() {
 		return completeHandler_h5GoTaskCenter;
 	}
 
-	public LoginCallback getCompleteHandler_h5GreetingCardGetName() {
+	public CompletionHandler getCompleteHandler_h5GreetingCardGetName() {
 		return completeHandler_h5GreetingCardGetName;
 	}
 
-	public LoginCallback getCompleteHandler_h5MediaOpenPersonVC() {
+	public CompletionHandler getCompleteHandler_h5MediaOpenPersonVC() {
 		return completeHandler_h5MediaOpenPersonVC;
 	}
 
-	public LoginCallback getCompleteHandler_h5NetReqParamsEncrypt() {
+	public CompletionHandler getCompleteHandler_h5NetReqParamsEncrypt() {
 		return completeHandler_h5NetReqParamsEncrypt;
 	}
 
-	public LoginCallback getCompleteHandler_h5NetworkType() {
+	public CompletionHandler getCompleteHandler_h5NetworkType() {
 		return completeHandler_h5NetworkType;
 	}
 
-	public LoginCallback getCompleteHandler_h5OpenSearchVC() {
+	public CompletionHandler getCompleteHandler_h5OpenSearchVC() {
 		return completeHandler_h5OpenSearchVC;
 	}
 
-	public LoginCallback getCompleteHandler_h5PayforAli() {
+	public CompletionHandler getCompleteHandler_h5PayforAli() {
 		return completeHandler_h5PayforAli;
 	}
 
-	public LoginCallback getCompleteHandler_h5PayforWx() {
+	public CompletionHandler getCompleteHandler_h5PayforWx() {
 		return completeHandler_h5PayforWx;
 	}
 
-	public LoginCallback getCompleteHandler_h5PurchasePopup() {
+	public CompletionHandler getCompleteHandler_h5PurchasePopup() {
 		return completeHandler_h5PurchasePopup;
 	}
 
-	public LoginCallback getCompleteHandler_h5RevocationDialog() {
+	public CompletionHandler getCompleteHandler_h5RevocationDialog() {
 		return completeHandler_h5RevocationDialog;
 	}
 
-	public LoginCallback getCompleteHandler_h5RevocationTransferDialog() {
+	public CompletionHandler getCompleteHandler_h5RevocationTransferDialog() {
 		return completeHandler_h5RevocationTransferDialog;
 	}
 
-	public LoginCallback getCompleteHandler_h5SendMsgToApp() {
+	public CompletionHandler getCompleteHandler_h5SendMsgToApp() {
 		return completeHandler_h5SendMsgToApp;
 	}
 
-	public LoginCallback getCompleteHandler_h5ShowAddressPicker() {
+	public CompletionHandler getCompleteHandler_h5ShowAddressPicker() {
 		return completeHandler_h5ShowAddressPicker;
 	}
 
-	public LoginCallback getCompleteHandler_h5ShowCommunityShareView() {
+	public CompletionHandler getCompleteHandler_h5ShowCommunityShareView() {
 		return completeHandler_h5ShowCommunityShareView;
 	}
 
-	public LoginCallback getCompleteHandler_h5ShowShareView() {
+	public CompletionHandler getCompleteHandler_h5ShowShareView() {
 		return completeHandler_h5ShowShareView;
 	}
 
-	public LoginCallback getCompleteHandler_h5StuffLocation_Begin() {
+	public CompletionHandler getCompleteHandler_h5StuffLocation_Begin() {
 		return completeHandler_h5StuffLocation_Begin;
 	}
 
-	public LoginCallback getCompleteHandler_h5UniversalPopup() {
+	public CompletionHandler getCompleteHandler_h5UniversalPopup() {
 		return completeHandler_h5UniversalPopup;
 	}
 
-	public LoginCallback getCompleteHandler_h5XYGetPlayAudioInfo() {
+	public CompletionHandler getCompleteHandler_h5XYGetPlayAudioInfo() {
 		return completeHandler_h5XYGetPlayAudioInfo;
 	}
 
-	public LoginCallback getCompleteHandler_h5_gosearch() {
+	public CompletionHandler getCompleteHandler_h5_gosearch() {
 		return completeHandler_h5_gosearch;
 	}
 
-	public LoginCallback getCompleteHandler_h5bottomPopup() {
+	public CompletionHandler getCompleteHandler_h5bottomPopup() {
 		return completeHandler_h5bottomPopup;
 	}
 
-	public LoginCallback getCompleteHandler_h5chooseAllUsers() {
+	public CompletionHandler getCompleteHandler_h5chooseAllUsers() {
 		return completeHandler_h5chooseAllUsers;
 	}
 
-	public LoginCallback getCompleteHandler_h5chosenManyPeople() {
+	public CompletionHandler getCompleteHandler_h5chosenManyPeople() {
 		return completeHandler_h5chosenManyPeople;
 	}
 
-	public LoginCallback getCompleteHandler_h5createAppreveParams() {
+	public CompletionHandler getCompleteHandler_h5createAppreveParams() {
 		return completeHandler_h5createAppreveParams;
 	}
 
-	public LoginCallback getCompleteHandler_h5distance() {
+	public CompletionHandler getCompleteHandler_h5distance() {
 		return completeHandler_h5distance;
 	}
 
-	public LoginCallback getCompleteHandler_h5distanceNoOff() {
+	public CompletionHandler getCompleteHandler_h5distanceNoOff() {
 		return completeHandler_h5distanceNoOff;
 	}
 
-	public LoginCallback getCompleteHandler_h5getMobLinkParams() {
+	public CompletionHandler getCompleteHandler_h5getMobLinkParams() {
 		return completeHandler_h5getMobLinkParams;
 	}
 
-	public LoginCallback getCompleteHandler_h5getWifi() {
+	public CompletionHandler getCompleteHandler_h5getWifi() {
 		return completeHandler_h5getWifi;
 	}
 
-	public LoginCallback getCompleteHandler_h5playAudio() {
+	public CompletionHandler getCompleteHandler_h5playAudio() {
 		return completeHandler_h5playAudio;
 	}
 
-	public LoginCallback getCompleteHandler_h5sendFilesToServer() {
+	public CompletionHandler getCompleteHandler_h5sendFilesToServer() {
 		return completeHandler_h5sendFilesToServer;
 	}
 
-	public LoginCallback getCompleteHandler_h5wakeUpTime() {
+	public CompletionHandler getCompleteHandler_h5wakeUpTime() {
 		return completeHandler_h5wakeUpTime;
 	}
 
-	public LoginCallback getCompleteHandler_h5workAttendanceLocation() {
+	public CompletionHandler getCompleteHandler_h5workAttendanceLocation() {
 		return completeHandler_h5workAttendanceLocation;
 	}
 
-	public LoginCallback getCompleteHandler_isInAttendanceScope() {
+	public CompletionHandler getCompleteHandler_isInAttendanceScope() {
 		return completeHandler_isInAttendanceScope;
 	}
 
-	public LoginCallback getCompleteHandler_nativeGetShareInfo() {
+	public CompletionHandler getCompleteHandler_nativeGetShareInfo() {
 		return completeHandler_nativeGetShareInfo;
 	}
 
-	public LoginCallback getCompleteHandler_obtainUserUid() {
+	public CompletionHandler getCompleteHandler_obtainUserUid() {
 		return completeHandler_obtainUserUid;
 	}
 
-	public LoginCallback getCompleteHandler_recordView() {
+	public CompletionHandler getCompleteHandler_recordView() {
 		return completeHandler_recordView;
 	}
 
-	public LoginCallback getCompleteHandler_takePictures() {
+	public CompletionHandler getCompleteHandler_takePictures() {
 		return completeHandler_takePictures;
 	}
 
-	public LoginCallback getCompleteHandler_uploadFile() {
+	public CompletionHandler getCompleteHandler_uploadFile() {
 		return completeHandler_uploadFile;
 	}
 
-	public LoginCallback getH5GetNetworkState() {
+	public CompletionHandler getH5GetNetworkState() {
 		return h5GetNetworkState;
 	}
 
-	public LoginCallback getH5GreetingCardAddButtonSend() {
+	public CompletionHandler getH5GreetingCardAddButtonSend() {
 		return h5GreetingCardAddButtonSend;
 	}
 
-	public LoginCallback getH5GreetingCardOpenSelectPersonVC() {
+	public CompletionHandler getH5GreetingCardOpenSelectPersonVC() {
 		return h5GreetingCardOpenSelectPersonVC;
 	}
 
-	public LoginCallback getH5GreetingCardSystemMessageOpenSelectPersonVC() {
+	public CompletionHandler getH5GreetingCardSystemMessageOpenSelectPersonVC() {
 		return h5GreetingCardSystemMessageOpenSelectPersonVC;
 	}
 
-	public LoginCallback getH5NoteContentTransform() {
+	public CompletionHandler getH5NoteContentTransform() {
 		return h5NoteContentTransform;
 	}
 
-	public LoginCallback getH5PayCourseCoupon() {
+	public CompletionHandler getH5PayCourseCoupon() {
 		return h5PayCourseCoupon;
 	}
 
-	public LoginCallback getH5RefreshMediaData() {
+	public CompletionHandler getH5RefreshMediaData() {
 		return h5RefreshMediaData;
 	}
 
-	public LoginCallback getH5SetLocationFunction() {
+	public CompletionHandler getH5SetLocationFunction() {
 		return h5SetLocationFunction;
 	}
 
 	//查询本地存储的数据，没有时返回0
 	@JavascriptInterface
-	public void getHtmlJsondata(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void getHtmlJsondata(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			if (null != realdata) {
 				String key = getJsonString(realdata, "key");
 				String value = PrefsUtil.getString2(this.context, key);
-				onComplete.onMessage(TextUtils.isEmpty(value) ? "0" : value);
+				onComplete.complete(TextUtils.isEmpty(value) ? "0" : value);
 			}
 		}
 	}
@@ -663,7 +663,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void goAnswer(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void goAnswer(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("goAnswer", data);
 		}
@@ -671,7 +671,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AddCustomer(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AddCustomer(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AddCustomer", realdata);
@@ -680,7 +680,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AddFriend(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AddFriend(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AddFriend", realdata);
@@ -689,7 +689,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AddNewAttendanceGroup(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AddNewAttendanceGroup(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AddNewAttendanceGroup", realdata);
@@ -699,7 +699,7 @@ public class JsApi {
 
 	//数据埋点，回调保存在搜索回调中
 	@JavascriptInterface
-	public void h5AddPoint(final JSONObject data, final LoginCallback onComplete) throws JSONException {
+	public void h5AddPoint(final JSONObject data, final CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5OpenSearchVC(onComplete);
@@ -708,7 +708,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AlertDialog(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AlertDialog(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AlertDialog(onComplete);
@@ -717,7 +717,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AlertSelectDialog(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AlertSelectDialog(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AlertSelectDialog(onComplete);
@@ -726,7 +726,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AllowRefresh(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AllowRefresh(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AllowRefresh", realdata);
@@ -735,7 +735,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AlterMessage(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AlterMessage(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AlterMessage", realdata);
@@ -744,7 +744,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AnchorCount(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AnchorCount(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AnchorCount", realdata);
@@ -753,7 +753,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AppCommentDialog(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AppCommentDialog(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AppCommentDialog", realdata);
@@ -762,7 +762,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AttendanceGetTeamMembers(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AttendanceGetTeamMembers(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AttendanceGetTeamMembers(onComplete);
@@ -771,7 +771,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AttendanceSelectMultiPerson(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AttendanceSelectMultiPerson(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AttendanceSelectMultiPerson(onComplete);
@@ -780,7 +780,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AttendanceSelectPCTimes(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AttendanceSelectPCTimes(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AttendanceSelectPCTimes(onComplete);
@@ -789,7 +789,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AttentionAction(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AttentionAction(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AttentionAction", realdata);
@@ -798,7 +798,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioCurrentPlayInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioCurrentPlayInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5AudioCurrentPlayInfo(onComplete);
@@ -807,7 +807,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioCurrentPlayItem(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioCurrentPlayItem(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5AudioCurrentPlayItem(onComplete);
 			jsAndroidBridge.handler("h5AudioCurrentPlayItem", null);
@@ -815,7 +815,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioPause(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioPause(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5AudioPause", null);
 			onComplete.complete();
@@ -823,7 +823,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioPlay(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioPlay(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AudioPlay", realdata);
@@ -832,7 +832,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioPlayList(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioPlayList(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AudioPlayList", realdata);
@@ -841,7 +841,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioPlayNext(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioPlayNext(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5AudioPlayNext", null);
 			onComplete.complete();
@@ -849,7 +849,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioPlayPrevious(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioPlayPrevious(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5AudioPlayPrevious", null);
 			onComplete.complete();
@@ -857,7 +857,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioProgress(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioProgress(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5AudioProgress(onComplete);
 			jsAndroidBridge.handler("h5AudioProgress", null);
@@ -865,7 +865,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioSeekToTime(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioSeekToTime(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AudioSeekToTime", realdata);
@@ -874,7 +874,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioSetPlayRate(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioSetPlayRate(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AudioSetPlayRate", realdata);
@@ -883,7 +883,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5AudioStop(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AudioStop(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5AudioStop", null);
 			onComplete.complete();
@@ -892,7 +892,7 @@ public class JsApi {
 
 	//点击头像响应事件
 	@JavascriptInterface
-	public void h5AvatarOnClick(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5AvatarOnClick(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5AvatarOnClick", realdata);
@@ -901,7 +901,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5BeReachGoDataDetail(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5BeReachGoDataDetail(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5BeReachGoDataDetail", realdata);
@@ -910,7 +910,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5BeReachSelectAlert(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5BeReachSelectAlert(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5BeReachSelectAlert", realdata);
@@ -919,7 +919,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOBuyTopic(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CEOBuyTopic(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5CEOBuyTopic", realdata);
@@ -928,7 +928,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOBuyTopicPackage(JSONObject data, LoginCallback callback) {
+	public void h5CEOBuyTopicPackage(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -941,7 +941,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOCallTheTeacher(JSONObject data, LoginCallback callback) {
+	public void h5CEOCallTheTeacher(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -954,7 +954,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOGotoLessonAmbassador(JSONObject data, LoginCallback callback) {
+	public void h5CEOGotoLessonAmbassador(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -967,7 +967,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOGotoUseCoupon(JSONObject data, LoginCallback callback) {
+	public void h5CEOGotoUseCoupon(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -980,7 +980,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CEOReceiveCoupon(JSONObject data, LoginCallback callback) {
+	public void h5CEOReceiveCoupon(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -993,7 +993,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ChatWithDingding(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ChatWithDingding(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ChatWithDingding", realdata);
@@ -1002,7 +1002,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ChooseStudyPersons(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ChooseStudyPersons(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5ChooseStudyPersons(onComplete);
@@ -1011,7 +1011,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ClickToShare(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ClickToShare(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ClickToShare", realdata);
@@ -1020,7 +1020,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CloseQuestionnaire(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CloseQuestionnaire(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5CloseQuestionnaire", realdata);
@@ -1029,7 +1029,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ConfirmLogin(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ConfirmLogin(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ConfirmLogin", realdata);
@@ -1038,7 +1038,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ConfirmPay(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ConfirmPay(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ConfirmPay", realdata);
@@ -1047,7 +1047,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ConnectCustomer(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ConnectCustomer(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ConnectCustomer", realdata);
@@ -1056,7 +1056,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CopyString(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CopyString(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5CopyString(onComplete);
@@ -1065,7 +1065,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CourseIsDownloaded(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CourseIsDownloaded(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5CourseIsDownloaded(onComplete);
@@ -1074,7 +1074,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CreateCompany(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CreateCompany(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5CreateCompany(onComplete);
@@ -1083,7 +1083,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5CustomerFollowEnd(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5CustomerFollowEnd(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5CustomerFollowEnd", realdata);
@@ -1092,14 +1092,14 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5DeviceType(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5DeviceType(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
-			onComplete.onMessage("2");
+			onComplete.complete("2");
 		}
 	}
 
 	@JavascriptInterface
-	public void h5DownloadCourse(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5DownloadCourse(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5DownloadCourse", realdata);
@@ -1108,7 +1108,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5FinishActivity(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5FinishActivity(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5FinishActivity", realdata);
@@ -1118,7 +1118,7 @@ public class JsApi {
 
 	//获取打卡详情信息
 	@JavascriptInterface
-	public void h5GetAttendanceData(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetAttendanceData(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetAttendanceData(onComplete);
@@ -1128,7 +1128,7 @@ public class JsApi {
 
 	//获取当前考勤详情的类型
 	@JavascriptInterface
-	public void h5GetAttendanceDayType(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetAttendanceDayType(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetAttendanceDayType(onComplete);
@@ -1137,7 +1137,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetAttendanceYearMonth(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetAttendanceYearMonth(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetAttendanceYearMonth(onComplete);
@@ -1147,7 +1147,7 @@ public class JsApi {
 
 	//获取自动审批的团队
 	@JavascriptInterface
-	public void h5GetAutoApprovalTeam(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetAutoApprovalTeam(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetAutoApprovalTeam(onComplete);
@@ -1156,7 +1156,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetCoursePlayTime(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetCoursePlayTime(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetCoursePlayTime(onComplete);
@@ -1165,7 +1165,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetCoursePosition(JSONObject data, LoginCallback callback) {
+	public void h5GetCoursePosition(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1178,7 +1178,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetCustomerInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetCustomerInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetCustomerInfo(onComplete);
@@ -1187,7 +1187,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetDefaultInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetDefaultInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetDefaultInfo(onComplete);
@@ -1196,7 +1196,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetDefaultPeople(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetDefaultPeople(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetDefaultPeople(onComplete);
@@ -1205,7 +1205,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetDefaultWeek(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetDefaultWeek(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetDefaultWeek(onComplete);
@@ -1214,7 +1214,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetGroupInfor(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetGroupInfor(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetGroupInfor(onComplete);
@@ -1223,7 +1223,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetInputMessage(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetInputMessage(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetInputMessage(onComplete);
@@ -1232,7 +1232,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetLocationInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetLocationInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetLocationInfo(onComplete);
@@ -1241,7 +1241,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetNetworkState(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetNetworkState(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5GetNetworkState(onComplete);
@@ -1250,7 +1250,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetSelectedSubtype(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetSelectedSubtype(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetSelectedSubtype(onComplete);
@@ -1259,7 +1259,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetTeamCreater(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetTeamCreater(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetTeamCreater(onComplete);
@@ -1268,7 +1268,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetTimeSingle(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetTimeSingle(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetTimeSingle(onComplete);
@@ -1278,7 +1278,7 @@ public class JsApi {
 
 	//从h5中获取开始和结束的时间
 	@JavascriptInterface
-	public void h5GetTimeStartEnd(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetTimeStartEnd(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetTimeStartEnd(onComplete);
@@ -1287,7 +1287,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetUserInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetUserInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GetUserInfo(onComplete);
@@ -1296,7 +1296,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GetUserList(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GetUserList(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5GetUserList", realdata);
@@ -1305,7 +1305,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GoMemberCenter(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GoMemberCenter(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GoMemberCenter(onComplete);
@@ -1314,7 +1314,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GoPurchaseRecord(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GoPurchaseRecord(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GoPurchaseRecord(onComplete);
@@ -1323,7 +1323,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GoTaskCenter(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GoTaskCenter(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GoTaskCenter(onComplete);
@@ -1332,7 +1332,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoCEOConversation(JSONObject data, LoginCallback callback) {
+	public void h5GotoCEOConversation(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1345,7 +1345,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoCEOWebview(JSONObject data, LoginCallback callback) {
+	public void h5GotoCEOWebview(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1359,7 +1359,7 @@ public class JsApi {
 
 	//跳转到课程播放页面
 	@JavascriptInterface
-	public void h5GotoCoursePlay(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GotoCoursePlay(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5GotoCoursePlay", realdata);
@@ -1369,7 +1369,7 @@ public class JsApi {
 
 	//H5通知原生，跳转创建公司
 	@JavascriptInterface
-	public void h5GotoCreateEnterprise(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GotoCreateEnterprise(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5GotoCreateEnterprise", null);
 		}
@@ -1378,7 +1378,7 @@ public class JsApi {
 
 	//H5通知原生，回到首页
 	@JavascriptInterface
-	public void h5GotoHomePage(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GotoHomePage(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5GotoHomePage", realdata);
@@ -1387,7 +1387,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoLessonDirection(JSONObject data, LoginCallback callback) {
+	public void h5GotoLessonDirection(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1400,7 +1400,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoMyDownload(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GotoMyDownload(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5GotoMyDownload", null);
 		}
@@ -1408,7 +1408,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoRecharge(JSONObject data, LoginCallback callback) {
+	public void h5GotoRecharge(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1424,7 +1424,7 @@ public class JsApi {
 	* 跳转第二个界面
 	* */
 	@JavascriptInterface
-	public void h5GotoSecondPage(JSONObject data, LoginCallback callback) {
+	public void h5GotoSecondPage(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1437,7 +1437,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoSubjectPage(JSONObject data, LoginCallback callback) {
+	public void h5GotoSubjectPage(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1450,7 +1450,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GotoSuperVip(JSONObject data, LoginCallback callback) {
+	public void h5GotoSuperVip(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -1463,7 +1463,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GreetingCardAddButtonSend(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GreetingCardAddButtonSend(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5GreetingCardAddButtonSend(onComplete);
@@ -1472,7 +1472,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GreetingCardGetName(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GreetingCardGetName(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5GreetingCardGetName(onComplete);
@@ -1481,7 +1481,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GreetingCardOpenSelectPersonVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GreetingCardOpenSelectPersonVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5GreetingCardOpenSelectPersonVC(onComplete);
@@ -1490,7 +1490,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GreetingCardSystemMessageOpenSelectPersonVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GreetingCardSystemMessageOpenSelectPersonVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5GreetingCardSystemMessageOpenSelectPersonVC(onComplete);
@@ -1499,7 +1499,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5GuideFinished(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5GuideFinished(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5GuideFinished", realdata);
@@ -1508,7 +1508,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5InforFlowDetailEmpty(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5InforFlowDetailEmpty(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5InforFlowDetailEmpty", realdata);
@@ -1517,14 +1517,14 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5IntoStore(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5IntoStore(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5IntoStore", null);
 		}
 	}
 
 	@JavascriptInterface
-	public void h5JudgeHasTeam(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5JudgeHasTeam(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5JudgeHasTeam", realdata);
@@ -1534,7 +1534,7 @@ public class JsApi {
 
 	//相对位置埋点
 	@JavascriptInterface
-	public void h5ListItemPosition(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ListItemPosition(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ListItemPosition", realdata);
@@ -1543,7 +1543,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5MediaOpenPersonVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5MediaOpenPersonVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5MediaOpenPersonVC(onComplete);
@@ -1552,7 +1552,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetReqParamsEncrypt(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetReqParamsEncrypt(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5NetReqParamsEncrypt(onComplete);
@@ -1562,7 +1562,7 @@ public class JsApi {
 
 	// 给请求参数args写入新的h5_networkid，并按该id保存回调
 	@JavascriptInterface
-	public void h5NetRequest(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetRequest(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -1592,7 +1592,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetRequest_OAuth(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetRequest_OAuth(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -1622,7 +1622,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetWebRequest(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetWebRequest(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -1652,7 +1652,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetWebRequest1(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetWebRequest1(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -1682,7 +1682,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetWebRequest2(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetWebRequest2(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -1712,7 +1712,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NetworkType(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NetworkType(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5NetworkType(onComplete);
 			jsAndroidBridge.handler("h5NetworkType", null);
@@ -1720,7 +1720,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5NoteContentTransform(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5NoteContentTransform(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5NoteContentTransform(onComplete);
@@ -1729,7 +1729,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5OpenArticleDetailVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OpenArticleDetailVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5OpenArticleDetailVC", realdata);
@@ -1740,7 +1740,7 @@ public class JsApi {
 	/*跳转课程播放列表页面
 	 */
 	@JavascriptInterface
-	public void h5OpenCoursePlayList(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OpenCoursePlayList(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5OpenCoursePlayList", realdata);
@@ -1749,7 +1749,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5OpenMoreAttentionVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OpenMoreAttentionVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5OpenMoreAttentionVC", null);
 			onComplete.complete();
@@ -1758,7 +1758,7 @@ public class JsApi {
 
 	// 点击搜索跳转搜索
 	@JavascriptInterface
-	public void h5OpenSearchVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OpenSearchVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5OpenSearchVC(onComplete);
@@ -1767,7 +1767,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5OpenVideoDetailVC(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OpenVideoDetailVC(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5OpenVideoDetailVC", realdata);
@@ -1776,7 +1776,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5OrderDetailCopy(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5OrderDetailCopy(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5OrderDetailCopy", realdata);
@@ -1785,7 +1785,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5PayCourseCoupon(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5PayCourseCoupon(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5PayCourseCoupon(onComplete);
@@ -1794,7 +1794,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5PayforAli(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5PayforAli(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5PayforAli(onComplete);
 			JSONObject realdata = getrealJsonObject(data);
@@ -1803,7 +1803,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5PayforWx(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5PayforWx(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5PayforWx(onComplete);
 			JSONObject realdata = getrealJsonObject(data);
@@ -1812,7 +1812,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5PreviewLocation(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5PreviewLocation(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5PreviewLocation", realdata);
@@ -1821,14 +1821,14 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ProductMode(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ProductMode(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
-			onComplete.onMessage("1");
+			onComplete.complete("1");
 		}
 	}
 
 	@JavascriptInterface
-	public void h5PurchasePopup(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5PurchasePopup(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5PurchasePopup(onComplete);
@@ -1837,7 +1837,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5RefreshCompleted(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5RefreshCompleted(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5RefreshCompleted", realdata);
@@ -1846,7 +1846,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5RefreshEbookProgress(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5RefreshEbookProgress(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5RefreshEbookProgress", realdata);
@@ -1855,7 +1855,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5RefreshMediaData(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5RefreshMediaData(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5RefreshMediaData(onComplete);
@@ -1864,7 +1864,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5RevocationTransferDialog(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5RevocationTransferDialog(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5RevocationTransferDialog(onComplete);
@@ -1873,7 +1873,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5RightShow(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5RightShow(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5RightShow", realdata);
@@ -1882,7 +1882,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SaveSelectedSubtype(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SaveSelectedSubtype(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SaveSelectedSubtype", realdata);
@@ -1891,7 +1891,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SearchDataCompleted(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SearchDataCompleted(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SearchDataCompleted", realdata);
@@ -1900,7 +1900,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SendCustomerData(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SendCustomerData(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SendCustomerData", realdata);
@@ -1909,7 +1909,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SendMsgToApp(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SendMsgToApp(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5SendMsgToApp(onComplete);
@@ -1918,7 +1918,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SendTaskDelayApprove(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SendTaskDelayApprove(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SendTaskDelayApprove", realdata);
@@ -1927,7 +1927,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SetBuyStatus(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SetBuyStatus(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SetBuyStatus", realdata);
@@ -1936,7 +1936,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SetLocationFunction(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SetLocationFunction(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setH5SetLocationFunction(onComplete);
@@ -1946,7 +1946,7 @@ public class JsApi {
 
 	//设置右侧两个按钮
 	@JavascriptInterface
-	public void h5SetTitleInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SetTitleInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SetTitleInfo", realdata);
@@ -1956,7 +1956,7 @@ public class JsApi {
 
 	//设置标题文字
 	@JavascriptInterface
-	public void h5SetTitleName(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SetTitleName(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SetTitleName", realdata);
@@ -1966,7 +1966,7 @@ public class JsApi {
 
 	//顶部右侧设置属性
 	@JavascriptInterface
-	public void h5SetTitleRight(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SetTitleRight(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5SetTitleRight", realdata);
@@ -1976,7 +1976,7 @@ public class JsApi {
 
 	//分享内容
 	@JavascriptInterface
-	public void h5ShareAction(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShareAction(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ShareAction", realdata);
@@ -1985,7 +1985,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShareAttendanceOrder(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShareAttendanceOrder(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ShareAttendanceOrder", realdata);
@@ -1994,7 +1994,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShowAddressPicker(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShowAddressPicker(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5ShowAddressPicker(onComplete);
@@ -2003,7 +2003,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShowAttentionButton(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShowAttentionButton(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5ShowAttentionButton", realdata);
@@ -2012,7 +2012,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShowCommunityShareView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShowCommunityShareView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5ShowCommunityShareView(onComplete);
@@ -2021,7 +2021,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShowShareView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShowShareView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5ShowShareView(onComplete);
@@ -2030,7 +2030,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5ShowinforFlowShareView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5ShowinforFlowShareView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5ShowShareView(onComplete);
@@ -2039,7 +2039,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5SignNetRequest(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5SignNetRequest(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -2069,7 +2069,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5StartChat(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5StartChat(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5StartChat", realdata);
@@ -2079,7 +2079,7 @@ public class JsApi {
 
 	//设置是否需要监听安卓手机上的返回键
 	@JavascriptInterface
-	public void h5StopLeftDefalt(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5StopLeftDefalt(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5StopLeftDefalt", realdata);
@@ -2088,7 +2088,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5StuffLocation_Begin(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5StuffLocation_Begin(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5StuffLocation_Begin(onComplete);
@@ -2097,7 +2097,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5TabItemSelect(JSONObject data, LoginCallback callback) {
+	public void h5TabItemSelect(JSONObject data, CompletionHandler callback) {
 		try {
 			if (jsAndroidBridge != null) {
 				JSONObject realdata = this.getrealJsonObject(data);
@@ -2110,7 +2110,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5TaskHandleAction(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5TaskHandleAction(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5TaskHandleAction", realdata);
@@ -2119,7 +2119,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5TaskTurnNewActivity(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5TaskTurnNewActivity(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5TaskTurnNewActivity", realdata);
@@ -2128,7 +2128,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5UniversalPopup(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5UniversalPopup(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5UniversalPopup(onComplete);
@@ -2138,14 +2138,14 @@ public class JsApi {
 
 	//H5系统检查更新
 	@JavascriptInterface
-	public void h5UpdateVersion(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5UpdateVersion(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5UpdateVersion", null);
 		}
 	}
 
 	@JavascriptInterface
-	public void h5XYGetPlayAudioInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5XYGetPlayAudioInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			this.setCompleteHandler_h5XYGetPlayAudioInfo(onComplete);
 			jsAndroidBridge.handler("h5XYGetPlayAudioInfo", null);
@@ -2153,7 +2153,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5XYPlayAudio(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5XYPlayAudio(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5XYPlayAudio", realdata);
@@ -2162,7 +2162,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5XYReturnPlayView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5XYReturnPlayView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5XYReturnPlayView", null);
 			onComplete.complete();
@@ -2170,7 +2170,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5_gosearch(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5_gosearch(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5_gosearch(onComplete);
@@ -2179,7 +2179,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5bottomPopup(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5bottomPopup(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5bottomPopup(onComplete);
@@ -2188,7 +2188,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5chooseAllUsers(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5chooseAllUsers(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5chooseAllUsers(onComplete);
@@ -2197,7 +2197,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5chosenManyPeople(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5chosenManyPeople(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5chosenManyPeople(onComplete);
@@ -2206,7 +2206,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5createAppreveParams(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5createAppreveParams(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5createAppreveParams(onComplete);
@@ -2215,7 +2215,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5deleteBeReachMessage(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5deleteBeReachMessage(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5deleteBeReachMessage", realdata);
@@ -2224,7 +2224,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5distance(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5distance(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5distance(onComplete);
@@ -2233,7 +2233,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5distanceNoOff(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5distanceNoOff(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5distanceNoOff(onComplete);
@@ -2242,7 +2242,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5getMobLinkParams(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5getMobLinkParams(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5getMobLinkParams(onComplete);
@@ -2251,7 +2251,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5getWifi(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5getWifi(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5getWifi(onComplete);
@@ -2260,7 +2260,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5goCollageInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5goCollageInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5goCollageInfo", realdata);
@@ -2269,7 +2269,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5goRecommendInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5goRecommendInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5goRecommendInfo", realdata);
@@ -2278,7 +2278,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5openWebView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5openWebView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5openWebView", realdata);
@@ -2287,14 +2287,14 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5openxyindex(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5openxyindex(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("h5openxyindex", null);
 		}
 	}
 
 	@JavascriptInterface
-	public void h5playAudio(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5playAudio(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5playAudio(onComplete);
@@ -2303,7 +2303,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5reloadWebView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5reloadWebView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5reloadWebView", realdata);
@@ -2312,7 +2312,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5requestBackground(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5requestBackground(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			networkid++;
@@ -2342,7 +2342,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5revocationDialog(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5revocationDialog(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5RevocationDialog(onComplete);
@@ -2351,7 +2351,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5sendFilesToServer(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5sendFilesToServer(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5sendFilesToServer(onComplete);
@@ -2360,7 +2360,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5share_lesson(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5share_lesson(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			if (!realdata.has("lesson_type")) {
@@ -2372,7 +2372,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5stopAudio(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5stopAudio(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("h5stopAudio", realdata);
@@ -2381,7 +2381,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5wakeUpTime(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5wakeUpTime(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5wakeUpTime(onComplete);
@@ -2390,7 +2390,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void h5workAttendanceLocation(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void h5workAttendanceLocation(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_h5workAttendanceLocation(onComplete);
@@ -2400,7 +2400,7 @@ public class JsApi {
 
 	//隐藏分享按钮
 	@JavascriptInterface
-	public void hiddenShareButton(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void hiddenShareButton(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("hiddenShareButton", realdata);
@@ -2410,7 +2410,7 @@ public class JsApi {
 
 	//获取是否在考勤组范围内
 	@JavascriptInterface
-	public void isInAttendanceScope(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void isInAttendanceScope(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_isInAttendanceScope(onComplete);
@@ -2419,7 +2419,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void nativeGetShareInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void nativeGetShareInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_nativeGetShareInfo(onComplete);
@@ -2428,7 +2428,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void obtainUserUid(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void obtainUserUid(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_obtainUserUid(onComplete);
@@ -2438,7 +2438,7 @@ public class JsApi {
 
 	//预览考勤区域
 	@JavascriptInterface
-	public void previewAttendanceScope(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void previewAttendanceScope(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("previewAttendanceScope", realdata);
@@ -2454,7 +2454,7 @@ public class JsApi {
 
 	//存储键值数据到本地
 	@JavascriptInterface
-	public void saveHtmlJsondata(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void saveHtmlJsondata(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			if (null != realdata) {
@@ -2467,295 +2467,295 @@ public class JsApi {
 		}
 	}
 
-	public void setCompleteHandler_chooseManyPersons(LoginCallback callback) {
+	public void setCompleteHandler_chooseManyPersons(CompletionHandler callback) {
 		this.completeHandler_chooseManyPersons = callback;
 	}
 
-	public void setCompleteHandler_chooseSomeone(LoginCallback completeHandler_chooseSomeone) {
+	public void setCompleteHandler_chooseSomeone(CompletionHandler completeHandler_chooseSomeone) {
 		this.completeHandler_chooseSomeone = completeHandler_chooseSomeone;
 	}
 
-	public void setCompleteHandler_getLinkMan(LoginCallback callback) {
+	public void setCompleteHandler_getLinkMan(CompletionHandler callback) {
 		this.completeHandler_getLinkMan = callback;
 	}
 
-	public void setCompleteHandler_h5AddPoint(LoginCallback onComplete) {
+	public void setCompleteHandler_h5AddPoint(CompletionHandler onComplete) {
 		this.completeHandler_h5AddPoint = onComplete;
 	}
 
-	public void setCompleteHandler_h5AlertDialog(LoginCallback callback) {
+	public void setCompleteHandler_h5AlertDialog(CompletionHandler callback) {
 		this.completeHandler_h5AlertDialog = callback;
 	}
 
-	public void setCompleteHandler_h5AlertSelectDialog(LoginCallback callback) {
+	public void setCompleteHandler_h5AlertSelectDialog(CompletionHandler callback) {
 		this.completeHandler_h5AlertSelectDialog = callback;
 	}
 
-	public void setCompleteHandler_h5AudioCurrentPlayInfo(LoginCallback onComplete) {
+	public void setCompleteHandler_h5AudioCurrentPlayInfo(CompletionHandler onComplete) {
 		this.completeHandler_h5AudioCurrentPlayInfo = onComplete;
 	}
 
-	public void setCompleteHandler_h5AudioCurrentPlayItem(LoginCallback onComplete) {
+	public void setCompleteHandler_h5AudioCurrentPlayItem(CompletionHandler onComplete) {
 		this.completeHandler_h5AudioCurrentPlayItem = onComplete;
 	}
 
-	public void setCompleteHandler_h5AudioProgress(LoginCallback onComplete) {
+	public void setCompleteHandler_h5AudioProgress(CompletionHandler onComplete) {
 		this.completeHandler_h5AudioProgress = onComplete;
 	}
 
-	public void setCompleteHandler_h5ChooseStudyPersons(LoginCallback onComplete) {
+	public void setCompleteHandler_h5ChooseStudyPersons(CompletionHandler onComplete) {
 		this.completeHandler_h5ChooseStudyPersons = onComplete;
 	}
 
-	public void setCompleteHandler_h5CopyString(LoginCallback onComplete) {
+	public void setCompleteHandler_h5CopyString(CompletionHandler onComplete) {
 		this.completeHandler_h5CopyString = onComplete;
 	}
 
-	public void setCompleteHandler_h5CourseIsDownloaded(LoginCallback onComplete) {
+	public void setCompleteHandler_h5CourseIsDownloaded(CompletionHandler onComplete) {
 		this.completeHandler_h5CourseIsDownloaded = onComplete;
 	}
 
-	public void setCompleteHandler_h5CreateCompany(LoginCallback onComplete) {
+	public void setCompleteHandler_h5CreateCompany(CompletionHandler onComplete) {
 		this.completeHandler_h5CreateCompany = onComplete;
 	}
 
-	public void setCompleteHandler_h5GetAttendanceData(LoginCallback callback) {
+	public void setCompleteHandler_h5GetAttendanceData(CompletionHandler callback) {
 		this.completeHandler_h5GetAttendanceData = callback;
 	}
 
-	public void setCompleteHandler_h5GetAttendanceDayType(LoginCallback onComplete) {
+	public void setCompleteHandler_h5GetAttendanceDayType(CompletionHandler onComplete) {
 		this.completeHandler_h5GetAttendanceDayType = onComplete;
 	}
 
-	public void setCompleteHandler_h5GetAttendanceYearMonth(LoginCallback callback) {
+	public void setCompleteHandler_h5GetAttendanceYearMonth(CompletionHandler callback) {
 		this.completeHandler_h5GetAttendanceYearMonth = callback;
 	}
 
-	public void setCompleteHandler_h5GetAutoApprovalTeam(LoginCallback onComplete) {
+	public void setCompleteHandler_h5GetAutoApprovalTeam(CompletionHandler onComplete) {
 		this.completeHandler_h5GetAutoApprovalTeam = onComplete;
 	}
 
-	public void setCompleteHandler_h5GetCoursePlayTime(LoginCallback callback) {
+	public void setCompleteHandler_h5GetCoursePlayTime(CompletionHandler callback) {
 		this.completeHandler_h5GetCoursePlayTime = callback;
 	}
 
-	public void setCompleteHandler_h5GetCustomerInfo(LoginCallback callback) {
+	public void setCompleteHandler_h5GetCustomerInfo(CompletionHandler callback) {
 		this.completeHandler_h5GetCustomerInfo = callback;
 	}
 
-	public void setCompleteHandler_h5GetDefaultInfo(LoginCallback callback) {
+	public void setCompleteHandler_h5GetDefaultInfo(CompletionHandler callback) {
 		this.completeHandler_h5GetDefaultInfo = callback;
 	}
 
-	public void setCompleteHandler_h5GetDefaultPeople(LoginCallback callback) {
+	public void setCompleteHandler_h5GetDefaultPeople(CompletionHandler callback) {
 		this.completeHandler_h5GetDefaultPeople = callback;
 	}
 
-	public void setCompleteHandler_h5GetDefaultWeek(LoginCallback callback) {
+	public void setCompleteHandler_h5GetDefaultWeek(CompletionHandler callback) {
 		this.completeHandler_h5GetDefaultWeek = callback;
 	}
 
-	public void setCompleteHandler_h5GetGroupInfor(LoginCallback callback) {
+	public void setCompleteHandler_h5GetGroupInfor(CompletionHandler callback) {
 		this.completeHandler_h5GetGroupInfor = callback;
 	}
 
-	public void setCompleteHandler_h5GetInputMessage(LoginCallback callback) {
+	public void setCompleteHandler_h5GetInputMessage(CompletionHandler callback) {
 		this.completeHandler_h5GetInputMessage = callback;
 	}
 
-	public void setCompleteHandler_h5GetLocationInfo(LoginCallback callback) {
+	public void setCompleteHandler_h5GetLocationInfo(CompletionHandler callback) {
 		this.completeHandler_h5GetLocationInfo = callback;
 	}
 
-	public void setCompleteHandler_h5GetSelectedSubtype(LoginCallback callback) {
+	public void setCompleteHandler_h5GetSelectedSubtype(CompletionHandler callback) {
 		this.completeHandler_h5GetSelectedSubtype = callback;
 	}
 
-	public void setCompleteHandler_h5GetTimeSingle(LoginCallback callback) {
+	public void setCompleteHandler_h5GetTimeSingle(CompletionHandler callback) {
 		this.completeHandler_h5GetTimeSingle = callback;
 	}
 
-	public void setCompleteHandler_h5GetTimeStartEnd(LoginCallback callback) {
+	public void setCompleteHandler_h5GetTimeStartEnd(CompletionHandler callback) {
 		this.completeHandler_h5GetTimeStartEnd = callback;
 	}
 
-	public void setCompleteHandler_h5GetUserInfo(LoginCallback onComplete) {
+	public void setCompleteHandler_h5GetUserInfo(CompletionHandler onComplete) {
 		this.completeHandler_h5GetUserInfo = onComplete;
 	}
 
-	public void setCompleteHandler_h5GoMemberCenter(LoginCallback onComplete) {
+	public void setCompleteHandler_h5GoMemberCenter(CompletionHandler onComplete) {
 		this.completeHandler_h5GoMemberCenter = onComplete;
 	}
 
-	public void setCompleteHandler_h5GoPurchaseRecord(LoginCallback callback) {
+	public void setCompleteHandler_h5GoPurchaseRecord(CompletionHandler callback) {
 		this.completeHandler_h5GoPurchaseRecord = callback;
 	}
 
-	public void setCompleteHandler_h5GoTaskCenter(LoginCallback callback) {
+	public void setCompleteHandler_h5GoTaskCenter(CompletionHandler callback) {
 		this.completeHandler_h5GoTaskCenter = callback;
 	}
 
-	public void setCompleteHandler_h5GreetingCardGetName(LoginCallback onComplete) {
+	public void setCompleteHandler_h5GreetingCardGetName(CompletionHandler onComplete) {
 		this.completeHandler_h5GreetingCardGetName = onComplete;
 	}
 
-	public void setCompleteHandler_h5MediaOpenPersonVC(LoginCallback callback) {
+	public void setCompleteHandler_h5MediaOpenPersonVC(CompletionHandler callback) {
 		this.completeHandler_h5MediaOpenPersonVC = callback;
 	}
 
-	public void setCompleteHandler_h5NetReqParamsEncrypt(LoginCallback callback) {
+	public void setCompleteHandler_h5NetReqParamsEncrypt(CompletionHandler callback) {
 		this.completeHandler_h5NetReqParamsEncrypt = callback;
 	}
 
-	public void setCompleteHandler_h5NetworkType(LoginCallback callback) {
+	public void setCompleteHandler_h5NetworkType(CompletionHandler callback) {
 		this.completeHandler_h5NetworkType = callback;
 	}
 
-	public void setCompleteHandler_h5OpenSearchVC(LoginCallback callback) {
+	public void setCompleteHandler_h5OpenSearchVC(CompletionHandler callback) {
 		this.completeHandler_h5OpenSearchVC = callback;
 	}
 
-	public void setCompleteHandler_h5PayforAli(LoginCallback onComplete) {
+	public void setCompleteHandler_h5PayforAli(CompletionHandler onComplete) {
 		this.completeHandler_h5PayforAli = onComplete;
 	}
 
-	public void setCompleteHandler_h5PayforWx(LoginCallback onComplete) {
+	public void setCompleteHandler_h5PayforWx(CompletionHandler onComplete) {
 		this.completeHandler_h5PayforWx = onComplete;
 	}
 
-	public void setCompleteHandler_h5PurchasePopup(LoginCallback callback) {
+	public void setCompleteHandler_h5PurchasePopup(CompletionHandler callback) {
 		this.completeHandler_h5PurchasePopup = callback;
 	}
 
-	public void setCompleteHandler_h5RevocationDialog(LoginCallback onComplete) {
+	public void setCompleteHandler_h5RevocationDialog(CompletionHandler onComplete) {
 		this.completeHandler_h5RevocationDialog = onComplete;
 	}
 
-	public void setCompleteHandler_h5RevocationTransferDialog(LoginCallback callback) {
+	public void setCompleteHandler_h5RevocationTransferDialog(CompletionHandler callback) {
 		this.completeHandler_h5RevocationTransferDialog = callback;
 	}
 
-	public void setCompleteHandler_h5SendMsgToApp(LoginCallback callback) {
+	public void setCompleteHandler_h5SendMsgToApp(CompletionHandler callback) {
 		this.completeHandler_h5SendMsgToApp = callback;
 	}
 
-	public void setCompleteHandler_h5ShowAddressPicker(LoginCallback callback) {
+	public void setCompleteHandler_h5ShowAddressPicker(CompletionHandler callback) {
 		this.completeHandler_h5ShowAddressPicker = callback;
 	}
 
-	public void setCompleteHandler_h5ShowCommunityShareView(LoginCallback callback) {
+	public void setCompleteHandler_h5ShowCommunityShareView(CompletionHandler callback) {
 		this.completeHandler_h5ShowCommunityShareView = callback;
 	}
 
-	public void setCompleteHandler_h5ShowShareView(LoginCallback callback) {
+	public void setCompleteHandler_h5ShowShareView(CompletionHandler callback) {
 		this.completeHandler_h5ShowShareView = callback;
 	}
 
-	public void setCompleteHandler_h5StuffLocation_Begin(LoginCallback callback) {
+	public void setCompleteHandler_h5StuffLocation_Begin(CompletionHandler callback) {
 		this.completeHandler_h5StuffLocation_Begin = callback;
 	}
 
-	public void setCompleteHandler_h5UniversalPopup(LoginCallback callback) {
+	public void setCompleteHandler_h5UniversalPopup(CompletionHandler callback) {
 		this.completeHandler_h5UniversalPopup = callback;
 	}
 
-	public void setCompleteHandler_h5XYGetPlayAudioInfo(LoginCallback callback) {
+	public void setCompleteHandler_h5XYGetPlayAudioInfo(CompletionHandler callback) {
 		this.completeHandler_h5XYGetPlayAudioInfo = callback;
 	}
 
-	public void setCompleteHandler_h5_gosearch(LoginCallback callback) {
+	public void setCompleteHandler_h5_gosearch(CompletionHandler callback) {
 		this.completeHandler_h5_gosearch = callback;
 	}
 
-	public void setCompleteHandler_h5bottomPopup(LoginCallback callback) {
+	public void setCompleteHandler_h5bottomPopup(CompletionHandler callback) {
 		this.completeHandler_h5bottomPopup = callback;
 	}
 
-	public void setCompleteHandler_h5chooseAllUsers(LoginCallback callback) {
+	public void setCompleteHandler_h5chooseAllUsers(CompletionHandler callback) {
 		this.completeHandler_h5chooseAllUsers = callback;
 	}
 
-	public void setCompleteHandler_h5chosenManyPeople(LoginCallback callback) {
+	public void setCompleteHandler_h5chosenManyPeople(CompletionHandler callback) {
 		this.completeHandler_h5chosenManyPeople = callback;
 	}
 
-	public void setCompleteHandler_h5createAppreveParams(LoginCallback onComplete) {
+	public void setCompleteHandler_h5createAppreveParams(CompletionHandler onComplete) {
 		this.completeHandler_h5createAppreveParams = onComplete;
 	}
 
-	public void setCompleteHandler_h5distance(LoginCallback callback) {
+	public void setCompleteHandler_h5distance(CompletionHandler callback) {
 		this.completeHandler_h5distance = callback;
 	}
 
-	public void setCompleteHandler_h5distanceNoOff(LoginCallback callback) {
+	public void setCompleteHandler_h5distanceNoOff(CompletionHandler callback) {
 		this.completeHandler_h5distanceNoOff = callback;
 	}
 
-	public void setCompleteHandler_h5getMobLinkParams(LoginCallback callback) {
+	public void setCompleteHandler_h5getMobLinkParams(CompletionHandler callback) {
 		this.completeHandler_h5getMobLinkParams = callback;
 	}
 
-	public void setCompleteHandler_h5getWifi(LoginCallback callback) {
+	public void setCompleteHandler_h5getWifi(CompletionHandler callback) {
 		this.completeHandler_h5getWifi = callback;
 	}
 
-	public void setCompleteHandler_h5sendFilesToServer(LoginCallback onComplete) {
+	public void setCompleteHandler_h5sendFilesToServer(CompletionHandler onComplete) {
 		this.completeHandler_h5sendFilesToServer = onComplete;
 	}
 
-	public void setCompleteHandler_h5wakeUpTime(LoginCallback callback) {
+	public void setCompleteHandler_h5wakeUpTime(CompletionHandler callback) {
 		this.completeHandler_h5wakeUpTime = callback;
 	}
 
-	public void setCompleteHandler_h5workAttendanceLocation(LoginCallback callback) {
+	public void setCompleteHandler_h5workAttendanceLocation(CompletionHandler callback) {
 		this.completeHandler_h5workAttendanceLocation = callback;
 	}
 
-	public void setCompleteHandler_isInAttendanceScope(LoginCallback callback) {
+	public void setCompleteHandler_isInAttendanceScope(CompletionHandler callback) {
 		this.completeHandler_isInAttendanceScope = callback;
 	}
 
-	public void setCompleteHandler_nativeGetShareInfo(LoginCallback completeHandler_nativeGetShareInfo) {
+	public void setCompleteHandler_nativeGetShareInfo(CompletionHandler completeHandler_nativeGetShareInfo) {
 		this.completeHandler_nativeGetShareInfo = completeHandler_nativeGetShareInfo;
 	}
 
-	public void setCompleteHandler_obtainUserUid(LoginCallback callback) {
+	public void setCompleteHandler_obtainUserUid(CompletionHandler callback) {
 		this.completeHandler_obtainUserUid = callback;
 	}
 
-	public void setCompleteHandler_takePictures(LoginCallback callback) {
+	public void setCompleteHandler_takePictures(CompletionHandler callback) {
 		this.completeHandler_takePictures = callback;
 	}
 
-	public void setH5GetNetworkState(LoginCallback callback) {
+	public void setH5GetNetworkState(CompletionHandler callback) {
 		this.h5GetNetworkState = callback;
 	}
 
-	public void setH5GreetingCardAddButtonSend(LoginCallback onComplete) {
+	public void setH5GreetingCardAddButtonSend(CompletionHandler onComplete) {
 		this.h5GreetingCardAddButtonSend = onComplete;
 	}
 
-	public void setH5GreetingCardOpenSelectPersonVC(LoginCallback onComplete) {
+	public void setH5GreetingCardOpenSelectPersonVC(CompletionHandler onComplete) {
 		this.h5GreetingCardOpenSelectPersonVC = onComplete;
 	}
 
-	public void setH5GreetingCardSystemMessageOpenSelectPersonVC(LoginCallback onComplete) {
+	public void setH5GreetingCardSystemMessageOpenSelectPersonVC(CompletionHandler onComplete) {
 		this.h5GreetingCardSystemMessageOpenSelectPersonVC = onComplete;
 	}
 
-	public void setH5NoteContentTransform(LoginCallback onComplete) {
+	public void setH5NoteContentTransform(CompletionHandler onComplete) {
 		this.h5NoteContentTransform = onComplete;
 	}
 
-	public void setH5PayCourseCoupon(LoginCallback callback) {
+	public void setH5PayCourseCoupon(CompletionHandler callback) {
 		this.h5PayCourseCoupon = callback;
 	}
 
-	public void setH5RefreshMediaData(LoginCallback callback) {
+	public void setH5RefreshMediaData(CompletionHandler callback) {
 		this.h5RefreshMediaData = callback;
 	}
 
-	public void setH5SetLocationFunction(LoginCallback callback) {
+	public void setH5SetLocationFunction(CompletionHandler callback) {
 		this.h5SetLocationFunction = callback;
 	}
 
@@ -2764,7 +2764,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void showMenuList(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void showMenuList(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("showMenuList", realdata);
@@ -2774,7 +2774,7 @@ public class JsApi {
 
 	//点击录音
 	@JavascriptInterface
-	public void showRecordView(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void showRecordView(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_showRecordView(onComplete);
@@ -2783,7 +2783,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void takePictures(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void takePictures(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_takePictures(onComplete);
@@ -2792,8 +2792,8 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void testAsyn(JSONObject msg, LoginCallback handler) throws JSONException {
-		handler.onMessage(msg.getString("msg") + " [ asyn call]");
+	public void testAsyn(JSONObject msg, CompletionHandler handler) throws JSONException {
+		handler.complete(msg.getString("msg") + " [ asyn call]");
 	}
 
 	public String testNever(JSONObject msg) throws JSONException {
@@ -2801,8 +2801,8 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void testNoArgAsyn(JSONObject msg, LoginCallback handler) throws JSONException {
-		handler.onMessage("testNoArgAsyn  called [ asyn call]");
+	public void testNoArgAsyn(JSONObject msg, CompletionHandler handler) throws JSONException {
+		handler.complete("testNoArgAsyn  called [ asyn call]");
 	}
 
 	@JavascriptInterface
@@ -2812,7 +2812,7 @@ public class JsApi {
 
 	//导航到考勤机记录列表
 	@JavascriptInterface
-	public void toMineAttHistory(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void toMineAttHistory(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("toMineAttHistory", realdata);
@@ -2822,7 +2822,7 @@ public class JsApi {
 
 	//上传文件
 	@JavascriptInterface
-	public void uploadFile(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void uploadFile(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			this.setCompleteHandler_uploadFile(onComplete);
@@ -2832,7 +2832,7 @@ public class JsApi {
 
 	//预览文件
 	@JavascriptInterface
-	public void viewFileInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void viewFileInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("viewFileInfo", realdata);
@@ -2842,7 +2842,7 @@ public class JsApi {
 
 	//预览图片
 	@JavascriptInterface
-	public void viewPictureInfo(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void viewPictureInfo(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			JSONObject realdata = getrealJsonObject(data);
 			jsAndroidBridge.handler("viewPictureInfo", realdata);
@@ -2851,7 +2851,7 @@ public class JsApi {
 	}
 
 	@JavascriptInterface
-	public void zwx(JSONObject data, LoginCallback onComplete) throws JSONException {
+	public void zwx(JSONObject data, CompletionHandler onComplete) throws JSONException {
 		if (jsAndroidBridge != null) {
 			jsAndroidBridge.handler("zwx", data);
 		}

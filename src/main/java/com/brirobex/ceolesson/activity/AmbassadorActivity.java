@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.c.r;
+import com.google.zxing.WriterException;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -290,7 +290,7 @@ public class AmbassadorActivity extends BaseActivity implements View.OnClickList
             // The URL's bytes are re-read as UTF-8 before being passed on. If the call throws,
             // qrCodeBitmap keeps its previous value, which is null before the first success.
             qrCodeBitmap = c.q.a.a_2.a(new String(shareUrl.getBytes(), "utf-8"), 240, 0);
-        } catch (r e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();

@@ -221,14 +221,14 @@ public class AmbassadorBonusHisActivity extends BaseActivity implements
 		setContentView(R.layout.activity_ambassador_bonus);
 		getAmbassadorHisList();
 		// Paired with q(this) in onDestroy.
-		h.a.a.c_2.c().n(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		h.a.a.c_2.c().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class AmbassadorBonusTakeActivity extends BaseActivity implements
 				// Carries moneyCash, the amount before the reset, not the "0.00" now shown.
 				AmbassadorInfo info = new AmbassadorInfo();
 				info.setCash(moneyCash);
-				h.a.a.c_2.c().i(info);
+				org.greenrobot.eventbus.EventBus.getDefault().post(info);
 			}
 
 			@Override

@@ -78,7 +78,7 @@ import k.auth.Config;
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;
-import j.callback.LoginCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -282,7 +282,7 @@ public class CommonWebActivity extends BaseWebActivity {
     @Override
     public void finish() {
         // opened from a push while the main page is not running: start the app from its entry page
-        if (frompush && ActivityStack.findActivity(FirstPageActivity.class) == null) {
+        if (frompush && ActivityStack.getTopOf(FirstPageActivity.class) == null) {
             startActivity(new Intent(mContext, StartActivity.class));
             super.finish();
             return;
@@ -585,7 +585,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 try {
                     JSONObject returnValue = new JSONObject();
                     returnValue.put("agree", "0");
-                    jsApi.getCompleteHandler_h5PurchasePopup().onMessage(returnValue.toString());
+                    jsApi.getCompleteHandler_h5PurchasePopup().complete(returnValue.toString());
                     dlg2.dismiss();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -599,7 +599,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 try {
                     JSONObject returnValue = new JSONObject();
                     returnValue.put("agree", "1");
-                    jsApi.getCompleteHandler_h5PurchasePopup().onMessage(returnValue.toString());
+                    jsApi.getCompleteHandler_h5PurchasePopup().complete(returnValue.toString());
                     dlg2.dismiss();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -816,7 +816,7 @@ public class CommonWebActivity extends BaseWebActivity {
         }
 
         private void shareResult(Platform platform, boolean result) {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5ShowShareView();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5ShowShareView();
             if (mCallback == null) return;
             String plat = platform.getName();
             int share_type = 0;
@@ -835,7 +835,7 @@ public class CommonWebActivity extends BaseWebActivity {
 
                 e.printStackTrace();
             }
-            mCallback.onMessage(returnJson.toString());
+            mCallback.complete(returnJson.toString());
         }
     };
 
@@ -893,12 +893,12 @@ public class CommonWebActivity extends BaseWebActivity {
         @Override
         public void doWhenPaySuccess() {
 
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforWx();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforWx();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 1);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -907,12 +907,12 @@ public class CommonWebActivity extends BaseWebActivity {
         @Override
         public void doWhenPayFailed() {
 
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforWx();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforWx();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 0);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -921,12 +921,12 @@ public class CommonWebActivity extends BaseWebActivity {
         @Override
         public void dealWithLogoutClick() {
 
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforWx();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforWx();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 2);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -934,12 +934,12 @@ public class CommonWebActivity extends BaseWebActivity {
 
         @Override
         public void doWhenPaying() {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforWx();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforWx();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 3);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -971,12 +971,12 @@ public class CommonWebActivity extends BaseWebActivity {
 
         @Override
         public void doWhenPaySuccess() {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforAli();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforAli();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 1);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -984,12 +984,12 @@ public class CommonWebActivity extends BaseWebActivity {
 
         @Override
         public void doWhenPayFailed() {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforAli();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforAli();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 0);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -997,12 +997,12 @@ public class CommonWebActivity extends BaseWebActivity {
 
         @Override
         public void dealWithLogoutClick() {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforAli();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforAli();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 2);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -1010,12 +1010,12 @@ public class CommonWebActivity extends BaseWebActivity {
 
         @Override
         public void doWhenPaying() {
-            LoginCallback mCallback = jsApi.getCompleteHandler_h5PayforAli();
+            CompletionHandler mCallback = jsApi.getCompleteHandler_h5PayforAli();
             if (mCallback != null) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("result", 3);
-                    mCallback.onMessage(json.toString());
+                    mCallback.complete(json.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -1029,9 +1029,9 @@ public class CommonWebActivity extends BaseWebActivity {
 
 
     private void h5getMobLinkParams(JSONObject datajson) {
-        LoginCallback mCallback = jsApi.getCompleteHandler_h5getMobLinkParams();
+        CompletionHandler mCallback = jsApi.getCompleteHandler_h5getMobLinkParams();
         if (mCallback == null) return;
-        mCallback.onMessage(mobLinkParams);
+        mCallback.complete(mobLinkParams);
     }
 
 
@@ -2110,7 +2110,7 @@ public class CommonWebActivity extends BaseWebActivity {
         picker.setOnDistrictPickedListener(new DistrictPicker.OnDistrictPickedListener() {
             @Override
             public void onDistrictTimePicked(final String provinceNmae, final int provinceCode, final String cityNmae, final int cityCode, final String districtNmae, final int districtCode) {
-                LoginCallback mCallback = jsApi.getCompleteHandler_h5ShowAddressPicker();
+                CompletionHandler mCallback = jsApi.getCompleteHandler_h5ShowAddressPicker();
                 if (mCallback == null) return;
                 JSONObject json = new JSONObject();
                 try {
@@ -2123,7 +2123,7 @@ public class CommonWebActivity extends BaseWebActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mCallback.onMessage(json.toString());
+                mCallback.complete(json.toString());
             }
         });
         picker.show();
@@ -2242,7 +2242,7 @@ public class CommonWebActivity extends BaseWebActivity {
                     returnedValue.put("agree", agree);
 
                     returnjson.put("returnedValue", returnedValue.toString());
-                    jsApi.getCompleteHandler_h5UniversalPopup().onMessage(returnjson.toString());
+                    jsApi.getCompleteHandler_h5UniversalPopup().complete(returnjson.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2259,7 +2259,7 @@ public class CommonWebActivity extends BaseWebActivity {
                     try {
                         returnedValue.put("agree", agree);
                         returnjson.put("returnedValue", returnedValue.toString());
-                        jsApi.getCompleteHandler_h5UniversalPopup().onMessage(returnjson.toString());
+                        jsApi.getCompleteHandler_h5UniversalPopup().complete(returnjson.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,9 +134,9 @@ public class MyWalletActivity extends BaseActivity {
         getCoinGoodList();
         // RECEIVER_NOT_EXPORTED delivers only broadcasts sent from inside this app. The receiver
         // must be unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, resultReceiver,
+        registerReceiver(resultReceiver,
                 new IntentFilter("com.brirobex.ceolesson.wxpay.result"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     private void dealWithAlipayLayoutClick() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("token", getToken());
         params.put("v", getVersionString());
         params.put("appfrom", "CEO");
@@ -221,7 +220,7 @@ public class MyWalletActivity extends BaseActivity {
 
 
     private void dealWithWxpayLayoutClick() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
         params.put("v", getVersionString());
         params.put("appfrom", "CEO");

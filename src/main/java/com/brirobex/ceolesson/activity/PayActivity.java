@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.ThrottledClickListener;
 import com.channel.reader.helper.ChannelUtil;
 
@@ -306,9 +306,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         Glide.with(CEOLessonApplication.getmAppContext())
-                .m(subjectImg)
-                .a(h_2.n0(roundedCorners))
-                .y0(paySubjectPicIv);
+                .load(subjectImg)
+                .apply(RequestOptions.bitmapTransform(roundedCorners))
+                .into(paySubjectPicIv);
         text_title.setText(title);
         paySubjectNameTv.setText(subjectName);
         paySubjectIntroTv.setText(subjectIntro);

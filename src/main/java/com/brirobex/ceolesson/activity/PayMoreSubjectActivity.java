@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -409,8 +408,8 @@ public class PayMoreSubjectActivity extends BaseActivity implements View.OnClick
         paySubmitMoneyTv.setText(realMoney + "元");
         payWechatSelectIv.setSelected(true);
         payWechatRl.setSelected(true);
-        ContextCompat.registerReceiver(this, resultReceiver, new IntentFilter("com.brirobex.ceolesson.wxpay.result"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(resultReceiver, new IntentFilter("com.brirobex.ceolesson.wxpay.result"),
+                Context.RECEIVER_NOT_EXPORTED);
         getSubjectPackageInfo();
         getCoinNum();
         getCanUseCoupon();

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.alipay.sdk.app.PayTask;
@@ -433,7 +432,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setPayData();
         IntentFilter paramIntentFilter = new IntentFilter("com.brirobex.ceolesson.wxpay.result");
-        ContextCompat.registerReceiver(this, resultReceiver, paramIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(resultReceiver, paramIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         getCoinNum();
         getSVipInfo();
