@@ -1,0 +1,229 @@
+package com.brirobex.ceolesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.bumptech.glide.Glide;
+import com.brirobex.ceolesson.activity.AmbassadorActivity;
+import com.brirobex.ceolesson.activity.AmbassadorBonusHisActivity;
+import com.brirobex.ceolesson.activity.AmbassadorBonusTakeActivity;
+import com.brirobex.ceolesson.activity.CommonWebActivity;
+import com.brirobex.ceolesson.activity.CooperateActivity;
+import com.brirobex.ceolesson.activity.CooperateCourseActivity;
+import com.brirobex.ceolesson.activity.CooperateWorkActivity;
+import com.brirobex.ceolesson.activity.CouponChooseActivity;
+import com.brirobex.ceolesson.activity.DoneBuyCourseTipsActivity;
+import com.brirobex.ceolesson.activity.DoneTipsActivity;
+import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
+import com.brirobex.ceolesson.activity.FeedbackActivity;
+import com.brirobex.ceolesson.activity.JoinusActivity;
+import com.brirobex.ceolesson.activity.MyCouponActivity;
+import com.brirobex.ceolesson.activity.MyWalletActivity;
+import com.brirobex.ceolesson.activity.PayActivity;
+import com.brirobex.ceolesson.activity.PayCEOActivity;
+import com.brirobex.ceolesson.activity.PayMoreSubjectActivity;
+import com.brirobex.ceolesson.activity.PaySVIPActivity;
+import com.brirobex.ceolesson.activity.PaySuccessActivity;
+import com.brirobex.ceolesson.activity.QyxyWebActivity;
+import com.brirobex.ceolesson.activity.SchoolWebActivity;
+import com.brirobex.ceolesson.activity.SuperVipActivity;
+import com.brirobex.ceolesson.activity.WalletActivity;
+import com.brirobex.ceolesson.entity.User;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.util2.CustomToast;
+import backend.Backend;
+import backend.Store;
+
+/**
+ * The pay, wallet, ambassador, user-centre and web screens against the backend stand-in, with a user logged in by
+ * SMS code as the login screen does: each screen opens from its intent; an Alipay payment ends cancelled (the PayTask
+ * stand-in) and leaves the order unpaid; an order that test code marks paid is read as paid through getOrderStatus;
+ * a CommonWebActivity page loads and its JS API calls reach JsApi through the DSBridge object.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayScreensTest {
+    private static final String PHONE = "13912345678";
+
+    private Store store;
+    private User user;
+    private Activity host;
+
+    @Before
+    public void logIn() {
+        store = Backend.store();
+        host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        store.lastSmsCode.put(PHONE, "246810");
+        store.smsIssued.put(PHONE, Store.now());
+        ((BaseActivity) host).login(PHONE, "246810", BaseActivity.LoginType.SMS, null, null, null);
+        waitUntil("the SMS login", () -> CEOLessonApplication.getInstance().getUser_2() != null);
+        user = CEOLessonApplication.getInstance().getUser_2();
+        assertEquals(PHONE, user.getMobile());
+    }
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    @Test
+    public void eachScreenOpensFromItsIntent() {
+        List<Intent> intents = new ArrayList<>();
+        PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
+        PayCEOActivity.startAction(host, "CEO周课", "201", "", "CEO周课", "年卡", "年卡-365天", "", "365", "365");
+        PayMoreSubjectActivity.startAction(host, "p1", "");
+        PaySVIPActivity.startAction(host, "年卡会员", "1", "", "年卡会员", "全部专题", "会员-365天", "", "699", "999", false);
+        Intent started;
+        while ((started = shadowOf(host).getNextStartedActivity()) != null) intents.add(started);
+        assertEquals(4, intents.size());
+        intents.add(new Intent(host, PaySuccessActivity.class).putExtra("title", "充值成功").putExtra("number", "30"));
+        intents.add(new Intent(host, DoneTipsActivity.class).putExtra("title", "兑换成功"));
+        intents.add(new Intent(host, DoneBuyCourseTipsActivity.class).putExtra("title", "购买成功").putExtra("subjectId", "102")
+                .putExtra("order_number", "").putExtra("pay_type", "1").putParcelableArrayListExtra("allvouchers", new ArrayList<>()));
+        intents.add(new Intent(host, SuperVipActivity.class));
+        intents.add(new Intent(host, MyWalletActivity.class).putExtra("price_icon", "40"));
+        intents.add(new Intent(host, WalletActivity.class));
+        intents.add(new Intent(host, MyCouponActivity.class));
+        intents.add(new Intent(host, CouponChooseActivity.class).putExtra("sid", "102").putExtra("keyType", "1")
+                .putExtra("subjectPrice", "99"));
+        intents.add(new Intent(host, ExchangeCodeActivity.class));
+        intents.add(new Intent(host, AmbassadorActivity.class));
+        intents.add(new Intent(host, AmbassadorBonusHisActivity.class));
+        intents.add(new Intent(host, AmbassadorBonusTakeActivity.class).putExtra("money", 12.5f).putExtra("c_point", 3));
+        intents.add(new Intent(host, CooperateActivity.class).putExtra("type", 1).putExtra("title", "合作"));
+        intents.add(new Intent(host, CooperateCourseActivity.class).putExtra("type", 2).putExtra("title", "合作"));
+        intents.add(new Intent(host, CooperateWorkActivity.class).putExtra("type", 1).putExtra("title", "合作"));
+        intents.add(new Intent(host, FeedbackActivity.class));
+        intents.add(new Intent(host, JoinusActivity.class));
+        intents.add(new Intent(host, CommonWebActivity.class).putExtra("weburl", "http://web.example:8084/docs/service.html")
+                .putExtra("title", "服务协议"));
+        intents.add(new Intent(host, QyxyWebActivity.class));
+        intents.add(new Intent(host, SchoolWebActivity.class));
+        List<Activity> opened = new ArrayList<>();
+        for (Intent intent : intents) opened.add(open(intent));
+        // the screens' own requests come back and are shown
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) idleBriefly();
+        for (Activity a : opened) assertNotNull(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void alipayPaymentIsCancelledAndTheOrderStaysUnpaidUntilMarkedPaid() {
+        PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        PayActivity pay = controller.get();
+        idleBriefly();
+        ShadowToast.reset();
+        int ordersBefore = store.orders.size();
+        pay.findViewById(R.id.payAlipayRl).performClick();
+        pay.findViewById(R.id.paySubmitLl).performClick();
+
+        waitUntil("the Alipay result", () -> "已取消支付！".equals(lastToast()));
+        Store.Order order = store.orders.get(store.orders.size() - 1);
+        assertEquals(ordersBefore + 1, store.orders.size());
+        assertEquals(user.getId(), order.uid);
+        assertEquals("102", order.target);
+        assertEquals("2", order.pay_type);
+        assertEquals("a cancelled payment leaves the order unpaid", 0, order.status);
+        // back on the screen the status call answers unpaid: no success page
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) idleBriefly();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals(0, order.status);
+
+        // test code marks the order paid: the status call reads it paid and the done page opens
+        order.status = 1;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent[] next = new Intent[1];
+        waitUntil("the paid order's done page", () -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        assertEquals(DoneBuyCourseTipsActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(order.order_number, next[0].getStringExtra("order_number"));
+        open(next[0]);
+    }
+
+    @Test
+    public void webPageLoadsAndItsJsApiCallReachesTheApp() throws Exception {
+        String url = "http://web.example:8084/docs/service.html";
+        CommonWebActivity web = (CommonWebActivity) open(new Intent(host, CommonWebActivity.class).putExtra("weburl", url));
+        WebView page = (WebView) web.webView.getView();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        idleBriefly();
+
+        // what the page's dsbridge.call("h5GetUserInfo", {}, callback) sends through the bridge object
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        assertNotNull("the bridge object is registered on the page", bridge);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "h5GetUserInfo", "{\"_dscbstub\":\"dscb1\"}");
+        waitUntil("the answer to the page", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("dscb1"));
+
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        String answer = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete"));
+        JSONObject info = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
+        assertEquals(user.getId(), info.getString("user_id"));
+        assertEquals(PHONE, info.getString("user_mobile"));
+    }
+
+    private Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idleBriefly();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** ToastUtil shows a system toast, or its own in-window toast where notifications are off */
+    private static String lastToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && CustomToast.messageView != null) text = String.valueOf(CustomToast.messageView.getText());
+        return text;
+    }
+
+    private static void idleBriefly() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idleBriefly();
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}
