@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
@@ -37,6 +44,7 @@ import com.brirobex.ceolesson.activity.SchoolWebActivity;
 import com.brirobex.ceolesson.activity.SuperVipActivity;
 import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.User;
+import com.brirobex.ceolesson.fragment.CouponDialogFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,10 +53,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,7 +74,8 @@ import backend.Store;
  * The pay, wallet, ambassador, user-centre and web screens against the backend stand-in, with a user logged in by
  * SMS code as the login screen does: each screen opens from its intent; an Alipay payment ends cancelled (the PayTask
  * stand-in) and leaves the order unpaid; an order that test code marks paid is read as paid through getOrderStatus;
- * a CommonWebActivity page loads and its JS API calls reach JsApi through the DSBridge object.
+ * a CommonWebActivity page loads and its JS API calls reach JsApi through the DSBridge object; the coupon-received
+ * dialog leads to the coupons and the join-us page's file chooser hands back the chosen file.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -194,6 +206,49 @@ public class PayScreensTest {
         assertEquals(PHONE, info.getString("user_mobile"));
     }
 
+    @Test
+    public void couponDialogAndResumeFileChooserHandOnWhatWasChosen() throws Exception {
+        // the coupon-received dialog of the landing pages leads to the user's coupons
+        new CouponDialogFragment().show(((BaseActivity) host).getSupportFragmentManager(), "CEODialogFragmentNew");
+        idleBriefly();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+        idleBriefly();
+        assertEquals(MyCouponActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // the join-us page picks a resume with the file chooser; a sound file is no resume
+        File picked = new File(Environment.getExternalStorageDirectory(), "song.mp3");
+        assertTrue(picked.createNewFile() || picked.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity joinus = open(new Intent(host, JoinusActivity.class));
+        joinus.findViewById(R.id.upload_file).performClick();
+        idleBriefly();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView files = find(chooser.getWindow().getDecorView(), ListView.class, null);
+        int row = 0;
+        while (!picked.equals(files.getItemAtPosition(row))) row++;
+        shadowOf(files).performItemClick(row);
+        ShadowToast.reset();
+        find(chooser.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        idleBriefly();
+        assertTrue(!chooser.isShowing());
+        assertEquals("选择的文件类型有误，请重新选择", lastToast());
+    }
+
+    /** the first view of that type (and text, if given) under root */
+    private static <V extends View> V find(View root, Class<V> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((TextView) root).getText())))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -223,7 +278,8 @@ public class PayScreensTest {
 
     private static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idleBriefly();
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) idleBriefly();
+        assertTrue("timed out waiting for " + what, met);
     }
 }
