@@ -18,11 +18,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brirobex.audio.AudioPlayerView;
 import com.brirobex.audio.AudioRecorderView;
 import com.brirobex.audio.AudioService;
+import com.devbrackets.android.exomedia.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.audio.player.RecordingSession;
 import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;
@@ -285,7 +285,7 @@ public class AudioController {
         }
     }
     /**
-     * Counts as playing while either the media player is playing or a recording session is active.
+     * Counts as playing while either the media player or the ExoMedia player is playing.
      */
     public boolean isPlaying() {
         if (service == null) {
@@ -295,8 +295,8 @@ public class AudioController {
         if (player != null && player.isPlaying()) {
             return true;
         }
-        RecordingSession session = service.getPlayer();
-        if (session != null && session.isRecording()) {
+        AudioPlayer session = service.getPlayer();
+        if (session != null && session.isPlaying()) {
             return true;
         }
         return  false;

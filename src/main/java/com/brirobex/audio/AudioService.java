@@ -40,8 +40,12 @@ import app.audio.playback.PlayItem;
 import app.audio.playback.ProxyCacheHolder;
 import app.audio.playback.ScreenStateMonitor;
 
-import c.e.a.a.a_2;
-import c.e.a.a.g.b_2;
+import com.devbrackets.android.exomedia.AudioPlayer;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
 
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -63,6 +67,7 @@ import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 import app.util2.StorageUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +98,7 @@ public class AudioService extends Service implements CacheListener {
     private static final String TAG = "audioservice";
 
     private AacRecorder audioCache;
-    private a_2 audioPlayer;
+    private AudioPlayer audioPlayer;
     private boolean forRecording;
     private boolean isCacheRunning;
     private int progressMillis = 0;
@@ -326,9 +331,9 @@ public class AudioService extends Service implements CacheListener {
             public void run() {
                 if (useCustomPlayer) {
                     if (audioPlayer != null) {
-                        if (audioPlayer.e()) {
+                        if (audioPlayer.isPlaying()) {
                             if (callback != null) {
-                                callback.onProgress(audioPlayer.b() / 1000);
+                                callback.onProgress(audioPlayer.getCurrentPosition() / 1000);
                             }
                         }
                     }
@@ -351,7 +356,7 @@ public class AudioService extends Service implements CacheListener {
     public boolean isPlaying2() {
         if (useCustomPlayer) {
             if (audioPlayer != null) {
-                return audioPlayer.e();
+                return audioPlayer.isPlaying();
             }
         } else {
             if (mediaPlayer != null) {
@@ -384,7 +389,7 @@ public class AudioService extends Service implements CacheListener {
     public void onCreate() {
         super.onCreate();
         LogUtil.debug(TAG, "oncreate forrecording =" + forRecording);
-        audioPlayer = new a_2(this);
+        audioPlayer = new AudioPlayer(this);
         mediaPlayer = new MediaPlayer();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (forRecording) {
@@ -455,7 +460,7 @@ public class AudioService extends Service implements CacheListener {
             mWakeLock = null;
         }
         if (audioPlayer != null) {
-            audioPlayer.j();
+            audioPlayer.release();
             audioPlayer = null;
         }
         if (mediaPlayer != null) {
@@ -463,7 +468,7 @@ public class AudioService extends Service implements CacheListener {
             mediaPlayer = null;
         }
         if (screenListener != null) {
-            screenListener.unregister();
+            screenListener.unregisterScreenReceiver();
         }
         PrefsUtil.putBoolean2(AudioService.this, "audio_isPlaying", false);
         sendSchoolPlayingBroadcast(false);
@@ -589,21 +594,21 @@ public class AudioService extends Service implements CacheListener {
         }
         int newVersion = android.os.Build.VERSION.SDK_INT;
         NotificationCompat.Builder statusBuilder = new NotificationCompat.Builder(this, "channel_id_10");
-        statusBuilder.p(R.drawable.statusbar_icon_new);
-        statusBuilder.v(System.currentTimeMillis());
+        statusBuilder.setSmallIcon(R.drawable.statusbar_icon_new);
+        statusBuilder.setWhen(System.currentTimeMillis());
         long[] vale = new long[]{0};
         statusBuilder.setVibrate(vale);
-        statusBuilder.q(null);
-        statusBuilder.n(true);
-        statusBuilder.d(false);
+        statusBuilder.setSound(null);
+        statusBuilder.setOnlyAlertOnce(true);
+        statusBuilder.setAutoCancel(false);
 
         RemoteViews contentView2 = new RemoteViews(getPackageName(),
                 R.layout.audio_notification_play);
         RemoteViews contentView3 = new RemoteViews(getPackageName(),
                 R.layout.audio_notification_play_big);
 
-        statusBuilder.e(contentView2);
-        statusBuilder.i(contentView3);
+        statusBuilder.setContent(contentView2);
+        statusBuilder.setCustomBigContentView(contentView3);
 
         // Kept so the async image callback can rebuild the notification in the same play or pause
         // state.
@@ -722,17 +727,17 @@ public class AudioService extends Service implements CacheListener {
             e.printStackTrace();
         }
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        statusBuilder.f(pendingIntent);
-        statusBuilder.o(Notification.PRIORITY_MIN);
-        statusBuilder.m(true);
+        statusBuilder.setContentIntent(pendingIntent);
+        statusBuilder.setPriority(Notification.PRIORITY_MIN);
+        statusBuilder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            statusBuilder.s(null);
+            statusBuilder.setStyle(null);
         }
         if (newVersion >= 26) {
-            statusBuilder.u(NotificationManager.IMPORTANCE_MIN);
+            statusBuilder.setVisibility(NotificationManager.IMPORTANCE_MIN);
             statusBuilder.setFullScreenIntent(pendingIntent, false);
         }
-        Notification statusBar = statusBuilder.a();
+        Notification statusBar = statusBuilder.build();
         // Reusing playNotificationId replaces the current playback notification instead of adding
         // another.
         startForeground(playNotificationId, statusBar);
@@ -778,7 +783,7 @@ public class AudioService extends Service implements CacheListener {
 
     private void playWithMediaPlayer(String url, long seektime) {
         useCustomPlayer = false;
-        if (audioPlayer.e() || mediaPlayer.isPlaying()) {
+        if (audioPlayer.isPlaying() || mediaPlayer.isPlaying()) {
             stopPlayer();
         }
         mediaPlayer.reset();
@@ -819,7 +824,7 @@ public class AudioService extends Service implements CacheListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        h.a.a.c_2.c().i(json);
+                        EventBus.getDefault().post(json);
                         return false;
                     }
                 });
@@ -835,14 +840,14 @@ public class AudioService extends Service implements CacheListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        h.a.a.c_2.c().i(json);
+                        EventBus.getDefault().post(json);
                     }
                 });
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         isPreparedState = false;
-                        long dur = audioPlayer.c();
+                        long dur = audioPlayer.getDuration();
                         LogUtil.debug("hint", "mlp_0524 onPrepared dur=" + dur
                                 + ",wait_seek_percent=" + waitSeekPercent + ",seektime=" + seektime);
                         if (seektime > 0) {
@@ -888,10 +893,10 @@ public class AudioService extends Service implements CacheListener {
 
     private void playWithCustomPlayer(String url, long seektime) {
         useCustomPlayer = true;
-        if (audioPlayer.e() || mediaPlayer.isPlaying()) {
+        if (audioPlayer.isPlaying() || mediaPlayer.isPlaying()) {
             stopPlayer();
         }
-        audioPlayer.k();
+        audioPlayer.reset();
         if (!networkMonitor.checkNetwork()) {
             return;
         }
@@ -902,23 +907,23 @@ public class AudioService extends Service implements CacheListener {
         LogUtil.debug("hint", "mlp_0524 startPlayer path=" + url + ",nowrate="
                 + playRate);
         try {
-            audioPlayer.m(AudioManager.STREAM_MUSIC);
+            audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             Uri uri = Uri.parse(url);
-            audioPlayer.n(uri);
-            audioPlayer.u(playRate);
+            audioPlayer.setDataSource(uri);
+            audioPlayer.setPlaybackSpeed(playRate);
             // Set before the call that may start preparing, and cleared in onPrepared or the error
             // listener. isPreparing and the start/pause toggle depend on it.
             isPreparedState = true;
-            audioPlayer.i();
+            audioPlayer.prepareAsync();
         } catch (Exception e) {
         }
         if (statusListener != null) {
             statusListener.updatePlayStatus("firstStart");
         }
-        audioPlayer.q(playerCallback);
-        audioPlayer.r(new c.e.a.a.g.c_2() {
+        audioPlayer.setOnCompletionListener(playerCallback);
+        audioPlayer.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 LogUtil.debug("hint", "mlp_0524 onError e=" + e);
                 isPreparedState = false;
                 if (statusListener != null) {
@@ -928,24 +933,24 @@ public class AudioService extends Service implements CacheListener {
                 return false;
             }
         });
-        audioPlayer.p(new c.e.a.a.g.a_2() {
+        audioPlayer.setOnBufferUpdateListener(new OnBufferUpdateListener() {
             @Override
-            public void a(int bufferPercent) {
+            public void onBufferingUpdate(int bufferPercent) {
             }
         });
-        audioPlayer.t(new c.e.a.a.g.e_2() {
+        audioPlayer.setOnSeekCompletionListener(new OnSeekCompletionListener() {
             @Override
-            public void b() {
+            public void onSeekComplete() {
                 if (statusListener != null) {
                     statusListener.updatePlayStatus("onSeekComplete");
                 }
             }
         });
-        audioPlayer.s(new c.e.a.a.g.d_2() {
+        audioPlayer.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
                 isPreparedState = false;
-                long dur = audioPlayer.c();
+                long dur = audioPlayer.getDuration();
                 LogUtil.debug("hint", "mlp_0524 onPrepared dur=" + dur
                         + ",wait_seek_percent=" + waitSeekPercent + ",seektime=" + seektime);
                 try {
@@ -970,18 +975,18 @@ public class AudioService extends Service implements CacheListener {
                 } catch (Exception e) {
                 }
                 if (seektime > 0) {
-                    audioPlayer.l(seektime);
-                    audioPlayer.v();
+                    audioPlayer.seekTo(seektime);
+                    audioPlayer.start();
                     startProgressTimer();
                     sendPlayStatus();
                 } else if (waitSeekPercent > 0) {
                     long seekvalue = (long) (dur * waitSeekPercent / 100);
-                    audioPlayer.l(seekvalue);
-                    audioPlayer.v();
+                    audioPlayer.seekTo(seekvalue);
+                    audioPlayer.start();
                     startProgressTimer();
                     sendPlayStatus();
                 } else {
-                    audioPlayer.v();
+                    audioPlayer.start();
                     startProgressTimer();
                     sendPlayStatus();
                 }
@@ -1023,8 +1028,8 @@ public class AudioService extends Service implements CacheListener {
 
     public void stopPlayer() {
         if (audioPlayer != null) {
-            audioPlayer.w();
-            audioPlayer.k();
+            audioPlayer.stopPlayback();
+            audioPlayer.reset();
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -1053,7 +1058,7 @@ public class AudioService extends Service implements CacheListener {
             PrefsUtil.putString2(this, "audio_nowplayinfos", array.toString());
             PrefsUtil.putInt2(this, "audio_nowplayindex", currentIndex);
             if (audioPlayer != null) {
-                playPosition = audioPlayer.b();
+                playPosition = audioPlayer.getCurrentPosition();
                 PrefsUtil.putLong2(this, "audio_nowplaytime", playPosition);
             } else {
                 PrefsUtil.putLong2(this, "audio_nowplaytime", 0);
@@ -1067,15 +1072,15 @@ public class AudioService extends Service implements CacheListener {
         long playDuration = 0;
         if (useCustomPlayer) {
             if (audioPlayer != null) {
-                playDuration = audioPlayer.b();
-                duration = audioPlayer.c();
+                playDuration = audioPlayer.getCurrentPosition();
+                duration = audioPlayer.getDuration();
             } else {
                 duration = 0;
             }
         } else {
             if (mediaPlayer != null) {
                 playDuration = mediaPlayer.getCurrentPosition();
-                duration = audioPlayer.c();
+                duration = audioPlayer.getDuration();
             } else {
                 duration = 0;
             }
@@ -1104,7 +1109,7 @@ public class AudioService extends Service implements CacheListener {
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("com.brirobex.ceolesson.play.status");
-        mLocalBroadcastManager.d(intent);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     private void sendProgressMessage(int what) {
@@ -1114,7 +1119,7 @@ public class AudioService extends Service implements CacheListener {
         progressHandler.sendMessage(msg);
     }
 
-    private b_2 playerCallback = new b_2() {
+    private OnCompletionListener playerCallback = new OnCompletionListener() {
         @Override
         public void onCompletion() {
             showPlayNotification(false);
@@ -1159,7 +1164,7 @@ public class AudioService extends Service implements CacheListener {
     }
 
     public class PlayerBinder extends Binder {
-        public a_2 getPlayer() {
+        public AudioPlayer getPlayer() {
             return audioPlayer;
         }
 
@@ -1283,11 +1288,11 @@ public class AudioService extends Service implements CacheListener {
 
         public void seekToSeconds(int seconds) {
             if (useCustomPlayer) {
-                if (audioPlayer != null && (audioPlayer.e() || isPreparing())) {
+                if (audioPlayer != null && (audioPlayer.isPlaying() || isPreparing())) {
                     // Milliseconds are computed in int, so this holds for up to 2147483 seconds.
                     int position = seconds * 1000;
                     long pos = position;
-                    audioPlayer.l(pos);
+                    audioPlayer.seekTo(pos);
                 }
             } else {
                 // Seeks are allowed while preparing as well as while playing.
@@ -1302,13 +1307,13 @@ public class AudioService extends Service implements CacheListener {
                 if (audioPlayer == null) {
                     return;
                 }
-                long dur = audioPlayer.c();
+                long dur = audioPlayer.getDuration();
                 // Example: a duration of 300000 ms at 25 gives 75000. Only the custom player is
                 // handled; MediaPlayer seeks by percent are ignored.
                 if (dur > 0) {
                     int seekvalue = (int) (dur * seekpercent / 100);
                     long pos = seekvalue;
-                    audioPlayer.l(pos);
+                    audioPlayer.seekTo(pos);
                     playPosition = seekvalue;
                 } else {
                     // 时长未知时先记下百分比，准备完成后再跳转
@@ -1325,7 +1330,7 @@ public class AudioService extends Service implements CacheListener {
             if (useCustomPlayer) {
 
                 if (audioPlayer != null) {
-                    return audioPlayer.c();
+                    return audioPlayer.getDuration();
                 }
 
             } else {
@@ -1342,8 +1347,8 @@ public class AudioService extends Service implements CacheListener {
          */
         public long getPosition() {
             if (useCustomPlayer) {
-                if (audioPlayer != null && audioPlayer.e()) {
-                    playPosition = audioPlayer.b();
+                if (audioPlayer != null && audioPlayer.isPlaying()) {
+                    playPosition = audioPlayer.getCurrentPosition();
                 }
             } else {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1363,7 +1368,7 @@ public class AudioService extends Service implements CacheListener {
             }
             if (audioPlayer != null) {
                 playRate = rate;
-                audioPlayer.u(rate);
+                audioPlayer.setPlaybackSpeed(rate);
                 startProgressTimer();
             }
         }
@@ -1459,8 +1464,8 @@ public class AudioService extends Service implements CacheListener {
         }
         if (useCustomPlayer) {
             if (audioPlayer != null) {
-                audioPlayer.u(playRate);
-                audioPlayer.v();
+                audioPlayer.setPlaybackSpeed(playRate);
+                audioPlayer.start();
             }
         } else {
             if (mediaPlayer != null) {
@@ -1475,7 +1480,7 @@ public class AudioService extends Service implements CacheListener {
     public void pausePlayback() {
         if (useCustomPlayer) {
             if (audioPlayer != null) {
-                audioPlayer.h();
+                audioPlayer.pause();
             }
         } else {
             if (mediaPlayer != null) {
@@ -1499,7 +1504,7 @@ public class AudioService extends Service implements CacheListener {
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("com.brirobex.ceolesson.play.Pause");
-        mLocalBroadcastManager.d(intent);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     public void sendSchoolPlayingBroadcast(boolean isplaying) {
@@ -1507,21 +1512,21 @@ public class AudioService extends Service implements CacheListener {
         Intent intent = new Intent();
         intent.setAction("com.brirobex.ceolesson.school.play.status");
         intent.putExtra("playing", isplaying);
-        mLocalBroadcastManager.d(intent);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     public void sendResumedBroadcast() {            // 恢复播放发送广播
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("com.brirobex.ceolesson.play.Resume");
-        mLocalBroadcastManager.d(intent);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     public void sendStopBroadcast() {               // 停止播放发送广播
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("com.brirobex.ceolesson.play.Stop");
-        mLocalBroadcastManager.d(intent);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     public void setStatusListener(AudioController.PlayCallback listener) {
@@ -1567,20 +1572,20 @@ public class AudioService extends Service implements CacheListener {
             }
 
             recordingBuilder = new NotificationCompat.Builder(getApplicationContext(), "channel_id_11");
-            recordingBuilder.p(icon);
-            recordingBuilder.v(System.currentTimeMillis());
-            recordingBuilder.n(true);
-            recordingBuilder.d(false);
-            recordingBuilder.h("示例课堂正在后台录音");
-            recordingBuilder.g(totaltime);
-            recordingBuilder.m(true);
-            recordingBuilder.f(clickIntent);
-            Notification statusBar = recordingBuilder.a();
+            recordingBuilder.setSmallIcon(icon);
+            recordingBuilder.setWhen(System.currentTimeMillis());
+            recordingBuilder.setOnlyAlertOnce(true);
+            recordingBuilder.setAutoCancel(false);
+            recordingBuilder.setContentTitle("示例课堂正在后台录音");
+            recordingBuilder.setContentText(totaltime);
+            recordingBuilder.setOngoing(true);
+            recordingBuilder.setContentIntent(clickIntent);
+            Notification statusBar = recordingBuilder.build();
             startForeground(progressNotificationId, statusBar);
         } else {
-            recordingBuilder.g(totaltime);
+            recordingBuilder.setContentText(totaltime);
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification statusBar = recordingBuilder.a();
+            Notification statusBar = recordingBuilder.build();
             nm.notify(progressNotificationId, statusBar);
         }
     }

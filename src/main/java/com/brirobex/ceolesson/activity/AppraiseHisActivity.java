@@ -20,7 +20,8 @@ import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 
-import c.b.a.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -417,7 +418,7 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 			if (hisType == 1) {
 				ImageView imageCover = (ImageView)helper.getView(R.id.cover_iv);
 				// The course cover is loaded only in the user's own list.
-				Glide.with(getApplicationContext()).m(item.getImg()).a(new h_2().i0(roundedCorners).g(c.b.a.l.p.j_2.a)).y0(imageCover);
+				Glide.with(getApplicationContext()).load(item.getImg()).apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageCover);
 			}
 
 			// setGone shows the view when the flag is true: content only when non-empty, the

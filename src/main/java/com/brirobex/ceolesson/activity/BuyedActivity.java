@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.b.a.j_2;
-import c.l.a.b.e.b_2;
-import c.l.a.b.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.brirobex.ceolesson.BaseActivity;
 import com.brirobex.ceolesson.BaseResult;
@@ -220,9 +220,9 @@ public class BuyedActivity extends BaseActivity {
         mSmartRefreshLayout.setEnableHeaderTranslationContent(true);
 
         CustomHeader header = new CustomHeader(this);
-        mSmartRefreshLayout.a(header);
+        mSmartRefreshLayout.setRefreshHeader(header);
         mCustomFooter = new CustomFooter(this);
-        mSmartRefreshLayout.b(mCustomFooter);
+        mSmartRefreshLayout.setRefreshFooter(mCustomFooter);
     }
 
     @Override
@@ -253,15 +253,15 @@ public class BuyedActivity extends BaseActivity {
             }
         });
 
-        mSmartRefreshLayout.d(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getSubjectBoughtData(true);
             }
         });
-        mSmartRefreshLayout.c(new b_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getSubjectBoughtData(false);
             }
         });

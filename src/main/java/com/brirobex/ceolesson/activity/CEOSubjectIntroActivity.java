@@ -36,9 +36,9 @@ import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import i.j.b_2;
+import rx.functions.Action1;
 
 import org.json.JSONObject;
 
@@ -221,7 +221,7 @@ public class CEOSubjectIntroActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_intro_detail);
         getListData("3");
 
-        mRxManager.on("event_refresh_pay", new b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -312,7 +312,7 @@ public class CEOSubjectIntroActivity extends BaseActivity implements View.OnClic
             case R.id.buy_button: {
                 CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                 if (TextUtils.equals("3", mData.getSid())){
-                    c_2.c().l(mData);
+                    EventBus.getDefault().postSticky(mData);
                     PayCEOActivity.startAction(this,"安全支付"
                             ,mData.getSid(),mData.getSubject_cover()
                             , mData.getSubject_name(), mData.getSubject_title(), "年卡-（365天）"

@@ -17,8 +17,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.BaseActivity;
@@ -37,7 +37,7 @@ import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.ToastUtil;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -295,7 +295,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 	private void setData(CurriculumDetailsData data) {
 		if (data != null) {
 			try {
-				Glide.with(getApplicationContext()).m(data.getCourse_cover()).a(new h_2().i0(roundedCorners).g(j_2.a)).y0(topImg);
+				Glide.with(getApplicationContext()).load(data.getCourse_cover()).apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL)).into(topImg);
 
 				courseTitle.setText(data.getCourse_title());
 				subjectName.setText(data.getSubject_name());
@@ -328,7 +328,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_appraise);
-		c_2.c().n(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -340,7 +340,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

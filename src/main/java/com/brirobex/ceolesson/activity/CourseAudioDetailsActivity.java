@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.r.k_2;
+import com.bumptech.glide.util.Util;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -95,8 +95,8 @@ import app.util2.LogUtil;
 import app.util2.PrefsUtil;
 import app.util2.ToastUtil;
 
-import e.b.a.a_2;
-import e.b.a.d_2;
+import me.samlss.broccoli.Broccoli;
+import me.samlss.broccoli.PlaceholderParameter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -121,7 +121,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
     private final int MAXHEIGHT=130;
 
     private int currentProgress;//当前收听的位置
-    private a_2 mBroccoli;//占位module框架
+    private Broccoli mBroccoli;//占位module框架
 
     private boolean frompush;
     private CourseInfoAdapter infoAdapter;
@@ -534,7 +534,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void removePlaceholders() {
-        mBroccoli.d();
+        mBroccoli.removeAllPlaceholders();
         findViewById(R.id.cover_title).setVisibility(View.GONE);
         findViewById(R.id.cover_content).setVisibility(View.GONE);
     }
@@ -686,11 +686,11 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
             titleHideTx.setText(mTitleTv.getText());
         Glide.with(getApplicationContext())
                 .load(data.getCourse_cover())
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(mCoverIv);
         Glide.with(getApplicationContext())
                 .load(data.getSubject_cover())
-                .apply(new RequestOptions().i0(roundedCorners).diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.cover_sub_ico_tips))
+                .apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.cover_sub_ico_tips))
                 .into(mAlbumIv);
         mAlbumTv.setText(data.getSubject_title());
 
@@ -711,8 +711,8 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
             if (data.getWriterInfo()!=null) {
                 writerBrief.setText(data.getWriterInfo().getWriter_brief());
                 writerName.setText(data.getWriterInfo().getWriter_name());
-                RequestOptions options2 = RequestOptions.o0().diskCacheStrategy(DiskCacheStrategy.a).i(R.drawable.icon_default_writer_small)
-                        .Y(R.drawable.icon_default_writer_small);
+                RequestOptions options2 = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_writer_small)
+                        .placeholder(R.drawable.icon_default_writer_small);
                 Glide.with(CEOLessonApplication.getmAppContext()).load(data.getWriterInfo().getWriter_face()).apply(options2).into(writeFaceImg);
                 writerIntro.setVisibility(View.VISIBLE);
             } else {
@@ -837,10 +837,10 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams)((CollapsingToolbarLayout)findViewById(R.id.toolbar_layout)).getLayoutParams();
         if(isDefault){
             if(params.getScrollFlags()!=AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL){
-                params.d(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+                params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
             }
         }else{
-            params.d(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
                 BaseUtil.onEvent(mContext, "course_detail_click_buy_tips");
                 CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                 if ("3".equals(mData.getSid())) {
-                    EventBus.getDefault().l(subjectData);
+                    EventBus.getDefault().postSticky(subjectData);
                     PayCEOActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(), "年卡-（365天）", mData.getNext_expire_time(), mData.getPrice(), 2,String.valueOf(mData.getCeo_original_price()));
                 } else {
                     PayActivity.startAction(this, "安全支付", mData.getSid(),mData. getSubject_cover(), mData.getSubject_name(),mData. getSubject_title(), "终身卡-（永久有效）", "", mData.getPrice(),String.valueOf(mData.getCeo_original_price()));
@@ -1478,7 +1478,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
                 ActivityStack.finishExceptLast(CourseVideoPlayerCEOActivity.class);
                 SchoolPlayUtil.getInstance(mappContext).pausePlayList();
                 Intent intent = new Intent("com.brirobex.ceolesson.float.close.notify");
-                LocalBroadcastManager.getInstance(mappContext).d(intent);
+                LocalBroadcastManager.getInstance(mappContext).sendBroadcast(intent);
                 videoIntent.setClass(this,CourseVideoPlayerCEOActivity.class);
                 videoIntent.putExtra("id",mData.getCid());
                 videoIntent.putExtra("title",mData.getCourse_slogan());
@@ -1551,7 +1551,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         }
         audioRecordUtil = SchoolPlayUtil.getInstance(CEOLessonApplication.getmAppContext());//获取播放实例
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         boolean isSameAlbum = false;
         if (!TextUtils.isEmpty(getIntent().getStringExtra("sid")) && audioRecordUtil.getCurrentData() != null) {
             isSameAlbum = TextUtils.equals(getIntent().getStringExtra("sid"), audioRecordUtil.getCurrentData().getSid());
@@ -1596,27 +1596,27 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         mAudioLeftRl.setVisibility(View.VISIBLE);
         int placeholderColor = Color.parseColor("#f4f4f4");
         if (mBroccoli == null) {
-            mBroccoli = new a_2();
-            d_2[] placeholders = new d_2[4];
-            d_2.b_2 albumTitleBuilder = new d_2.b_2();
-            albumTitleBuilder.c(mAlbumTv);
-            albumTitleBuilder.b(DrawableHintUtils.createRectangleDrawable(placeholderColor));
-            placeholders[0] = albumTitleBuilder.a();
-            d_2.b_2 subscribeNumBuilder = new d_2.b_2();
-            subscribeNumBuilder.c(mAlbumSubscibeNumTv);
-            subscribeNumBuilder.b(DrawableHintUtils.createRectangleDrawable(placeholderColor));
-            placeholders[1] = subscribeNumBuilder.a();
-            d_2.b_2 albumCoverBuilder = new d_2.b_2();
-            albumCoverBuilder.c(mAlbumIv);
-            albumCoverBuilder.b(getResources().getDrawable(R.drawable.cover_sub_ico_tips));
-            placeholders[2] = albumCoverBuilder.a();
-            d_2.b_2 subscribeBuilder = new d_2.b_2();
-            subscribeBuilder.c(mAlbumSubscibeTv);
-            subscribeBuilder.b(DrawableHintUtils.createRectangleDrawable(placeholderColor));
-            placeholders[3] = subscribeBuilder.a();
-            mBroccoli.b(placeholders);
+            mBroccoli = new Broccoli();
+            PlaceholderParameter[] placeholders = new PlaceholderParameter[4];
+            PlaceholderParameter.Builder albumTitleBuilder = new PlaceholderParameter.Builder();
+            albumTitleBuilder.setView(mAlbumTv);
+            albumTitleBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(placeholderColor));
+            placeholders[0] = albumTitleBuilder.build();
+            PlaceholderParameter.Builder subscribeNumBuilder = new PlaceholderParameter.Builder();
+            subscribeNumBuilder.setView(mAlbumSubscibeNumTv);
+            subscribeNumBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(placeholderColor));
+            placeholders[1] = subscribeNumBuilder.build();
+            PlaceholderParameter.Builder albumCoverBuilder = new PlaceholderParameter.Builder();
+            albumCoverBuilder.setView(mAlbumIv);
+            albumCoverBuilder.setDrawable(getResources().getDrawable(R.drawable.cover_sub_ico_tips));
+            placeholders[2] = albumCoverBuilder.build();
+            PlaceholderParameter.Builder subscribeBuilder = new PlaceholderParameter.Builder();
+            subscribeBuilder.setView(mAlbumSubscibeTv);
+            subscribeBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(placeholderColor));
+            placeholders[3] = subscribeBuilder.build();
+            mBroccoli.addPlaceholders(placeholders);
         }
-        mBroccoli.e();
+        mBroccoli.show();
         findViewById(R.id.cover_title).setVisibility(View.VISIBLE);
         findViewById(R.id.cover_content).setVisibility(View.VISIBLE);
     }
@@ -1629,7 +1629,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         }
         super.onDestroy();
         audioRecordUtil.setPlayerDetialShow(false);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1672,8 +1672,8 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
             freshBuyData();
         }
 
-        if (k_2.r()) {
-            Glide.with(CEOLessonApplication.getmAppContext()).q();
+        if (Util.isOnMainThread()) {
+            Glide.with(CEOLessonApplication.getmAppContext()).resumeRequests();
         }
     }
 
@@ -1922,7 +1922,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         // density 1 has alpha 0.5 at 30px of scroll. It is visible only past the title height. The
         // toolbar and status bar turn white once the scroll reaches the collapsing toolbar's
         // height.
-        appbarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int scrollY = Math.abs(verticalOffset);

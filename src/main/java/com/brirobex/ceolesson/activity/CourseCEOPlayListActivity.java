@@ -42,6 +42,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 // CEO 播放列表详情页
 public class CourseCEOPlayListActivity extends BaseActivity implements View.OnClickListener {
@@ -75,7 +76,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
         initListener();
         // This registration is paired with the call in onDestroy. OnAudioPlayEvent receives events
         // only between the two.
-        h.a.a.c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -286,7 +287,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
             mRxManager.clear();
             mRxManager = null;
         }
-        h.a.a.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ import app.http.ApiResponse;
 import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.core.exception.ParseException2;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -122,7 +122,7 @@ public class CoursePlayListActivity extends BaseActivity implements View.OnClick
         initView();
         initData();
         initListener();
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -460,7 +460,7 @@ public class CoursePlayListActivity extends BaseActivity implements View.OnClick
             mRxManager.clear();
             mRxManager = null;
         }
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

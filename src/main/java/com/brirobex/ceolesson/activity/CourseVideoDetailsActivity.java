@@ -34,9 +34,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.g_2;
-import c.b.a.l.p.j_2;
-import c.b.a.p.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -97,7 +98,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import e.b.a.d_2;
+import me.samlss.broccoli.Broccoli;
+import me.samlss.broccoli.PlaceholderParameter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -117,6 +119,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
+import rx.functions.Action1;
 
 public class CourseVideoDetailsActivity extends BaseActivity implements View.OnClickListener {
     private String sid;
@@ -154,7 +160,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
     private View noDataView;
     private VideoProgressManagerImpl mVideoProgressManager;
     private SchoolPlayUtil playUtil;
-    private e.b.a.a_2 mBroccoli = new e.b.a.a_2();
+    private Broccoli mBroccoli = new Broccoli();
     private int mStartFrom;
     private boolean needFreshBuyData = false;
     private CourseDetailBottomLayout courseButtonLayout;
@@ -244,7 +250,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         mRxManager = new RxManager();
         super.onCreate(savedInstanceState);
-        ActivityStack.finishOthersByClass(CourseVideoDetailsActivity.class);
+        ActivityStack.finishExceptLast(CourseVideoDetailsActivity.class);
         setContentView(R.layout.activity_course_video_new);
         initVideoPlayer();
         initView();
@@ -374,7 +380,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
 
         mRxManager.on("event_network_reconnect", o -> onNetworkReconnect(o));
 
-        mRxManager.on("event_refresh_pay", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -389,14 +395,14 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
         shareVideo.setOnClickListener(this);
         favBtn.setOnClickListener(this);
 
-        c.m.a.b_2.a().b(this, new c.m.a.a_2.a_3() {
+        NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(c.m.a.a_2.b_2 result) {
-                isLiuhaiScreen = result.a;
+            public void onResult(INotchScreen.NotchScreenInfo result) {
+                isLiuhaiScreen = result.hasNotch;
                 setStatusBar();
-                LogUtil.debug(TAG, "Is this screen notch? " + result.a);
-                if (result.a) {
-                    for (Rect rect : result.b) {
+                LogUtil.debug(TAG, "Is this screen notch? " + result.hasNotch);
+                if (result.hasNotch) {
+                    for (Rect rect : result.notchRects) {
                         LogUtil.debug(TAG, "notch screen Rect =  " + rect.toShortString());
                     }
                 }
@@ -451,7 +457,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
                     }
                 };
                 PrepareView prepareView = new PrepareView(getContext());
-                prepareView.c();
+                prepareView.setClickStart();
                 CourseVideoDetailsActivity.this.titleView = new TitleView(getContext()) {
                     {
                         findViewById(R.id.iv_share).setOnClickListener(v -> onShareClick(v));
@@ -1082,7 +1088,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
                 BaseUtil.onEvent(mContext, "course_detail_click_buy_tips");
                 CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                 if ("3".equals(mData.getSid())) {
-                    h.a.a.c_2.c().l(subjectData);
+                    EventBus.getDefault().postSticky(subjectData);
                     PayCEOActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(), "年卡-（365天）", mData.getNext_expire_time(), mData.getPrice(), String.valueOf(mData.getCeo_original_price()));
                 } else {
                     PayActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(), "终身卡-（永久有效）", "", mData.getPrice(), String.valueOf(mData.getCeo_original_price()));
@@ -1139,7 +1145,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void removePlaceholders() {
-        mBroccoli.d();
+        mBroccoli.removeAllPlaceholders();
         findViewById(R.id.cover_title).setVisibility(View.GONE);
         findViewById(R.id.cover_content).setVisibility(View.GONE);
     }
@@ -1421,10 +1427,10 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
         }
         removePlaceholders();
         mTitleTv.setText(mData.getCourse_slogan());
-        g_2<Drawable> coverRequest = Glide.with(getApplicationContext()).m(mData.getSubject_cover());
-        c.b.a.p.a_2<h_2> coverOptions = new h_2();
-        j_2 diskCacheStrategy = j_2.a;
-        coverRequest.a(coverOptions.g(diskCacheStrategy).i0(roundedCorners)).y0(mAlbumIv);
+        RequestBuilder<Drawable> coverRequest = Glide.with(getApplicationContext()).load(mData.getSubject_cover());
+        BaseRequestOptions<RequestOptions> coverOptions = new RequestOptions();
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
+        coverRequest.apply(coverOptions.diskCacheStrategy(diskCacheStrategy).transform(roundedCorners)).into(mAlbumIv);
         mAlbumTv.setText(mData.getSubject_title());
         mAlbumSubscibePriceTv.setText("¥" + mData.getPrice());
         mAlbumSubscibeTv.setBackgroundResource(R.drawable.shape_gradual_vip);
@@ -1441,9 +1447,9 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
         if (mData.getWriterInfo() != null) {
             writerBrief.setText(mData.getWriterInfo().getWriter_brief());
             writerName.setText(mData.getWriterInfo().getWriter_name());
-            h_2 writerOptions = h_2.o0().g(diskCacheStrategy).i(R.drawable.icon_default_writer_small).Y(R.drawable.icon_default_writer_small);
-            Glide.with(CEOLessonApplication.getmAppContext()).m(mData.getWriterInfo().getWriter_face()).a(writerOptions)
-                    .y0(writeFaceImg);
+            RequestOptions writerOptions = RequestOptions.circleCropTransform().diskCacheStrategy(diskCacheStrategy).error(R.drawable.icon_default_writer_small).placeholder(R.drawable.icon_default_writer_small);
+            Glide.with(CEOLessonApplication.getmAppContext()).load(mData.getWriterInfo().getWriter_face()).apply(writerOptions)
+                    .into(writeFaceImg);
             writerIntro.setVisibility(View.VISIBLE);
         } else {
             writerBrief.setVisibility(View.GONE);
@@ -1538,7 +1544,7 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
 
     @Override
     public void finish() {
-        if (frompush && ActivityStack.findByClass(FirstPageActivity.class) == null) {
+        if (frompush && ActivityStack.getTopOf(FirstPageActivity.class) == null) {
             startActivity(new Intent(mContext, StartActivity.class));
             super.finish();
             return;
@@ -1561,32 +1567,32 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void initPlaceholders() {
-        mBroccoli.c();
+        mBroccoli.clearAllPlaceholders();
         int color = Color.parseColor("#F4F4F4");
 
-        d_2[] parameters = new d_2[5];
-        d_2.b_2 albumTitleBuilder = new d_2.b_2();
-        albumTitleBuilder.c(mAlbumTv);
-        albumTitleBuilder.b(DrawableHintUtils.createRectangleDrawable(color));
-        parameters[0] = albumTitleBuilder.a();
-        d_2.b_2 priceBuilder = new d_2.b_2();
-        priceBuilder.c(mAlbumSubscibePriceTv);
-        priceBuilder.b(DrawableHintUtils.createRectangleDrawable(color));
-        parameters[1] = priceBuilder.a();
-        d_2.b_2 albumImageBuilder = new d_2.b_2();
-        albumImageBuilder.c(mAlbumIv);
-        albumImageBuilder.b(DrawableHintUtils.createRectangleDrawable(color));
-        parameters[2] = albumImageBuilder.a();
-        d_2.b_2 subjectInfoBuilder = new d_2.b_2();
-        subjectInfoBuilder.c(subjectInfo);
-        subjectInfoBuilder.b(DrawableHintUtils.createRectangleDrawable(color));
-        parameters[3] = subjectInfoBuilder.a();
-        d_2.b_2 subscribeBuilder = new d_2.b_2();
-        subscribeBuilder.c(mAlbumSubscibeTv);
-        subscribeBuilder.b(DrawableHintUtils.createRectangleDrawable(color));
-        parameters[4] = subscribeBuilder.a();
-        mBroccoli.b(parameters);
-        mBroccoli.e();
+        PlaceholderParameter[] parameters = new PlaceholderParameter[5];
+        PlaceholderParameter.Builder albumTitleBuilder = new PlaceholderParameter.Builder();
+        albumTitleBuilder.setView(mAlbumTv);
+        albumTitleBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(color));
+        parameters[0] = albumTitleBuilder.build();
+        PlaceholderParameter.Builder priceBuilder = new PlaceholderParameter.Builder();
+        priceBuilder.setView(mAlbumSubscibePriceTv);
+        priceBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(color));
+        parameters[1] = priceBuilder.build();
+        PlaceholderParameter.Builder albumImageBuilder = new PlaceholderParameter.Builder();
+        albumImageBuilder.setView(mAlbumIv);
+        albumImageBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(color));
+        parameters[2] = albumImageBuilder.build();
+        PlaceholderParameter.Builder subjectInfoBuilder = new PlaceholderParameter.Builder();
+        subjectInfoBuilder.setView(subjectInfo);
+        subjectInfoBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(color));
+        parameters[3] = subjectInfoBuilder.build();
+        PlaceholderParameter.Builder subscribeBuilder = new PlaceholderParameter.Builder();
+        subscribeBuilder.setView(mAlbumSubscibeTv);
+        subscribeBuilder.setDrawable(DrawableHintUtils.createRectangleDrawable(color));
+        parameters[4] = subscribeBuilder.build();
+        mBroccoli.addPlaceholders(parameters);
+        mBroccoli.show();
         findViewById(R.id.cover_title).setVisibility(View.VISIBLE);
         findViewById(R.id.cover_content).setVisibility(View.VISIBLE);
     }

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.b.a.l.p.j_2;
-import c.b.a.p.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -69,9 +69,10 @@ import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import e.b.a.d_2;
+import me.samlss.broccoli.Broccoli;
+import me.samlss.broccoli.PlaceholderParameter;
 
-import i.j.Action1;
+import rx.functions.Action1;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -90,6 +91,9 @@ import app.util2.PrefsUtil;
 import app.util2.ToastUtil;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 /**
  * ceo章程课程视频播放页
@@ -138,7 +142,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
     private TitleView titleView;
     private ImageView shareVideo;
     private View topview;
-    private e.b.a.a_2 mBroccoli = new e.b.a.a_2();
+    private Broccoli mBroccoli = new Broccoli();
     private boolean needFreshBuyData = false;
     private String sid;
     private ImageView backVideo;
@@ -422,16 +426,16 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         backVideo.setOnClickListener(CourseVideoPlayerCEOActivity.this::onBackClick);
         shareVideo.setOnClickListener(this);
         favBtn.setOnClickListener(this);
-        c.m.a.b_2.a().b(this, new c.m.a.a_2.a_3() {
+        NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(c.m.a.a_2.b_2 result) {
+            public void onResult(INotchScreen.NotchScreenInfo result) {
                 //判断是否是刘海儿手机
-                isLiuhaiScreen = result.a;
+                isLiuhaiScreen = result.hasNotch;
                 setStatusBar();
-                LogUtil.debug(TAG, "Is this screen notch? " + result.a);
+                LogUtil.debug(TAG, "Is this screen notch? " + result.hasNotch);
                 //输出刘海儿与屏幕边距
-                if (result.a) {
-                    for (Rect rect : result.b) {
+                if (result.hasNotch) {
+                    for (Rect rect : result.notchRects) {
                         LogUtil.debug(TAG, "notch screen Rect =  " + rect.toShortString());
                     }
                 }
@@ -440,32 +444,32 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
     }
 
     private void initPlaceholders() {
-        mBroccoli.c();
+        mBroccoli.clearAllPlaceholders();
         // 设置背景颜色
         int placeColor = Color.parseColor("#F4F4F4");
-        e.b.a.a_2 placeholders = mBroccoli;
-        d_2[] tasks = new d_2[5];
-        d_2.b_2 albumTitle = new d_2.b_2();
-        albumTitle.c(mAlbumTv);
-        albumTitle.b(DrawableHintUtils.createRectangleDrawable(placeColor));
-        tasks[0] = albumTitle.a();
-        d_2.b_2 albumPrice = new d_2.b_2();
-        albumPrice.c(mAlbumSubscibePriceTv);
-        albumPrice.b(DrawableHintUtils.createRectangleDrawable(placeColor));
-        tasks[1] = albumPrice.a();
-        d_2.b_2 albumIcon = new d_2.b_2();
-        albumIcon.c(mAlbumIv);
-        albumIcon.b(DrawableHintUtils.createRectangleDrawable(placeColor));
-        tasks[2] = albumIcon.a();
-        d_2.b_2 info = new d_2.b_2();
-        info.c(subjectInfo);
-        info.b(DrawableHintUtils.createRectangleDrawable(placeColor));
-        tasks[3] = info.a();
-        d_2.b_2 buy = new d_2.b_2();
-        buy.c(mAlbumSubscibeTv);
-        buy.b(DrawableHintUtils.createRectangleDrawable(placeColor));
-        tasks[4] = buy.a();
-        placeholders.b(tasks);
+        Broccoli placeholders = mBroccoli;
+        PlaceholderParameter[] tasks = new PlaceholderParameter[5];
+        PlaceholderParameter.Builder albumTitle = new PlaceholderParameter.Builder();
+        albumTitle.setView(mAlbumTv);
+        albumTitle.setDrawable(DrawableHintUtils.createRectangleDrawable(placeColor));
+        tasks[0] = albumTitle.build();
+        PlaceholderParameter.Builder albumPrice = new PlaceholderParameter.Builder();
+        albumPrice.setView(mAlbumSubscibePriceTv);
+        albumPrice.setDrawable(DrawableHintUtils.createRectangleDrawable(placeColor));
+        tasks[1] = albumPrice.build();
+        PlaceholderParameter.Builder albumIcon = new PlaceholderParameter.Builder();
+        albumIcon.setView(mAlbumIv);
+        albumIcon.setDrawable(DrawableHintUtils.createRectangleDrawable(placeColor));
+        tasks[2] = albumIcon.build();
+        PlaceholderParameter.Builder info = new PlaceholderParameter.Builder();
+        info.setView(subjectInfo);
+        info.setDrawable(DrawableHintUtils.createRectangleDrawable(placeColor));
+        tasks[3] = info.build();
+        PlaceholderParameter.Builder buy = new PlaceholderParameter.Builder();
+        buy.setView(mAlbumSubscibeTv);
+        buy.setDrawable(DrawableHintUtils.createRectangleDrawable(placeColor));
+        tasks[4] = buy.build();
+        placeholders.addPlaceholders(tasks);
 
         findViewById(R.id.cover_title).setVisibility(View.GONE);
         findViewById(R.id.cover_content).setVisibility(View.GONE);
@@ -492,7 +496,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
                     }
                 };
                 PrepareView prepareView = new PrepareView(getContext());
-                prepareView.c();
+                prepareView.setClickStart();
 
                 titleView = new TitleView(getContext()) {
                     {
@@ -787,7 +791,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
 
     private void removePlaceholders() {
         // 停止占位绘制
-        mBroccoli.d();
+        mBroccoli.removeAllPlaceholders();
         // 隐藏控件
         findViewById(R.id.cover_title).setVisibility(View.GONE);
         findViewById(R.id.cover_content).setVisibility(View.GONE);
@@ -869,7 +873,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         }
         removePlaceholders();
         mTitleTv.setText(mData.getCourse_slogan());
-        Glide.with(getApplicationContext()).load(mData.getSubject_cover()).apply(new RequestOptions().g(j_2.a).i0(roundedCorners)).into(mAlbumIv);
+        Glide.with(getApplicationContext()).load(mData.getSubject_cover()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(roundedCorners)).into(mAlbumIv);
         mAlbumTv.setText(mData.getSubject_title());
         mAlbumSubscibePriceTv.setText("¥" + mData.getPrice());
         mAlbumSubscibeTv.setBackgroundResource(R.drawable.shape_gradual_vip);
@@ -889,7 +893,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         if (mData.getWriterInfo() != null) {
             writerBrief.setText(mData.getWriterInfo().getWriter_brief());
             writerName.setText(mData.getWriterInfo().getWriter_name());
-            RequestOptions options = RequestOptions.o0().g(j_2.a).i(R.drawable.icon_default_writer_small).Y(R.drawable.icon_default_writer_small);
+            RequestOptions options = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_writer_small).placeholder(R.drawable.icon_default_writer_small);
             Glide.with(CEOLessonApplication.getmAppContext()).load(mData.getWriterInfo().getWriter_face()).apply(options).into(writeFaceImg);
             writerIntro.setVisibility(View.VISIBLE);
         } else {
@@ -1097,7 +1101,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
     @Override
     public void finish() {
         //从推送进入且首页不存在时，先打开启动页
-        if (frompush && ActivityStack.findActivity(FirstPageActivity.class) == null) {
+        if (frompush && ActivityStack.getTopOf(FirstPageActivity.class) == null) {
             startActivity(new Intent(mContext, StartActivity.class));
             super.finish();
             return;
@@ -1166,7 +1170,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
 
                     CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                     if ("3".equals(mData.getSid())) {
-                        h.a.a.c_2.c().l(subjectData);
+                        EventBus.getDefault().postSticky(subjectData);
                         PayCEOActivity.startAction(CourseVideoPlayerCEOActivity.this, "安全支付", mData.getSid(),
                                 mData.getSubject_cover(), mData.getSubject_name(),
                                 mData.getSubject_title(), "年卡-（365天）",

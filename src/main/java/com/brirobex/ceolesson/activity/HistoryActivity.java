@@ -10,7 +10,7 @@ import com.brirobex.ceolesson.util.SchoolPlayUtil;
 
 import java.util.List;
 
-import jsbridge.api.CompleteHandler;
+import j.callback.LoginCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,9 +72,9 @@ public class HistoryActivity extends CommonWebActivity{
 				
 			}
 		}
-		CompleteHandler completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
+		LoginCallback completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
 		if (completeHandler != null) {
-			completeHandler.complete(array.toString());
+			completeHandler.onMessage(array.toString());
 		}
 		
 	}

@@ -15,10 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p.h_2;
-import c.l.a.b.a.j_2;
-import c.l.a.b.e.b_2;
-import c.l.a.b.e.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -58,7 +59,7 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
     private ImageView titleBottomLine;
     private FrameLayout title;
     private RecyclerView historyList;
-    private j_2 mSmartRefreshLayout;
+    private RefreshLayout mSmartRefreshLayout;
     private CustomFooter mCustomFooter;
     private ItemAdapter mAdapter;
     private List<CoursePlayHisInfo> dataList = new ArrayList<>();
@@ -226,7 +227,7 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void initSmartRefresh() {
-        mSmartRefreshLayout = (j_2) findViewById(R.id.smart_refresh_layout);
+        mSmartRefreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
         mSmartRefreshLayout.setDragRate(0.5f);//显示下拉高度/手指真实下拉高度=阻尼效果
         mSmartRefreshLayout.setReboundDuration(400);//回弹动画时长（毫秒４00）
 
@@ -246,15 +247,15 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
 
         //自定义Header
         CustomHeader mCustomHeader = new CustomHeader(this);
-        mSmartRefreshLayout.a(mCustomHeader);
+        mSmartRefreshLayout.setRefreshHeader(mCustomHeader);
 
         //自定义Footer
         mCustomFooter = new CustomFooter(this);
-        mSmartRefreshLayout.b(mCustomFooter);
+        mSmartRefreshLayout.setRefreshFooter(mCustomFooter);
 
-        mSmartRefreshLayout.d(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarting at page 0 makes the next reply replace the list instead of appending
                 // to it.
                 page = 0;
@@ -262,9 +263,9 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        mSmartRefreshLayout.c(new b_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getCoursePlayHisList();
             }
         });
@@ -370,9 +371,9 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
         public void convert(BaseViewHolder helper, CoursePlayHisInfo item) {
             ImageView ivCover = helper.getView(R.id.cover_iv);
             Glide.with(getApplicationContext())
-                    .m(item.getImg())
-                    .a(((h_2) new h_2().i0(roundedCorners)).g(c.b.a.l.p.j_2.a))
-                    .y0(ivCover);
+                    .load(item.getImg())
+                    .apply(((RequestOptions) new RequestOptions().transform(roundedCorners)).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(ivCover);
             try {
                 helper.setText(R.id.label_one, item.getSname())//标签
                         .setText(R.id.course_duration, BaseUtil.getAudioTimeString(Integer.parseInt(item.getDuration())))//时长

@@ -60,6 +60,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 我的收藏
@@ -506,7 +507,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // videopage is already the next page to fetch, because it was advanced after each
                 // applied page.
-                h.a.a.c_2.c().l(videosHisList);
+                EventBus.getDefault().postSticky(videosHisList);
                 VideoAuthorPlayListActivity.startAction(MyCollectionNewActivity.this, "", position, videopage);
 
             }
@@ -736,7 +737,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_new);
 
-        h.a.a.c_2.c().n(this);
+        EventBus.getDefault().register(this);
         mRxManager.on("event_course_fav_click", o -> onCourseFavClick(o));
         mRxManager.on("event_video_fav_click", o -> onVideoFavClick(o));
 
@@ -756,7 +757,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
             mRxManager = null;
         }
         super.onDestroy();
-        h.a.a.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -781,7 +782,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
             // Loading through the application context ties the image request to the app rather
             // than to this activity.
             Glide.with(getApplicationContext()).load(item.getImg())
-                    .apply(new RequestOptions().i0(roundedCorners).diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imageView);
 
             // Duration must parse as an integer. If it doesn't, the label is already set, but the

@@ -36,10 +36,10 @@ public class RadioDialogActivity extends BaseActivity {
         setTheme(R.style.NoTitleTranslucentTheme);
         setContentView(R.layout.dialog_course_radio_details);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.i();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         RadioFragment radioFragment = new RadioFragment();
-        fragmentTransaction.b(R.id.container, radioFragment.setDialogMode(true));
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container, radioFragment.setDialogMode(true));
+        fragmentTransaction.commit();
         setoutanimation(1);
     }
 

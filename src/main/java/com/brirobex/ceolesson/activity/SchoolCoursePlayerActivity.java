@@ -1054,7 +1054,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
                 currentTimeTx.setText(BaseUtil.getAudioTimeString(0));
                 tips_dialog();
                 FloatPlayManager.getInstance().closeFloatView(CEOLessonApplication.getmAppContext());
-                PrefsUtil.putBoolean(mContext, "show_school_play_float", false);
+                PrefsUtil.putBoolean2(mContext, "show_school_play_float", false);
             }
         } else if (isFirstShowScore) {
             //判断学习时长

@@ -35,11 +35,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g_2;
-import c.b.a.l.p.j_2;
-import c.b.a.l.r.h.c_2;
-import c.b.a.p.h_2;
-import c.b.a.p.l.e_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -100,6 +103,10 @@ import org.json.JSONObject;
 import org.litepal.LitePal;
 
 import wendu.dsbridge.DWebView;
+import org.greenrobot.eventbus.EventBus;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
+import rx.functions.Action1;
 
 public class SubjectDetailActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout topLayout;
@@ -114,7 +121,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
     private ImageView blurBgImg, bottomCover, titleBg;
     private ImageView subImg;
     private View subContainer;
-    private c_2 gifDrawable;
+    private GifDrawable gifDrawable;
     private View videoPauseImg;
     private VideoView videoPlayer;
     private TextView subTips;
@@ -182,7 +189,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         ActivityStack.push(this);
-        c.m.a.b_2.a().b(this, s -> {
+        NotchScreenManager.getInstance().getNotchInfo(this, s -> {
             handleScreenState(s);
         });
         super.onCreate(savedInstanceState);
@@ -201,9 +208,9 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
         initView();
         setListener();
         setStatusBar();
-        Glide.with(CEOLessonApplication.getmAppContext()).l(R.drawable.bg)
-                .a(h_2.n0(new d.a.a.a.b_2(20,4)))
-                .y0(blurBgImg);
+        Glide.with(CEOLessonApplication.getmAppContext()).load(R.drawable.bg)
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(20,4)))
+                .into(blurBgImg);
         mShakeUtils = new ShakeUtils(this);
 
         mShakeUtils.setOnShakeListener(new ShakeUtils.OnShakeListener() {
@@ -212,15 +219,15 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                 if (Config.isLogEnabled){
                     Intent in = new Intent(SubjectDetailActivity.this, TipActivity.class);
                     startActivity(in);
-                    h.a.a.c_2.c().l(new TipPostEvent("网页参数信息", webviewMsg.toString(), getLocalClassName()));
+                    EventBus.getDefault().postSticky(new TipPostEvent("网页参数信息", webviewMsg.toString(), getLocalClassName()));
                 }
 
             }
         });
 
     }
-    private void handleScreenState(c.m.a.a_2.b_2 state) {
-       isNotouchScreen = state.a;
+    private void handleScreenState(INotchScreen.NotchScreenInfo state) {
+       isNotouchScreen = state.hasNotch;
        if(!isNotouchScreen){
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -407,7 +414,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                                                if(data.get("top_frame") instanceof JSONObject) {
                                                    bottomContent = data.getJSONObject("top_frame");
                                                    bottomTitle.setText(bottomContent.getString("title"));
-                                                   Glide.with(CEOLessonApplication.getmAppContext()).m(bottomContent.getString("img")).y0(bottomCover);
+                                                   Glide.with(CEOLessonApplication.getmAppContext()).load(bottomContent.getString("img")).into(bottomCover);
                                                }
                                             }
                                         } catch (Exception e) {
@@ -464,7 +471,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                                     if(data.get("top_frame") instanceof JSONObject) {
                                         bottomContent = data.getJSONObject("top_frame");
                                         bottomTitle.setText(bottomContent.getString("title"));
-                                        Glide.with(CEOLessonApplication.getmAppContext()).m(bottomContent.getString("img")).y0(bottomCover);
+                                        Glide.with(CEOLessonApplication.getmAppContext()).load(bottomContent.getString("img")).into(bottomCover);
                                     }
                                 }
                             } catch (Exception e) {
@@ -587,7 +594,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                     courseOrientationEntity.setId(getJsonString(jsonObject, "keyid"));
                     courseOrientationEntity.setTitle(getJsonString(jsonObject, "title"));
                     courseOrientationEntity.setNeedData(true);
-                    h.a.a.c_2.c().l(courseOrientationEntity);
+                    EventBus.getDefault().postSticky(courseOrientationEntity);
                     startActivity(new Intent(SubjectDetailActivity.this, OrientationActivity.class).putExtra("label", courseOrientationEntity.getTitle()));
                 }
                 break;
@@ -1056,7 +1063,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        mRxManager.on("event_refresh_pay", new i.j.b_2<Object>() {
+        mRxManager.on("event_refresh_pay", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if ((o instanceof String)) {
@@ -1235,11 +1242,11 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
     private void setData(final SubjectRecommandData.ListItemsBean itemData) {
         if (itemData != null){
             if (!itemData.getImg().endsWith("gif")) {
-                g_2<Bitmap> load =  Glide.with(CEOLessonApplication.getmAppContext()).b();
-                load.F0(itemData.getImg());
-                        load.a(new h_2().g(j_2.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre))
+                RequestBuilder<Bitmap> load =  Glide.with(CEOLessonApplication.getmAppContext()).asBitmap();
+                load.load(itemData.getImg());
+                        load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre))
 
-                        .v0(new c.b.a.p.l.g_2<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
@@ -1251,7 +1258,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                             }
 
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable c.b.a.p.m.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 topBitmap= resource;
                                 subImg.setImageBitmap(resource);
                                 if (!fromPush) {
@@ -1271,9 +1278,9 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                             }
                         });
             } else {
-                g_2<c_2> load =  Glide.with(CEOLessonApplication.getmAppContext()).e();
-                load.F0(itemData.getImg());
-                        load.a(new h_2().g(j_2.a).Y(R.drawable.bg_img_load_sub_recommand_pre).i(R.drawable.bg_img_load_sub_recommand_pre)).v0(new e_2<c_2>(subImg) {
+                RequestBuilder<GifDrawable> load =  Glide.with(CEOLessonApplication.getmAppContext()).asGif();
+                load.load(itemData.getImg());
+                        load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).into(new ImageViewTarget<GifDrawable>(subImg) {
 
 
                             @Override
@@ -1286,7 +1293,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                             }
 
                             @Override
-                            public void setResource(@Nullable c_2 resource) {
+                            public void setResource(@Nullable GifDrawable resource) {
                                 if (resource == null) {
                                     return;
                                 }

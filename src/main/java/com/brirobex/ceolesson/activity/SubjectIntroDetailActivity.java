@@ -321,14 +321,14 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
         // Both covers stay up until setData runs removePlaceholders.
         contentCover.setVisibility(View.VISIBLE);
         joinCover.setVisibility(View.VISIBLE);
-        mBroccoli.c();
+        mBroccoli.clearAllPlaceholders();
         int exVColor = Color.parseColor("#FFB9B6C0");
         mBroccoli.addPlaceholders(
                 new PlaceholderParameter.Builder().setView(subTitle).setDrawable(DrawableHintUtils.createRectangleDrawable(exVColor)).build(),
                 new PlaceholderParameter.Builder().setView(subListCount).setDrawable(DrawableHintUtils.createRectangleDrawable(exVColor)).build(),
                 new PlaceholderParameter.Builder().setView(joinBtn).setDrawable(DrawableHintUtils.createRectangleDrawable(exVColor)).build()
         );
-        mBroccoli.e();
+        mBroccoli.show();
     }
 
     private void initView() {
@@ -454,7 +454,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
                     // lifetime card. Both pass prices truncated to int, so 99.9 becomes "99".
                     if (TextUtils.equals("3", mData.getSid())) {
                         //CEO定制参数传递
-                        EventBus.getDefault().l(mData);
+                        EventBus.getDefault().postSticky(mData);
                         PayCEOActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(),
                                 "年卡-（365天）", mData.getNext_expire_time(), String.valueOf((int) mData.getPrice()), String.valueOf((int) mData.getCeo_original_price()));
                     } else {
@@ -499,7 +499,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
         sId = getIntent().getStringExtra("sid");
         getListData(sId);
         //注册event接收器
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         BaseUtil.onEvent(mContext, "subject_intro_index");
     }
 
@@ -525,7 +525,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
             mRxManager = null;
         }
         //注销event接收器
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
         mAdapter.setOnItemClickListener((course, pos, isVideo, isAudio) -> openCoursePlay(course, pos, isVideo, isAudio));
 
         //根据titiletop位置决定顶部title动画
-        appbar.b(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //根据偏移量与可折叠高度的比例切换顶部标题的显示
@@ -855,7 +855,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void removePlaceholders() {
-        mBroccoli.d();
+        mBroccoli.removeAllPlaceholders();
         joinCover.setVisibility(View.GONE);
     }
 
@@ -1039,13 +1039,13 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
         if (wInfo != null) {
             writeName.setText(wInfo.getWriter_name());
             RequestOptions requestOptions = RequestOptions
-                    .o0()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .i(R.drawable.icon_default_writer_small)
-                    .Y(R.drawable.icon_default_writer_small);
+                    .circleCropTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.icon_default_writer_small)
+                    .placeholder(R.drawable.icon_default_writer_small);
             try {
                 RequestBuilder<Drawable> builder = Glide.with(mappContext).load(wInfo.getWriter_face()).apply(requestOptions);
-                builder.n0(new RequestListener<Drawable>() {
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         writerFace.setBackgroundResource(R.drawable.bg_oval_grayee);
@@ -1113,7 +1113,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
         subTitle.setText(data.getSubject_name());
         topTitle.setText(data.getSubject_name());
         RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).override(0, 0)
-                .diskCacheStrategy(DiskCacheStrategy.a).Y(R.drawable.cover_sub_intro_header);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.cover_sub_intro_header);
 
         Glide.with(mappContext).load(data.getSubject_cover()).apply(options).into(subCover);
 

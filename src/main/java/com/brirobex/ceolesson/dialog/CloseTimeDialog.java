@@ -120,13 +120,13 @@ public class CloseTimeDialog extends BottomSheetDialog {
         FrameLayout bottomSheet = getDelegate().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         //设置下滑关闭dialog可用
-        bottomSheetBehavior.k(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss();
-                    bottomSheetBehavior.p(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
 

@@ -1181,7 +1181,7 @@ public class SchoolPlayUtil {
      * 设置定时关闭
      */
     public void setStopTimer(int minutes) {
-        audioRecordUtil.setSleepMinutes(minutes);
+        audioRecordUtil.setSleepTimer(minutes);
     }
 
 
