@@ -10,7 +10,7 @@ import com.brirobex.ceolesson.util.SchoolPlayUtil;
 
 import java.util.List;
 
-import j.callback.LoginCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,9 +72,9 @@ public class HistoryActivity extends CommonWebActivity{
 				
 			}
 		}
-		LoginCallback completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
+		CompletionHandler completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
 		if (completeHandler != null) {
-			completeHandler.onMessage(array.toString());
+			completeHandler.complete(array.toString());
 		}
 		
 	}

@@ -1,0 +1,211 @@
+package com.brirobex.ceolesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirobex.audio.AudioService;
+import com.brirobex.ceolesson.activity.AppraiseHisActivity;
+import com.brirobex.ceolesson.activity.BuyedActivity;
+import com.brirobex.ceolesson.activity.CEOIntroDetailActivity;
+import com.brirobex.ceolesson.activity.CEOSubjectIntroActivity;
+import com.brirobex.ceolesson.activity.CourseAppraiseActivity;
+import com.brirobex.ceolesson.activity.CourseAudioDetailsActivity;
+import com.brirobex.ceolesson.activity.CourseCEOPlayListActivity;
+import com.brirobex.ceolesson.activity.CoursePlayListActivity;
+import com.brirobex.ceolesson.activity.CourseVideoDetailsActivity;
+import com.brirobex.ceolesson.activity.CourseVideoPlayerCEOActivity;
+import com.brirobex.ceolesson.activity.HistoryActivity;
+import com.brirobex.ceolesson.activity.HistoryNewActivity;
+import com.brirobex.ceolesson.activity.MyCollectionHisActivity;
+import com.brirobex.ceolesson.activity.MyCollectionNewActivity;
+import com.brirobex.ceolesson.activity.RadioDialogActivity;
+import com.brirobex.ceolesson.activity.SchoolCoursePlayerActivity;
+import com.brirobex.ceolesson.activity.SubjectDetailActivity;
+import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
+import com.brirobex.ceolesson.activity.TipActivity;
+import com.brirobex.ceolesson.data.CurriculumDetailsData;
+import com.brirobex.ceolesson.entity.User;
+import com.brirobex.ceolesson.util.GsonUtil;
+import com.brirobex.ceolesson.util.SchoolPlayUtil;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.util2.PrefsUtil;
+import backend.Backend;
+import backend.Store;
+
+/**
+ * The course detail and playback screens open from their intents against the backend stand-in; a
+ * course page shows the course the backend has, a free course plays through the audio service, and a
+ * priced one stays locked until test code marks its order paid in the backend store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CourseScreensTest {
+    private Application app;
+    private Store store;
+    private AudioService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = Backend.store();
+        Store.User me = new Store.User();
+        synchronized (store) {
+            me.uid = store.newId();
+            me.mobile = "13800000001";
+            me.token = "token-" + me.uid;
+            store.users.add(me);
+            store.tokens.put(me.token, me.uid);
+        }
+        CEOLessonApplication.getInstance().setUser(new Gson().fromJson(
+                "{\"id\":\"" + me.uid + "\",\"token\":\"" + me.token + "\",\"mobile\":\"" + me.mobile + "\",\"avatar\":\"http://api.example:8084/media/avatar.png\"}", User.class));
+        PrefsUtil.putString2(app, "userId", me.uid);
+        // every data source prepares at once and lasts four minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
+        service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                service.onBind(new Intent(app, AudioService.class)));
+    }
+
+    @After
+    public void tearDown() {
+        // the player is process-wide: let the next test bind its own service
+        SchoolPlayUtil.getInstance(app).stopPlayList();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        // the app's clock moves with real time, so frames are drawn and delayed work runs
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+        long until = System.currentTimeMillis() + 600;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        return activity;
+    }
+
+    @Test
+    public void everyScreenOpensFromItsIntent() throws Exception {
+        Intent[] intents = {
+                new Intent().setClass(app, SubjectDetailActivity.class).putExtra("keyid", "102"),
+                new Intent().setClass(app, SubjectIntroDetailActivity.class).putExtra("sid", "102"),
+                new Intent().setClass(app, CEOIntroDetailActivity.class).putExtra("sid", "201"),
+                new Intent().setClass(app, CEOSubjectIntroActivity.class),
+                new Intent().setClass(app, CourseAudioDetailsActivity.class).putExtra("id", "10102").putExtra("sid", "101").putExtra("title", "战略入门 第2讲"),
+                new Intent().setClass(app, CourseVideoDetailsActivity.class).putExtra("id", "10501").putExtra("sid", "105").putExtra("title", "品牌营销 第1讲"),
+                new Intent().setClass(app, CourseVideoPlayerCEOActivity.class).putExtra("id", "20101").putExtra("title", "CEO周课 第1讲"),
+                new Intent().setClass(app, SchoolCoursePlayerActivity.class).putExtra("cId", "10102").putExtra("sId", "101").putExtra("cTitle", "战略入门 第2讲"),
+                new Intent().setClass(app, CourseCEOPlayListActivity.class).putExtra("sid", "201").putExtra("title", "CEO周课"),
+                new Intent().setClass(app, CoursePlayListActivity.class).putExtra("sid", "101").putExtra("title", "战略思维入门"),
+                new Intent().setClass(app, CourseAppraiseActivity.class),
+                new Intent().setClass(app, AppraiseHisActivity.class).putExtra("his_type", 1),
+                new Intent().setClass(app, HistoryActivity.class),
+                new Intent().setClass(app, HistoryNewActivity.class),
+                new Intent().setClass(app, MyCollectionHisActivity.class),
+                new Intent().setClass(app, MyCollectionNewActivity.class),
+                new Intent().setClass(app, BuyedActivity.class),
+                new Intent().setClass(app, RadioDialogActivity.class),
+                new Intent().setClass(app, TipActivity.class),
+        };
+        // the CEO play list is opened from the CEO course that is playing
+        SchoolPlayUtil.getInstance(app).setCurrentData(GsonUtil.toBean("{\"cid\":\"20101\",\"sid\":\"201\",\"year\":\"2023\"}", CurriculumDetailsData.class));
+        for (Intent intent : intents) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            try {
+                Activity activity = open(screen, intent);
+                assertFalse(screen.getSimpleName(), activity.isFinishing());
+            } catch (RuntimeException e) {
+                throw new AssertionError(screen.getSimpleName() + " does not open", e);
+            }
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCoursePageShowsTheBackendCourseAndAFreeCoursePlays() throws Exception {
+        Store.Course course = store.course("10101");
+        CourseAudioDetailsActivity page = Robolectric.buildActivity(CourseAudioDetailsActivity.class,
+                new Intent(app, CourseAudioDetailsActivity.class).putExtra("id", course.id).putExtra("sid", course.sid)
+                        .putExtra("title", course.title)).setup().get();
+        idleUntil(() -> course.slogan.equals(text(page, R.id.title_tv)) && service.isPlaying2());
+        assertEquals(course.slogan, text(page, R.id.title_tv));
+        assertEquals(store.subject("101").title, text(page, R.id.album_tv));
+        assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
+        assertTrue("the free course plays through the audio service", service.isPlaying2());
+    }
+
+    @Test
+    public void aPricedCourseStaysLockedUntilItsOrderIsPaid() throws Exception {
+        Store.Course course = store.course("10201");
+        synchronized (store) {
+            course.audio_freetime = -1; // no free part: everything is behind the purchase
+        }
+        CourseAudioDetailsActivity locked = openCourse(course);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.audition_ll).getVisibility());
+        assertFalse(service.isPlaying2());
+
+        Store.Order order = new Store.Order();
+        synchronized (store) {
+            order.order_number = "T" + store.newId();
+            order.uid = store.tokens.get(CEOLessonApplication.getInstance().getUser_2().getToken());
+            order.kind = "subject";
+            order.target = course.sid;
+            order.price = 99;
+            store.orders.add(order);
+        }
+        locked = openCourse(course);
+        assertEquals("an unpaid order opens nothing", View.VISIBLE, locked.findViewById(R.id.audition_ll).getVisibility());
+        assertFalse(service.isPlaying2());
+
+        synchronized (store) {
+            order.status = 1;
+        }
+        CourseAudioDetailsActivity paid = openCourse(course);
+        idleUntil(service::isPlaying2);
+        assertEquals(View.GONE, paid.findViewById(R.id.audition_ll).getVisibility());
+        assertTrue("the paid course plays", service.isPlaying2());
+    }
+
+    private CourseAudioDetailsActivity openCourse(Store.Course course) throws InterruptedException {
+        CourseAudioDetailsActivity page = Robolectric.buildActivity(CourseAudioDetailsActivity.class,
+                new Intent(app, CourseAudioDetailsActivity.class).putExtra("id", course.id).putExtra("sid", course.sid)
+                        .putExtra("title", course.title)).setup().get();
+        idleUntil(() -> course.slogan.equals(text(page, R.id.title_tv)));
+        long until = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        return page;
+    }
+}
