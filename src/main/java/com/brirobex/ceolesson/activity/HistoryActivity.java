@@ -10,7 +10,7 @@ import com.brirobex.ceolesson.util.SchoolPlayUtil;
 
 import java.util.List;
 
-import jsbridge.api.CompleteHandler;
+import wendu.dsbridge.CompletionHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +72,7 @@ public class HistoryActivity extends CommonWebActivity{
 				
 			}
 		}
-		CompleteHandler completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
+		CompletionHandler completeHandler = jsApi.getCompleteHandler_h5GetCoursePlayTime();
 		if (completeHandler != null) {
 			completeHandler.complete(array.toString());
 		}
