@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson;
 
-import a.q.a_2;
+import androidx.multidex.MultiDex;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -59,7 +59,7 @@ public class SophixStubApplication extends SophixApplication {
         // The base context must be attached first, because initSophix uses this application as its
         // Context.
         super.attachBaseContext(context);
-        a_2.k(this);
+        MultiDex.install(this);
         initSophix();
     }
 

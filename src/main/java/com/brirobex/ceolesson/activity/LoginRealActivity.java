@@ -543,7 +543,7 @@ public class LoginRealActivity extends BaseActivity {
 	}
 
 	public void getCode2(String mobile, String type) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("type", type);
 		params.put("dx_get", "1");

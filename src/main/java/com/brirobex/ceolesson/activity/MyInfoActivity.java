@@ -1,6 +1,6 @@
 package com.brirobex.ceolesson.activity;
 
-import a.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -23,10 +23,10 @@ public class MyInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinformation);
-        o transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SettingFragment settingFragment = new SettingFragment().setFullScreen(Build.VERSION.SDK_INT >= 23);
-        transaction.b(R.id.container, settingFragment);
-        transaction.i();
+        transaction.add(R.id.container, settingFragment);
+        transaction.commit();
     }
 
 

@@ -30,6 +30,8 @@ import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.video.cache.ProxyVideoCacheManager;
 import com.mob.MobSDK;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -113,9 +115,9 @@ public class StartActivity extends BaseActivity {
             // Directory and file name are the ones saved for the downloaded package that
             // checkupgrade looks for.
             String saveappdir = PrefsUtil
-                    .getString(mappContext, "saveappdir");
+                    .getString2(mappContext, "saveappdir");
             String saveappname = PrefsUtil
-                    .getString(mappContext, "saveappname");
+                    .getString2(mappContext, "saveappname");
             File file = new File(saveappdir, saveappname);
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
             intent2.setDataAndType(Uri.fromFile(file),
@@ -211,7 +213,7 @@ public class StartActivity extends BaseActivity {
             //展示广告
             adEntity = getSysInitInfo().getOpen_ad();
 
-            h.a.a.c_2.c().l(adEntity);
+            EventBus.getDefault().postSticky(adEntity);
 
             // Guard against starting a second ad or first page when this method is reached twice,
             // e.g. by the timer and a callback.
@@ -241,8 +243,8 @@ public class StartActivity extends BaseActivity {
 	 * Returns false without any request if either stored user id or password is empty.
 	 */
 	private boolean login(){
-		String userid = PrefsUtil.getString(mContext, "userId");
-		String password = PrefsUtil.getString(mContext, "temppwd");
+		String userid = PrefsUtil.getString2(mContext, "userId");
+		String password = PrefsUtil.getString2(mContext, "temppwd");
 		if (isNull(userid) || isNull(password)) {
 			return false;
 		}
@@ -368,13 +370,13 @@ public class StartActivity extends BaseActivity {
                 }
             });
         }
-        String loadversion = PrefsUtil.getString(mappContext, "loadversion");
+        String loadversion = PrefsUtil.getString2(mappContext, "loadversion");
         // When the latest version was already downloaded and the file still exists, it offers to
         // install. Otherwise loadversion is reset to "1.0.0" so the download is offered again.
         if (lastversionname.equals(loadversion)) {
 
-            String saveappdir = PrefsUtil.getString(mappContext, "saveappdir");
-            String saveappname = PrefsUtil.getString(mappContext, "saveappname");
+            String saveappdir = PrefsUtil.getString2(mappContext, "saveappdir");
+            String saveappname = PrefsUtil.getString2(mappContext, "saveappname");
             if (!isNull(saveappdir) && !isNull(saveappname)) {
                 File file = new File(saveappdir, saveappname);
                 boolean isFileExist = file.exists();
@@ -384,11 +386,11 @@ public class StartActivity extends BaseActivity {
                                     sysInitInfo.getpackage_filesize());
                     return;
                 } else {
-                    PrefsUtil.putString(mappContext,
+                    PrefsUtil.putString2(mappContext,
                             "loadversion", "1.0.0");
                 }
             } else {
-                PrefsUtil.putString(mappContext,
+                PrefsUtil.putString2(mappContext,
                         "loadversion", "1.0.0");
             }
         }
@@ -419,7 +421,7 @@ public class StartActivity extends BaseActivity {
                     return;
                 }
                 String sts_url = addSysWebService("system_service.php?action=get_sts_detail");
-                PrefsUtil.putString(mContext, "sts_url", sts_url);
+                PrefsUtil.putString2(mContext, "sts_url", sts_url);
 
                 //判断是否停止系统服务
                 if (sysinfo != null && "1".equals(sysinfo.getsys_pause_service())) {
@@ -429,7 +431,7 @@ public class StartActivity extends BaseActivity {
                 }
 
                 String dateTime = BaseUtil.TransData(Calendar.getInstance());
-                PrefsUtil.putString(mContext, "lastinitday",
+                PrefsUtil.putString2(mContext, "lastinitday",
                         dateTime);
 
                 // Auto login only sends the request. Navigation follows in the login-task
@@ -449,7 +451,7 @@ public class StartActivity extends BaseActivity {
 
                 // This still runs after the navigation calls above, since neither branch returns.
                 String upload_callbackstr = addSysWebService("system_service.php?action=upload_callback");
-                PrefsUtil.putString(
+                PrefsUtil.putString2(
                         mappContext,
                         "upload_callbackstr", upload_callbackstr);
             }
@@ -462,23 +464,23 @@ public class StartActivity extends BaseActivity {
                 // Only the first returned object is used. Its rand_password is stored as temppwd,
                 // which login() reads on the next auto login.
                 User user = (User) res.getObjects().get(0);
-                PrefsUtil.putString(mContext, "userId", user.getId());
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext, "userId", user.getId());
+                PrefsUtil.putString2(mContext,
                         "userAvatar", user.getAvatar());
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext,
                         "nickName", user.getNickname());
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext,
                         "userJob", user.getUserjob());
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext,
                         "teamId", user.getTeamid());
 
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext,
                         "temppwd", user.getRand_password());
 
 
                 String user_secret = user.getUser_secret();
 
-                PrefsUtil.putString(mContext,
+                PrefsUtil.putString2(mContext,
                         "user_secret", user_secret);
                 mDataGetted = true;
                 mDataright = true;
@@ -637,7 +639,7 @@ public class StartActivity extends BaseActivity {
                             break;
                         default:
                             adEntity.setClick(true);
-                            h.a.a.c_2.c().l(adEntity);
+                            EventBus.getDefault().postSticky(adEntity);
                             break;
                     }
                 }
@@ -669,7 +671,7 @@ public class StartActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         // Auto login is on only when the stored value is exactly "on".
-        isAutomaticLogin = "on".equals(PrefsUtil.getString(mContext, "automaticlogin"));
+        isAutomaticLogin = "on".equals(PrefsUtil.getString2(mContext, "automaticlogin"));
 
 
         // When the app already has a task and the launcher icon is tapped again, this splash
@@ -743,7 +745,7 @@ public class StartActivity extends BaseActivity {
         getExras2();
         findView2();
         setListener2();
-        isShowed = "true".equals(PrefsUtil.getString(mContext, "isShowed"));
+        isShowed = "true".equals(PrefsUtil.getString2(mContext, "isShowed"));
         log_w("onCreate ");
         firstshow = true;
         donotgetloc=true;
@@ -759,9 +761,9 @@ public class StartActivity extends BaseActivity {
         });
 
         // These playback and chat flags are reset on every normal start.
-        PrefsUtil.putBoolean(this, "audio_isPlaying", false);
-        PrefsUtil.putBoolean(this, "show_school_play_float", false);
-        PrefsUtil.putBoolean(this, "kefu_chat_sended", false);
+        PrefsUtil.putBoolean2(this, "audio_isPlaying", false);
+        PrefsUtil.putBoolean2(this, "show_school_play_float", false);
+        PrefsUtil.putBoolean2(this, "kefu_chat_sended", false);
 
         BaseUtil.onEvent(mContext, "event_start",
                 isAutomaticLogin);
@@ -769,8 +771,8 @@ public class StartActivity extends BaseActivity {
                 "event_start_new");
         BaseUtil.onEvent(mContext, "event_start_all");
         // first_load_time is written only on the first start and never overwritten.
-        if (TextUtils.isEmpty(PrefsUtil.getString(mContext, "first_load_time"))) {
-            PrefsUtil.putString(mContext, "first_load_time",
+        if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "first_load_time"))) {
+            PrefsUtil.putString2(mContext, "first_load_time",
                     BaseUtil.getnowdaytimestr());
         }
 
