@@ -1,0 +1,308 @@
+package com.brirobex.ceolesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirobex.ceolesson.activity.AskDialogActivity;
+import com.brirobex.ceolesson.activity.FirstPageActivity;
+import com.brirobex.ceolesson.activity.LoginActivity;
+import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
+import com.brirobex.ceolesson.activity.PauseServiceActivity;
+import com.brirobex.ceolesson.activity.StartActivity;
+import com.brirobex.ceolesson.umenghelper.MyPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.util2.PrefsUtil;
+import backend.Backend;
+import backend.Store;
+import k.auth.ActivityStack;
+
+/**
+ * The start job (jobs.md §1) against the backend stand-in: the launcher activity asks for the
+ * privacy agreement, fetches other/api/init and goes to the login screen, the SMS login (user/sms,
+ * encrypted; the code the backend issued) reaches the first page, stored credentials log in by
+ * themselves; and the rules the start rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartJobTest {
+
+    private Application app;
+    private Store store;
+    private final Map<String, String> initBefore = new HashMap<>();
+    /** Every activity started so far, in order (getNextStartedActivity pops them). */
+    private final List<Intent> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        store = Backend.store();
+        initBefore.putAll(store.init);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        store.init.clear();
+        store.init.putAll(initBefore);
+        if (ActivityStack.activities != null) {
+            ActivityStack.activities.clear();
+        }
+    }
+
+    @Test
+    public void launcherAsksPrivacyThenInitThenLoginScreen() {
+        ActivityController<StartActivity> start = launch();
+        Intent ask = waitStarted(AskDialogActivity.class);
+        ActivityController<AskDialogActivity> dialog = Robolectric.buildActivity(AskDialogActivity.class, ask).setup();
+        dialog.get().findViewById(R.id.ok).performClick();
+        ShadowActivity shadow = shadowOf(dialog.get());
+        assertTrue(dialog.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(start.get()).receiveResult(ask, Activity.RESULT_OK, shadow.getResultIntent());
+        assertTrue(MyPreferences.getInstance(app).hasAgreePrivacyAgreement());
+
+        Intent login = waitStarted(LoginActivity.class);
+        assertNotNull(login);
+        CEOLessonApplication application = CEOLessonApplication.getInstance();
+        assertEquals(store.init.get("tab_order"), application.getSysInitInfo().getTab_order());
+        assertEquals("http://api.example:8084/user/sms", application.addLoginService("user/sms"));
+        assertEquals("system_service.php?action=upload_callback",
+                PrefsUtil.getString2(app, "upload_callbackstr").substring(BASE.length()));
+    }
+
+    @Test
+    public void smsLoginReachesFirstPage() {
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        launch();
+        ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, waitStarted(LoginActivity.class)).setup();
+        String phone = "13800138" + String.format("%03d", System.nanoTime() % 1000);
+        ((EditText) login.get().findViewById(R.id.username)).setText(phone);
+        ((CheckBox) login.get().findViewById(R.id.agreeCheck)).setChecked(true);
+        login.get().findViewById(R.id.phoneloginbtn).performClick();
+
+        Intent codeScreen = waitStarted(LoginPhoneCodeActivity.class);
+        assertEquals(phone, codeScreen.getStringExtra("hasphone"));
+        String code = store.lastSmsCode.get(phone);
+        assertNotNull("the backend issued a code", code);
+        ActivityController<LoginPhoneCodeActivity> codeInput =
+                Robolectric.buildActivity(LoginPhoneCodeActivity.class, codeScreen).setup();
+        idle();
+        ((EditText) codeInput.get().findViewById(R.id.code_edit)).setText(code);
+
+        Intent first = waitStarted(FirstPageActivity.class);
+        assertEquals("1", first.getStringExtra("entry"));
+        Store.User user = store.userByMobile(phone);
+        assertEquals(user.uid, PrefsUtil.getString2(app, "userId"));
+        assertEquals(user.rand_password, PrefsUtil.getString2(app, "temppwd"));
+        assertEquals("on", PrefsUtil.getString2(app, "automaticlogin"));
+        assertEquals(phone, CEOLessonApplication.getInstance().getUser_2().getMobile());
+        assertTrue(codeInput.get().isFinishing());
+    }
+
+    @Test
+    public void storedCredentialsLogInWithoutLoginScreen() {
+        Store.User user = backendUser("13900139001", "rp-auto-1");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        PrefsUtil.putString2(app, "automaticlogin", "on");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        PrefsUtil.putString2(app, "temppwd", user.rand_password);
+        ActivityController<StartActivity> start = launch();
+
+        waitStarted(FirstPageActivity.class);
+        for (Intent intent : started) {
+            assertFalse(intent.getComponent().getClassName(),
+                    intent.getComponent().getClassName().endsWith("LoginActivity"));
+        }
+        assertTrue(start.get().isFinishing());
+        assertEquals(user.uid, CEOLessonApplication.getInstance().getUser_2().getId());
+        // the login issued a new rand_password, stored for the next start
+        assertEquals(user.rand_password, PrefsUtil.getString2(app, "temppwd"));
+    }
+
+    /** Showing the tabs is the first page's own job; here: init's tab_order reaches it. */
+    @Test
+    public void firstPageShowsTheTabsOfInitTabOrder() {
+        store.init.put("tab_order", "3,4,1,0,2");
+        store.init.put("is_video", "1");
+        Store.User user = backendUser("13900139002", "rp-auto-2");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        PrefsUtil.putString2(app, "automaticlogin", "on");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        PrefsUtil.putString2(app, "temppwd", user.rand_password);
+        launch();
+        ActivityController<FirstPageActivity> first =
+                Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
+        idle();
+        List<String> tabs = new ArrayList<>();
+        texts(first.get().findViewById(R.id.bottom_bar), tabs);
+        assertEquals(List.of("专题", "我的", "探索", "CEO周课", "新知"), tabs);
+    }
+
+    @Test
+    public void forcedUpdateFromInitBlocksTheSplash() {
+        store.init.put("android_last_version", "99.0.0");
+        store.init.put("android_must_update", "1");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        ActivityController<StartActivity> start = launch();
+        waitUntil(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing();
+        });
+        // the 2.5 s fallback runs too, and still goes nowhere
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        collectStarted();
+        assertTrue(started.isEmpty());
+        assertFalse(start.get().isFinishing());
+        assertEquals("99.0.0", CEOLessonApplication.getInstance().getSysInitInfo().getSys_last_version());
+    }
+
+    @Test
+    public void pausedServiceShowsTheNoticeInstead() {
+        store.init.put("sys_pause_service", "1");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        ActivityController<StartActivity> start = launch();
+        Intent notice = waitStarted(PauseServiceActivity.class);
+        assertTrue(start.get().isFinishing());
+        ActivityController<PauseServiceActivity> pause = Robolectric.buildActivity(PauseServiceActivity.class, notice).setup();
+        assertEquals("公告", ((TextView) pause.get().findViewById(R.id.text_title)).getText().toString());
+        assertEquals(BASE + "web/weblinks/webview/notice.html",
+                shadowOf((android.webkit.WebView) pause.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        collectStarted();
+        for (Intent intent : started) {
+            assertFalse(intent.getComponent().getClassName().endsWith("LoginActivity"));
+        }
+    }
+
+    @Test
+    public void decliningThePrivacyDialogTwiceEndsTheApp() {
+        ActivityController<StartActivity> start = launch();
+        Intent ask = waitStarted(AskDialogActivity.class);
+        started.clear();
+        AskDialogActivity dialog = Robolectric.buildActivity(AskDialogActivity.class, ask).setup().get();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse("the first refusal only asks again", dialog.isFinishing());
+        assertEquals("不同意并退出", ((TextView) dialog.findViewById(R.id.cancel)).getText().toString());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        shadowOf(start.get()).receiveResult(ask, Activity.RESULT_CANCELED, shadowOf(dialog).getResultIntent());
+        assertTrue(start.get().isFinishing());
+        assertFalse(MyPreferences.getInstance(app).hasAgreePrivacyAgreement());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        collectStarted();
+        assertTrue("no init, no login screen: " + started, started.isEmpty());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The base the init answer hands out (sys_web_root, sys_web_service). */
+    private static final String BASE = "http://api.example:8084/";
+
+    private ActivityController<StartActivity> launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);
+        return Robolectric.buildActivity(StartActivity.class, main).setup();
+    }
+
+    private Store.User backendUser(String mobile, String randPassword) {
+        Store.User user = store.userByMobile(mobile);
+        if (user == null) {
+            user = new Store.User();
+            user.uid = store.newId();
+            user.mobile = mobile;
+            user.nickname = "auto";
+            store.users.add(user);
+        }
+        user.rand_password = randPassword;
+        return user;
+    }
+
+    private void collectStarted() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(next);
+        }
+    }
+
+    /** Waits (main looper run, real time for the HTTP threads) until an activity of that class is started. */
+    private Intent waitStarted(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            collectStarted();
+            for (Intent intent : started) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                out.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
