@@ -76,7 +76,9 @@ public class SettingFragment extends BaseFragment {
         if (user == null) {
             return;
         }
-        loadImageOval(user.getAvatar(), R.drawable.mysetting_default_avatar, avatar);
+        if (!isNull(user.getAvatar())) {
+            loadImageOval(user.getAvatar(), R.drawable.mysetting_default_avatar, avatar);
+        }
         nickname.setText(user.getNickname());
         String company = user.getcompany(), job = user.getUserjob();
         position.setText((company == null ? "" : company) + (job == null || job.isEmpty() ? "" : "  " + job));
