@@ -338,7 +338,8 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------ media
-    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a short tone), *.png / *.jpg (a tile). */
+    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a short tone), *.png / *.jpg (a tile),
+     *  *.apk (the upgrade package init names: a zip with a note, not installable). */
     private void media(HttpExchange ex, String name) throws IOException {
         name = name.replaceAll("[^A-Za-z0-9._-]", "");
         Path f = home.resolve("media").resolve(name);
@@ -347,13 +348,15 @@ public final class Backend {
         if (Files.isRegularFile(f)) b = Files.readAllBytes(f);
         else if (name.endsWith(".wav")) b = generated.computeIfAbsent(name, n -> wav(n.hashCode()));
         else if (name.endsWith(".png") || name.endsWith(".jpg")) b = generated.computeIfAbsent(name, Backend::png);
+        else if (name.endsWith(".apk")) b = generated.computeIfAbsent(name, Backend::apk);
         else b = null;
         if (b == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".wav") ? "audio/wav"
-                : name.endsWith(".mp3") ? "audio/mpeg" : name.matches(".*\\.(png|jpg)") ? "image/png" : "application/octet-stream";
+                : name.endsWith(".mp3") ? "audio/mpeg" : name.matches(".*\\.(png|jpg)") ? "image/png"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.matches("bytes=\\d*-\\d*") && !range.equals("bytes=-")) {
@@ -367,6 +370,17 @@ public final class Backend {
             }
         }
         send(ex, 200, type, b);
+    }
+
+    static byte[] apk(String name) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("README.txt"));
+            z.write(("stand-in upgrade package " + name + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return b.toByteArray();
     }
 
     /** 3 s of an 8 kHz 8-bit mono sine tone, pitch picked from the name */

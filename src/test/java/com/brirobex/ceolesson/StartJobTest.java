@@ -1,5 +1,6 @@
 package com.brirobex.ceolesson;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,8 @@ import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
 import com.brirobex.ceolesson.umenghelper.MyPreferences;
+import com.brirobex.ceolesson.upgrade.DownloadServices;
+import com.brirobex.ceolesson.upgrade.UpGrade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +41,18 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.util2.PrefsUtil;
 import backend.Backend;
@@ -188,6 +197,35 @@ public class StartJobTest {
         assertTrue(started.isEmpty());
         assertFalse(start.get().isFinishing());
         assertEquals("99.0.0", CEOLessonApplication.getInstance().getSysInitInfo().getSys_last_version());
+
+        // "升级" downloads the package the init names and asks to install it
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okbtn).performClick();
+        Intent install = waitStartedWith(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertDownloaded(install.getData().getPath());
+        assertEquals("99.0.0", PrefsUtil.getString2(app, "loadversion"));
+    }
+
+    /** The optional update (login screen) downloads in DownloadServices, which offers the install. */
+    @Test
+    public void optionalUpdateDownloadsInTheBackground() {
+        store.init.put("android_last_version", "99.0.0");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        UpGrade.isCheckUpGrade = true;
+        launch();
+        ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, waitStarted(LoginActivity.class)).setup();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.okbtn).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadServices.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadServices.class, download).create().startCommand(0, 1);
+        Intent install = waitStartedWith(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertDownloaded(install.getData().getPath());
+        assertEquals(install.getData().getPath(), PrefsUtil.getString2(app, "loadnewversionpath"));
+        assertEquals("99.0.0", PrefsUtil.getString2(app, "loadversion"));
+        assertFalse(login.get().isFinishing());
     }
 
     @Test
@@ -259,11 +297,15 @@ public class StartJobTest {
 
     /** Waits (main looper run, real time for the HTTP threads) until an activity of that class is started. */
     private Intent waitStarted(Class<? extends Activity> cls) {
+        return waitStartedWith(i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
+    }
+
+    private Intent waitStartedWith(Predicate<Intent> wanted) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             collectStarted();
             for (Intent intent : started) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                if (wanted.test(intent)) {
                     found[0] = intent;
                     return true;
                 }
@@ -271,6 +313,15 @@ public class StartJobTest {
             return false;
         });
         return found[0];
+    }
+
+    /** The file holds what the backend serves at the init's android_update_url. */
+    private void assertDownloaded(String path) {
+        try (InputStream in = new URL(store.init.get("android_update_url")).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(path).toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void waitUntil(BooleanSupplier condition) {
