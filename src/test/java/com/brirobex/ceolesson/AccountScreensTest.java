@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ import k.auth.ActivityStack;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountScreensTest {
+
+    /** The next test class (maybe in another sandbox, with its own Backend class) gets the ports. */
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     @After
     public void tearDown() {

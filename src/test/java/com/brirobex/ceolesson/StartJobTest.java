@@ -30,6 +30,7 @@ import com.brirobex.ceolesson.upgrade.DownloadServices;
 import com.brirobex.ceolesson.upgrade.UpGrade;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class StartJobTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** The next test class (maybe in another sandbox, with its own Backend class) gets the ports. */
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
     @After
     public void tearDown() {
         store.init.clear();
@@ -93,6 +100,8 @@ public class StartJobTest {
 
     @Test
     public void launcherAsksPrivacyThenInitThenLoginScreen() {
+        // the manifest's application (Sophix) hands the process on to the real one
+        assertTrue(app.getApplicationContext() instanceof CEOLessonApplication);
         ActivityController<StartActivity> start = launch();
         Intent ask = waitStarted(AskDialogActivity.class);
         ActivityController<AskDialogActivity> dialog = Robolectric.buildActivity(AskDialogActivity.class, ask).setup();
