@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -108,9 +107,9 @@ public class AccountScreensTest {
         }
         CEOLessonApplication app = CEOLessonApplication.getInstance();
         // screens reset the player, which binds the audio service as on a device
-        AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), audio.onBind(new Intent(app, AudioService.class)));
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
         app.setSysInitInfo(new Gson().fromJson("{\"api_url\":{},\"sys_web_root\":\"http://api.example:8084/\","
                 + "\"sys_web_service\":\"http://api.example:8084/\",\"android_last_version\":\"1.0\","
                 + "\"android_must_update\":\"0\",\"tab_order\":\"1,0,2,3\",\"is_video\":\"1\"}", SysInitInfo.class));

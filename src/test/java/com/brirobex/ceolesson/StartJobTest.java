@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirobex.audio.AudioService;
 import com.brirobex.ceolesson.activity.AskDialogActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
@@ -182,6 +183,10 @@ public class StartJobTest {
         PrefsUtil.putString2(app, "userId", user.uid);
         PrefsUtil.putString2(app, "temppwd", user.rand_password);
         launch();
+        // the first page stops the course audio: the player service answers the binding as Android would
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
         ActivityController<FirstPageActivity> first =
                 Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
         idle();
