@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +59,10 @@ public class AppLauncher {
         }
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("app.seconds", "20"));
         List<ActivityController<?>> open = new ArrayList<>();
+        java.util.Map<Intent, Activity> callers = new java.util.IdentityHashMap<>();
         open.add(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup());
+        // the hot-fix stand-in hands the process on to the entry application: bindings go to that one
+        bindServices((Application) open.get(0).get().getApplicationContext());
         String last = "";
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
@@ -73,12 +75,25 @@ public class AppLauncher {
                 }
                 try {
                     Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    callers.put(next, open.get(open.size() - 1).get());
                     open.add(Robolectric.buildActivity(c, next).setup());
                 } catch (Throwable e) {
                     System.out.println("[launcher] could not open " + next.getComponent() + ": " + e);
                 }
             }
-            open.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
+            for (ActivityController<?> c : new ArrayList<>(open)) {
+                Activity a = c.get();
+                if (!a.isFinishing() && !a.isDestroyed()) continue;
+                open.remove(c);
+                Activity caller = callers.remove(a.getIntent());
+                if (caller != null && !caller.isFinishing()) {
+                    try {
+                        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // the caller did not start it for a result
+                    }
+                }
+            }
             if (open.isEmpty()) {
                 System.out.println("[launcher] the app finished");
                 break;
@@ -94,8 +109,21 @@ public class AppLauncher {
             }
         }
         String shot = System.getProperty("app.shot", "");
-        if (!shot.isEmpty()) screenshot(shot);
+        if (!shot.isEmpty() && !open.isEmpty()) screenshot(open.get(open.size() - 1).get(), shot);
         server.stop();
+    }
+
+    /** As Android does, a bindService call to one of the app's services gets that service's binder. */
+    static void bindServices(Application app) throws Exception {
+        android.content.pm.ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+            android.content.ComponentName name = new android.content.ComponentName(app, info.name);
+            Class<? extends android.app.Service> c = Class.forName(info.name).asSubclass(android.app.Service.class);
+            android.app.Service service = Robolectric.buildService(c).create().get();
+            Intent intent = new Intent().setComponent(name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        }
     }
 
     /** Texts of the visible views, in layout order. */
@@ -126,7 +154,7 @@ public class AppLauncher {
         }
         View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
         if (v == null || !v.isShown()) return false;
-        return v.performClick();
+        return v.performClick() || v instanceof android.widget.CompoundButton;
     }
 
     /** The SMS code that the backend stand-in issued last, to any phone. */
@@ -152,22 +180,13 @@ public class AppLauncher {
         return null;
     }
 
-    /** Draws every window's root view onto one display-sized bitmap. */
-    static void screenshot(String file) throws Exception {
-        android.util.DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+    /** Draws the top screen's window onto a display-sized bitmap. */
+    static void screenshot(Activity top, String file) throws Exception {
+        android.util.DisplayMetrics m = top.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View root = wm.getRootView(name);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            canvas.save();
-            canvas.translate(at[0], at[1]);
-            root.draw(canvas);
-            canvas.restore();
-        }
+        top.getWindow().getDecorView().draw(canvas);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
