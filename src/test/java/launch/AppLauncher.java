@@ -154,6 +154,7 @@ public class AppLauncher {
         }
         View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
         if (v == null || !v.isShown()) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // a tab's label: its tab
         return v.performClick() || v instanceof android.widget.CompoundButton;
     }
 
