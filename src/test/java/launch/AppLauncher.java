@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -40,10 +40,11 @@ import org.robolectric.annotation.LooperMode;
  * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
  * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
  * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it).
+ * A screenshot wants {@code -Drobolectric.graphicsMode=NATIVE} (x86 only: the native graphics runtime has no Arm build).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")  // a phone: the first page sizes its layout for a screen 360 dp wide
 public class AppLauncher {
 
     @Test
