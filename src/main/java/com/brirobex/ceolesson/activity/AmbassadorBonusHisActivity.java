@@ -220,7 +220,7 @@ public class AmbassadorBonusHisActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ambassador_bonus);
 		getAmbassadorHisList();
-		// Paired with q(this) in onDestroy.
+		// Paired with unregister(this) in onDestroy.
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 	}

@@ -1367,7 +1367,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
             lastClick = 0L;
         }
         lastClick = curTime;
-        // The counter keeps running in every build, but the dialog only opens when Config.DEBUG is
+        // The counter keeps running in every build, but the dialog only opens when Config.isDebug is
         // set.
         if (!Config.isDebug) {
             return;

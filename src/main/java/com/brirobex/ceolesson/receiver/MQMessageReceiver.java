@@ -30,8 +30,8 @@ import java.util.List;
 import app.util2.PrefsUtil;
 
 /**
- * Handles chat broadcasts. A new message posts a notification. An agent change calls c() on the
- * MQMessageManager from d(context). Typing events are ignored.
+ * Handles chat broadcasts. A new message posts a notification. An agent change calls getCurrentAgent() on the
+ * MQMessageManager from getInstance(context). Typing events are ignored.
  */
 public class MQMessageReceiver extends BroadcastReceiver {
 
@@ -172,7 +172,7 @@ public class MQMessageReceiver extends BroadcastReceiver {
                             + R.raw.ding);
                     builder.setSound(uri);
                 }
-                // The helper gets the current user id before a() is asked for the target. A null
+                // The helper gets the current user id before build() is asked for the target. A null
                 // target falls back to the first page.
                 MQIntentBuilder mPushIntentHelper = new MQIntentBuilder(context);
                 mPushIntentHelper.setCustomizedId(CEOLessonApplication.getInstance().getUser_2().getId());
