@@ -224,16 +224,6 @@ public abstract class BaseVideoController extends FrameLayout implements IVideoC
         mDefaultTimeout = timeout;
     }
 
-    @Override
-    public boolean hasCutout() {
-        return false;
-    }
-
-    @Override
-    public int getCutoutHeight() {
-        return 0;
-    }
-
     protected void toggleFullScreen() {
         mControlWrapper.toggleFullScreen(mActivity);
     }

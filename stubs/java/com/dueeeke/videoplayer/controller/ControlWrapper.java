@@ -36,8 +36,6 @@ public class ControlWrapper implements MediaPlayerControl, IVideoController {
     @Override public void stopProgress() { mController.stopProgress(); }
     @Override public void hide() { mController.hide(); }
     @Override public void show() { mController.show(); }
-    @Override public boolean hasCutout() { return mController.hasCutout(); }
-    @Override public int getCutoutHeight() { return mController.getCutoutHeight(); }
 
     public void togglePlay() {
         if (isPlaying()) pause();

@@ -19,8 +19,4 @@ public interface IVideoController {
     void hide();
 
     void show();
-
-    boolean hasCutout();
-
-    int getCutoutHeight();
 }
