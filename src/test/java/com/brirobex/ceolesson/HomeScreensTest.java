@@ -23,17 +23,21 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.brirobex.audio.AudioService;
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.ADPlayerActivity;
+import com.brirobex.ceolesson.activity.BuyedActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LabelCategoryActivity;
 import com.brirobex.ceolesson.activity.SearchActivity;
 import com.brirobex.ceolesson.activity.SearchSubjectActivity;
+import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
 import com.brirobex.ceolesson.activity.UMPushActivity;
 import com.brirobex.ceolesson.activity.WriterBusinessPageActivity;
 import com.brirobex.ceolesson.activity.WriterHomePageActivity;
+import com.brirobex.ceolesson.adapter.SubjectAdapter;
 import com.brirobex.ceolesson.ceomates.activity.MateHomePageActivity;
 import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationListActivity;
+import com.brirobex.ceolesson.courseorientation.entity.CourseOrientationEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
@@ -43,6 +47,7 @@ import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
 import com.brirobex.ceolesson.view.bottombar.BottomBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +143,26 @@ public class HomeScreensTest {
         return null;
     }
 
+    /** Taps the view the code listens on where a person sees {@code shown}: it must hold that view and have a size. */
+    private static void tap(View target, View shown) {
+        View v = shown;
+        while (v != target && v.getParent() instanceof View) v = (View) v.getParent();
+        assertTrue("holds what it shows", v == target);
+        assertTrue("has a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        target.performClick();
+    }
+
+    /** Taps the subject row at the adapter position on its name; answers the subject page it opens. */
+    private static String tapSubjectRow(Activity activity, RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        assertTrue("row laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tap(row.findViewById(R.id.rootView), row.findViewById(R.id.subjectName));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("sid");
+    }
+
     @Test
     public void firstPageShowsInitsTabsAndSwitchesFragments() throws Exception {
         store.init.put("tab_order", "3,0,1");
@@ -159,6 +184,11 @@ public class HomeScreensTest {
         assertTrue(subject instanceof SubjectFragment && first instanceof FirstPageFragment && explore instanceof ExploreFragment);
         assertTrue("first tab shown", subject.isVisible());
         assertTrue(first.isHidden() && explore.isHidden());
+
+        // a subject row opens its subject (position 0 is the header)
+        SubjectAdapter subjects = ((SubjectFragment) subject).subjectAdapter;
+        assertTrue("subjects listed", waitFor(() -> subjects.getData().get(0).getId() != null));
+        assertEquals(subjects.getData().get(0).getId(), tapSubjectRow(page, subjects.getRecyclerView(), 1));
 
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,6 +216,46 @@ public class HomeScreensTest {
         RecyclerView hits = search.findViewById(R.id.search_rv);
         assertTrue("search hits", waitFor(() -> listed(hits) > 0));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_rv_ll).getVisibility());
+    }
+
+    @Test
+    public void subjectRowsOfSearchDirectionAndBoughtListsOpenTheSubject() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        SearchSubjectActivity search = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent(ctx, SearchSubjectActivity.class)).setup().get();
+        EditText edit = search.findViewById(R.id.search_edt);
+        edit.setText("战略");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("subjects found", waitFor(() -> search.subjectAdapter.getData().size() > 0
+                && search.subjectAdapter.getData().get(0).getId() != null));
+        assertEquals(search.subjectAdapter.getData().get(0).getId(), tapSubjectRow(search, search.findViewById(R.id.search_rv), 0));
+
+        // a direction opens as OrientationListActivity opens it: its card rides a sticky event
+        CourseOrientationEntity direction = new CourseOrientationEntity("战略管理", "", 0, 0);
+        direction.setId("d1");
+        EventBus.getDefault().postSticky(direction.setNeedData(true));
+        Activity orientation = Robolectric.buildActivity(OrientationActivity.class,
+                new Intent(ctx, OrientationActivity.class).putExtra("label", "战略管理")).setup().get();
+        RecyclerView subjects = orientation.findViewById(R.id.his_list);
+        assertTrue("direction's subjects", waitFor(() -> listed(subjects) > 0
+                && ((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId() != null));
+        assertEquals(((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId(), tapSubjectRow(orientation, subjects, 1));
+
+        Store.Order order = new Store.Order();
+        synchronized (store) {
+            order.order_number = "T" + store.newId();
+            order.uid = "u-home";
+            order.kind = "subject";
+            order.target = "101";
+            order.status = 1;
+            store.orders.add(order);
+        }
+        BuyedActivity bought = Robolectric.buildActivity(BuyedActivity.class, new Intent(ctx, BuyedActivity.class)).setup().get();
+        assertTrue("bought subjects", waitFor(() -> bought.subjectBoughtAdapter.getData().size() == 1));
+        assertEquals("101", tapSubjectRow(bought, bought.findViewById(R.id.subjectBoughtRv), 0));
+        synchronized (store) {
+            store.orders.remove(order);
+        }
     }
 
     @Test
