@@ -26,6 +26,7 @@ import com.brirobex.ceolesson.activity.ADPlayerActivity;
 import com.brirobex.ceolesson.activity.BuyedActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LabelCategoryActivity;
+import com.brirobex.ceolesson.activity.RadioDialogActivity;
 import com.brirobex.ceolesson.activity.SearchActivity;
 import com.brirobex.ceolesson.activity.SearchSubjectActivity;
 import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
@@ -42,6 +43,7 @@ import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
 import com.brirobex.ceolesson.fragment.SubjectFragment;
+import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.video.activity.VideoAuthorActivity;
 import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
 import com.brirobex.ceolesson.view.bottombar.BottomBar;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -143,6 +146,14 @@ public class HomeScreensTest {
         return null;
     }
 
+    /** The player service answers the binding as Android would. */
+    private static void bindAudioService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+    }
+
     /** Taps the view the code listens on where a person sees {@code shown}: it must hold that view and have a size. */
     private static void tap(View target, View shown) {
         View v = shown;
@@ -204,6 +215,53 @@ public class HomeScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the first page sizes its layout for a screen 360 dp wide
+    public void radioTabShowsAgainAndItsSubjectLinkOpens() throws Exception {
+        bindAudioService();
+        String order = store.init.put("tab_order", "3,0,2"), video = store.init.put("is_video", "0");
+        CEOLessonApplication app = CEOLessonApplication.getInstance();
+        app.getSysInit();
+        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "0".equals(app.getSysInitInfo().getIs_video())));
+        new BottomBar(RuntimeEnvironment.getApplication()).clear();
+        ActivityController<FirstPageActivity> controller = Robolectric.buildActivity(FirstPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+        FirstPageActivity page = controller.get();
+        BottomBar bar = page.findViewById(R.id.bottom_bar);
+        Fragment radio = page.getSupportFragmentManager().findFragmentByTag("电台");
+        bar.getChildAt(2).performClick();
+        TextView from = radio.getView().findViewById(R.id.radio_from_title);
+        assertTrue("radio loaded", waitFor(() -> from.getText().length() > 0));
+        bar.getChildAt(0).performClick();
+        bar.getChildAt(2).performClick();
+        settle();
+        assertTrue("shown again", radio.isVisible());
+
+        // the subject the radio plays from opens, and the backend counts the click
+        String id = SchoolPlayUtil.getInstance(app).getCurrentRadioData().getRadioid();
+        int clicks = store.counters.getOrDefault("radio:" + id, 0);
+        tap(radio.getView().findViewById(R.id.radioFromLayout), from);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SchoolPlayUtil.getInstance(app).getCurrentRadioData().getSid(), next.getStringExtra("sid"));
+        assertTrue("click counted", waitFor(() -> store.counters.getOrDefault("radio:" + id, 0) == clicks + 1));
+
+        // playing, the radio shows in the audio bar on the other tabs: tapped, the bar opens the full player
+        radio.getView().findViewById(R.id.radio_loading).performClick();
+        assertTrue("radio plays", waitFor(() -> SchoolPlayUtil.getInstance(app).isRadioStation()));
+        bar.getChildAt(0).performClick();
+        settle();
+        tap(page.findViewById(R.id.course_audio_rl), page.findViewById(R.id.course_audio_title_tv));
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(RadioDialogActivity.class.getName(), next.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(RadioDialogActivity.class, next).setup().get();
+        settle();
+        assertFalse(dialog.isFinishing());
+        controller.pause().stop().destroy();
+        store.init.put("tab_order", order);
+        store.init.put("is_video", video);
+    }
+
+    @Test
     public void searchListsTheBackendsHotTagsAndHits() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
@@ -260,11 +318,7 @@ public class HomeScreensTest {
 
     @Test
     public void videoFeedOfAnAuthorListsItsVideos() throws Exception {
-        // the feed stops the course audio: the player service answers the binding as Android would
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent audio = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
-                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+        bindAudioService(); // the feed stops the course audio
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAuthorPlayListActivity.class)
                 .putExtra("author_id", "a1");
         Activity feed = Robolectric.buildActivity(VideoAuthorPlayListActivity.class, intent).setup().get();
