@@ -273,7 +273,15 @@ public class HomeScreensTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = search.findViewById(R.id.search_rv);
         assertTrue("search hits", waitFor(() -> listed(hits) > 0));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_rv_ll).getVisibility());
+        assertTrue(hits.isShown() && !hot.isShown());
+
+        // a query with no hits hides the previous hits and says so
+        edit.setText("无此课程");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View empty = search.findViewById(R.id.empty_ll);
+        assertTrue("no result", waitFor(empty::isShown));
+        assertFalse("previous hits hidden", hits.isShown() || hot.isShown());
+        assertTrue("no-result text", firstText(empty) != null && !firstText(empty).isEmpty());
     }
 
     @Test
