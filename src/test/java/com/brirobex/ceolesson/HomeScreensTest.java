@@ -23,26 +23,33 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.brirobex.audio.AudioService;
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.ADPlayerActivity;
+import com.brirobex.ceolesson.activity.BuyedActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LabelCategoryActivity;
+import com.brirobex.ceolesson.activity.RadioDialogActivity;
 import com.brirobex.ceolesson.activity.SearchActivity;
 import com.brirobex.ceolesson.activity.SearchSubjectActivity;
+import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
 import com.brirobex.ceolesson.activity.UMPushActivity;
 import com.brirobex.ceolesson.activity.WriterBusinessPageActivity;
 import com.brirobex.ceolesson.activity.WriterHomePageActivity;
+import com.brirobex.ceolesson.adapter.SubjectAdapter;
 import com.brirobex.ceolesson.ceomates.activity.MateHomePageActivity;
 import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationListActivity;
+import com.brirobex.ceolesson.courseorientation.entity.CourseOrientationEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
 import com.brirobex.ceolesson.fragment.SubjectFragment;
+import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.video.activity.VideoAuthorActivity;
 import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
 import com.brirobex.ceolesson.view.bottombar.BottomBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -138,6 +146,34 @@ public class HomeScreensTest {
         return null;
     }
 
+    /** The player service answers the binding as Android would. */
+    private static void bindAudioService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+    }
+
+    /** Taps the view the code listens on where a person sees {@code shown}: it must hold that view and have a size. */
+    private static void tap(View target, View shown) {
+        View v = shown;
+        while (v != target && v.getParent() instanceof View) v = (View) v.getParent();
+        assertTrue("holds what it shows", v == target);
+        assertTrue("has a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        target.performClick();
+    }
+
+    /** Taps the subject row at the adapter position on its name; answers the subject page it opens. */
+    private static String tapSubjectRow(Activity activity, RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        assertTrue("row laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tap(row.findViewById(R.id.rootView), row.findViewById(R.id.subjectName));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("sid");
+    }
+
     @Test
     public void firstPageShowsInitsTabsAndSwitchesFragments() throws Exception {
         store.init.put("tab_order", "3,0,1");
@@ -160,6 +196,11 @@ public class HomeScreensTest {
         assertTrue("first tab shown", subject.isVisible());
         assertTrue(first.isHidden() && explore.isHidden());
 
+        // a subject row opens its subject (position 0 is the header)
+        SubjectAdapter subjects = ((SubjectFragment) subject).subjectAdapter;
+        assertTrue("subjects listed", waitFor(() -> subjects.getData().get(0).getId() != null));
+        assertEquals(subjects.getData().get(0).getId(), tapSubjectRow(page, subjects.getRecyclerView(), 1));
+
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("explore shown", explore.isVisible());
@@ -174,6 +215,53 @@ public class HomeScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the first page sizes its layout for a screen 360 dp wide
+    public void radioTabShowsAgainAndItsSubjectLinkOpens() throws Exception {
+        bindAudioService();
+        String order = store.init.put("tab_order", "3,0,2"), video = store.init.put("is_video", "0");
+        CEOLessonApplication app = CEOLessonApplication.getInstance();
+        app.getSysInit();
+        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "0".equals(app.getSysInitInfo().getIs_video())));
+        new BottomBar(RuntimeEnvironment.getApplication()).clear();
+        ActivityController<FirstPageActivity> controller = Robolectric.buildActivity(FirstPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+        FirstPageActivity page = controller.get();
+        BottomBar bar = page.findViewById(R.id.bottom_bar);
+        Fragment radio = page.getSupportFragmentManager().findFragmentByTag("电台");
+        bar.getChildAt(2).performClick();
+        TextView from = radio.getView().findViewById(R.id.radio_from_title);
+        assertTrue("radio loaded", waitFor(() -> from.getText().length() > 0));
+        bar.getChildAt(0).performClick();
+        bar.getChildAt(2).performClick();
+        settle();
+        assertTrue("shown again", radio.isVisible());
+
+        // the subject the radio plays from opens, and the backend counts the click
+        String id = SchoolPlayUtil.getInstance(app).getCurrentRadioData().getRadioid();
+        int clicks = store.counters.getOrDefault("radio:" + id, 0);
+        tap(radio.getView().findViewById(R.id.radioFromLayout), from);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SchoolPlayUtil.getInstance(app).getCurrentRadioData().getSid(), next.getStringExtra("sid"));
+        assertTrue("click counted", waitFor(() -> store.counters.getOrDefault("radio:" + id, 0) == clicks + 1));
+
+        // playing, the radio shows in the audio bar on the other tabs: tapped, the bar opens the full player
+        radio.getView().findViewById(R.id.radio_loading).performClick();
+        assertTrue("radio plays", waitFor(() -> SchoolPlayUtil.getInstance(app).isRadioStation()));
+        bar.getChildAt(0).performClick();
+        settle();
+        tap(page.findViewById(R.id.course_audio_rl), page.findViewById(R.id.course_audio_title_tv));
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(RadioDialogActivity.class.getName(), next.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(RadioDialogActivity.class, next).setup().get();
+        settle();
+        assertFalse(dialog.isFinishing());
+        controller.pause().stop().destroy();
+        store.init.put("tab_order", order);
+        store.init.put("is_video", video);
+    }
+
+    @Test
     public void searchListsTheBackendsHotTagsAndHits() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
@@ -185,16 +273,60 @@ public class HomeScreensTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = search.findViewById(R.id.search_rv);
         assertTrue("search hits", waitFor(() -> listed(hits) > 0));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_rv_ll).getVisibility());
+        assertTrue(hits.isShown() && !hot.isShown());
+
+        // a query with no hits hides the previous hits and says so
+        edit.setText("无此课程");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View empty = search.findViewById(R.id.empty_ll);
+        assertTrue("no result", waitFor(empty::isShown));
+        assertFalse("previous hits hidden", hits.isShown() || hot.isShown());
+        assertTrue("no-result text", firstText(empty) != null && !firstText(empty).isEmpty());
+    }
+
+    @Test
+    public void subjectRowsOfSearchDirectionAndBoughtListsOpenTheSubject() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        SearchSubjectActivity search = Robolectric.buildActivity(SearchSubjectActivity.class,
+                new Intent(ctx, SearchSubjectActivity.class)).setup().get();
+        EditText edit = search.findViewById(R.id.search_edt);
+        edit.setText("战略");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("subjects found", waitFor(() -> search.subjectAdapter.getData().size() > 0
+                && search.subjectAdapter.getData().get(0).getId() != null));
+        assertEquals(search.subjectAdapter.getData().get(0).getId(), tapSubjectRow(search, search.findViewById(R.id.search_rv), 0));
+
+        // a direction opens as OrientationListActivity opens it: its card rides a sticky event
+        CourseOrientationEntity direction = new CourseOrientationEntity("战略管理", "", 0, 0);
+        direction.setId("d1");
+        EventBus.getDefault().postSticky(direction.setNeedData(true));
+        Activity orientation = Robolectric.buildActivity(OrientationActivity.class,
+                new Intent(ctx, OrientationActivity.class).putExtra("label", "战略管理")).setup().get();
+        RecyclerView subjects = orientation.findViewById(R.id.his_list);
+        assertTrue("direction's subjects", waitFor(() -> listed(subjects) > 0
+                && ((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId() != null));
+        assertEquals(((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId(), tapSubjectRow(orientation, subjects, 1));
+
+        Store.Order order = new Store.Order();
+        synchronized (store) {
+            order.order_number = "T" + store.newId();
+            order.uid = "u-home";
+            order.kind = "subject";
+            order.target = "101";
+            order.status = 1;
+            store.orders.add(order);
+        }
+        BuyedActivity bought = Robolectric.buildActivity(BuyedActivity.class, new Intent(ctx, BuyedActivity.class)).setup().get();
+        assertTrue("bought subjects", waitFor(() -> bought.subjectBoughtAdapter.getData().size() == 1));
+        assertEquals("101", tapSubjectRow(bought, bought.findViewById(R.id.subjectBoughtRv), 0));
+        synchronized (store) {
+            store.orders.remove(order);
+        }
     }
 
     @Test
     public void videoFeedOfAnAuthorListsItsVideos() throws Exception {
-        // the feed stops the course audio: the player service answers the binding as Android would
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent audio = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
-                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+        bindAudioService(); // the feed stops the course audio
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAuthorPlayListActivity.class)
                 .putExtra("author_id", "a1");
         Activity feed = Robolectric.buildActivity(VideoAuthorPlayListActivity.class, intent).setup().get();
