@@ -33,6 +33,8 @@ import com.brirobex.ceolesson.activity.SchoolCoursePlayerActivity;
 import com.brirobex.ceolesson.activity.SubjectDetailActivity;
 import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
 import com.brirobex.ceolesson.activity.TipActivity;
+import com.brirobex.ceolesson.activity.WriterBusinessPageActivity;
+import com.brirobex.ceolesson.activity.WriterHomePageActivity;
 import com.brirobex.ceolesson.data.CurriculumDetailsData;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.util.GsonUtil;
@@ -165,6 +167,33 @@ public class CourseScreensTest {
         assertEquals(store.subject("101").title, text(page, R.id.album_tv));
         assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
         assertTrue("the free course plays through the audio service", service.isPlaying2());
+    }
+
+    @Test
+    public void theAuthorLinkOpensTheAuthorsHomeOrBusinessPage() throws Exception {
+        // 读懂财务报表's author has no business page: the author block opens the home page
+        SubjectIntroDetailActivity intro = open(SubjectIntroDetailActivity.class, new Intent().putExtra("sid", "103"));
+        idleUntil(() -> "李华".equals(text(intro, R.id.writer_name)));
+        assertFalse(intro.findViewById(R.id.business_btn).isShown());
+        tap(intro.findViewById(R.id.writer_info));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(WriterHomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra("writerId"));
+
+        // 组织与团队's author has one: its button opens it
+        SubjectIntroDetailActivity biz = open(SubjectIntroDetailActivity.class, new Intent().putExtra("sid", "102"));
+        idleUntil(() -> biz.findViewById(R.id.business_btn).isShown());
+        assertEquals("联系合作", text(biz, R.id.business_btn));
+        tap(biz.findViewById(R.id.business_btn));
+        next = shadowOf(biz).getNextStartedActivity();
+        assertEquals(WriterBusinessPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("writerId"));
+    }
+
+    /** a tap as a person makes it: the view is on screen and has a size */
+    private static void tap(View view) {
+        assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     @Test
