@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -167,6 +168,9 @@ public class CourseScreensTest {
         assertEquals(store.subject("101").title, text(page, R.id.album_tv));
         assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
         assertTrue("the free course plays through the audio service", service.isPlaying2());
+        assertEquals("no load-failed tip under the loaded course", null,
+                shown(page.getWindow().getDecorView(), v -> v instanceof TextView
+                        && app.getString(R.string.course_tips_nodata).equals(String.valueOf(((TextView) v).getText()))));
     }
 
     @Test
@@ -194,6 +198,19 @@ public class CourseScreensTest {
     private static void tap(View view) {
         assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    /** the first shown view under root that matches */
+    private static View shown(View root, java.util.function.Predicate<View> match) {
+        if (!root.isShown()) return null;
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
