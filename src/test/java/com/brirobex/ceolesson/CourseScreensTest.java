@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -49,10 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util2.PrefsUtil;
@@ -70,6 +75,7 @@ public class CourseScreensTest {
     private Application app;
     private Store store;
     private AudioService service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -97,6 +103,8 @@ public class CourseScreensTest {
     public void tearDown() {
         // the player is process-wide: let the next test bind its own service
         SchoolPlayUtil.getInstance(app).stopPlayList();
+        // screens leave the app-wide RxBus when they close, as on a device
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
@@ -110,7 +118,9 @@ public class CourseScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup();
+        opened.add(controller);
+        T activity = controller.get();
         long until = System.currentTimeMillis() + 600;
         idleUntil(() -> System.currentTimeMillis() > until);
         return activity;
@@ -171,6 +181,27 @@ public class CourseScreensTest {
         assertEquals("no load-failed tip under the loaded course", null,
                 shown(page.getWindow().getDecorView(), v -> v instanceof TextView
                         && app.getString(R.string.course_tips_nodata).equals(String.valueOf(((TextView) v).getText()))));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCoursePageReachesTheBackend() throws Exception {
+        Store.Course course = store.course("10101");
+        CourseAudioDetailsActivity page = openCourse(course);
+        tap(shown(page.getWindow().getDecorView(), v -> v.getId() == R.id.btn_appraise));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CourseAppraiseActivity.class.getName(), next.getComponent().getClassName());
+        CourseAppraiseActivity appraise = open(CourseAppraiseActivity.class, next);
+        ((RatingBar) appraise.findViewById(R.id.contentstar)).setRating(4);
+        ((RatingBar) appraise.findViewById(R.id.writer_star)).setRating(5);
+        ((EditText) appraise.findViewById(R.id.message)).setText("讲得清楚，例子实用");
+        idleUntil(() -> appraise.findViewById(R.id.submit_btn).isShown());
+        tap(appraise.findViewById(R.id.submit_btn));
+        idleUntil(() -> store.comments.stream().anyMatch(c -> c.cid.equals(course.id)));
+        Store.Comment comment = store.comments.stream().filter(c -> c.cid.equals(course.id)).findFirst()
+                .orElseThrow(() -> new AssertionError("the comment does not reach the backend"));
+        assertEquals("讲得清楚，例子实用", comment.content);
+        assertEquals(4, comment.quality_score);
+        assertEquals(5, comment.charm_score);
     }
 
     @Test
