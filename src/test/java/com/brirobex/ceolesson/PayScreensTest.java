@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusHisActivity;
@@ -43,6 +45,7 @@ import com.brirobex.ceolesson.activity.QyxyWebActivity;
 import com.brirobex.ceolesson.activity.SchoolWebActivity;
 import com.brirobex.ceolesson.activity.SuperVipActivity;
 import com.brirobex.ceolesson.activity.WalletActivity;
+import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
 
@@ -233,6 +236,36 @@ public class PayScreensTest {
         idleBriefly();
         assertTrue(!chooser.isShowing());
         assertEquals("选择的文件类型有误，请重新选择", lastToast());
+    }
+
+    @Test
+    public void aCouponOrNoCouponIsChosenForTheOrder() {
+        Intent intent = new Intent(host, CouponChooseActivity.class).putExtra("sid", "102").putExtra("keyType", "1")
+                .putExtra("subjectPrice", "99");
+        store.grant(store.userByMobile(PHONE), store.tpl("t1"), "newcomer"); // a coupon no earlier order has used
+        // the header row: no coupon
+        Activity choose = open(intent);
+        waitUntil("the coupons", () -> ((RecyclerView) choose.findViewById(R.id.allCouponRecyclerView)).getChildCount() > 1);
+        RecyclerView list = choose.findViewById(R.id.allCouponRecyclerView);
+        assertNotNull(find(list.getChildAt(0), TextView.class, "不使用优惠券"));
+        tap(list.getChildAt(0).findViewById(R.id.item_container));
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertNull(shadowOf(choose).getResultIntent().getParcelableExtra("selcoupon"));
+
+        // the user's newcomer coupon, under it
+        Activity again = open(intent);
+        waitUntil("the coupons", () -> ((RecyclerView) again.findViewById(R.id.allCouponRecyclerView)).getChildCount() > 1);
+        tap(((RecyclerView) again.findViewById(R.id.allCouponRecyclerView)).getChildAt(1).findViewById(R.id.item_container));
+        CouponEntity chosen = shadowOf(again).getResultIntent().getParcelableExtra("selcoupon");
+        assertEquals("新人礼券", chosen.getName());
+        assertTrue(again.isFinishing());
+    }
+
+    /** a tap as a person makes it: the view is on screen and has a size */
+    private static void tap(View view) {
+        assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** the first view of that type (and text, if given) under root */
