@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -260,6 +262,28 @@ public class PayScreensTest {
         CouponEntity chosen = shadowOf(again).getResultIntent().getParcelableExtra("selcoupon");
         assertEquals("新人礼券", chosen.getName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theWalletPayTypeDialogOffersItsChoicesAndPaysTheChosenWay() {
+        Activity wallet = open(new Intent(host, MyWalletActivity.class));
+        RecyclerView tiers = wallet.findViewById(R.id.price_gradle);
+        waitUntil("the coin tiers", () -> tiers.getAdapter().getItemCount() == store.coin_goods.size() && tiers.getChildCount() > 1);
+        tap(tiers.getChildAt(1));
+        wallet.findViewById(R.id.submit_button).performClick();
+        idleBriefly();
+        View sheet = ((DialogFragment) ((FragmentActivity) wallet).getSupportFragmentManager()
+                .findFragmentByTag("paySelTypeDialogFragment")).getView();
+        assertNotNull(find(sheet.findViewById(R.id.wechatpaylay), TextView.class, "微信支付"));
+        assertNotNull(find(sheet.findViewById(R.id.alipaylay), TextView.class, "支付宝支付"));
+        ShadowToast.reset();
+        int ordersBefore = store.orders.size();
+        tap(sheet.findViewById(R.id.alipaylay));
+        waitUntil("the Alipay result", () -> "已取消支付!".equals(lastToast()));
+        Store.Order order = store.orders.get(ordersBefore);
+        assertEquals("the second tier is bought with Alipay", store.coin_goods.get(1).id, order.target);
+        assertEquals("2", order.pay_type);
+        assertEquals(0, order.status);
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
