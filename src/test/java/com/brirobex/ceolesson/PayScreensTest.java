@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +73,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util2.CustomToast;
+import app.util2.StorageUtil;
 import backend.Backend;
 import backend.Store;
 
@@ -284,6 +286,28 @@ public class PayScreensTest {
         assertEquals("the second tier is bought with Alipay", store.coin_goods.get(1).id, order.target);
         assertEquals("2", order.pay_type);
         assertEquals(0, order.status);
+    }
+
+    @Test
+    public void theAmbassadorPosterIsDrawnAndShared() {
+        Activity ambassador = open(new Intent(host, AmbassadorActivity.class));
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) idleBriefly();
+        ambassador.findViewById(R.id.tips_buy_coupon).performClick();
+        idleBriefly();
+        Dialog poster = ((DialogFragment) ((FragmentActivity) ambassador).getSupportFragmentManager()
+                .findFragmentByTag("AmbassadorDialogFragment")).getDialog();
+        waitUntil("the share buttons", () -> poster.findViewById(R.id.share_wechat).isShown());
+        File dir = new File(StorageUtil.getAppFilesDir(ambassador));
+        ShadowToast.reset();
+        tap(poster.findViewById(R.id.share_wechat));
+        waitUntil("the share's end", () -> "已分享".equals(lastToast()));
+        File[] saved = dir.listFiles((d, name) -> name.endsWith("namear.png"));
+        assertEquals(1, saved.length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        assertTrue("the poster image has the poster's size", size.outWidth > 0 && size.outHeight > 0);
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
