@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -308,6 +309,28 @@ public class PayScreensTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), size);
         assertTrue("the poster image has the poster's size", size.outWidth > 0 && size.outHeight > 0);
+    }
+
+    @Test
+    public void feedbackAndCooperationFormsReachTheBackend() {
+        Activity feedback = open(new Intent(host, FeedbackActivity.class));
+        ((EditText) feedback.findViewById(R.id.phone)).setText("13912345678");
+        ((EditText) feedback.findViewById(R.id.message)).setText("课程音频偶尔卡顿");
+        idleBriefly();
+        tap(feedback.findViewById(R.id.submit_btn));
+        waitUntil("the feedback", () -> store.messages.stream().anyMatch(m -> "课程音频偶尔卡顿".equals(m.get("content"))));
+
+        Activity cooperate = open(new Intent(host, CooperateWorkActivity.class).putExtra("type", 1).putExtra("title", "我要合作"));
+        ((EditText) cooperate.findViewById(R.id.title_input)).setText("王经理");
+        ((EditText) cooperate.findViewById(R.id.phone)).setText("13912345678");
+        ((EditText) cooperate.findViewById(R.id.message)).setText("想合作开一门供应链课程");
+        idleBriefly();
+        tap(cooperate.findViewById(R.id.submit_btn));
+        waitUntil("the cooperation form", () -> store.messages.stream().anyMatch(m -> "想合作开一门供应链课程".equals(m.get("content"))));
+        assertEquals("3", store.messages.stream().filter(m -> "课程音频偶尔卡顿".equals(m.get("content"))).findFirst().get().get("keytype"));
+        java.util.Map<String, String> form = store.messages.stream().filter(m -> "王经理".equals(m.get("name"))).findFirst().get();
+        assertEquals("2", form.get("keytype"));
+        assertEquals("13912345678", form.get("mobile"));
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
