@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -33,6 +36,8 @@ import com.brirobex.ceolesson.activity.SchoolCoursePlayerActivity;
 import com.brirobex.ceolesson.activity.SubjectDetailActivity;
 import com.brirobex.ceolesson.activity.SubjectIntroDetailActivity;
 import com.brirobex.ceolesson.activity.TipActivity;
+import com.brirobex.ceolesson.activity.WriterBusinessPageActivity;
+import com.brirobex.ceolesson.activity.WriterHomePageActivity;
 import com.brirobex.ceolesson.data.CurriculumDetailsData;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.util.GsonUtil;
@@ -46,10 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util2.PrefsUtil;
@@ -67,6 +75,7 @@ public class CourseScreensTest {
     private Application app;
     private Store store;
     private AudioService service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -94,6 +103,8 @@ public class CourseScreensTest {
     public void tearDown() {
         // the player is process-wide: let the next test bind its own service
         SchoolPlayUtil.getInstance(app).stopPlayList();
+        // screens leave the app-wide RxBus when they close, as on a device
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
@@ -107,7 +118,9 @@ public class CourseScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup();
+        opened.add(controller);
+        T activity = controller.get();
         long until = System.currentTimeMillis() + 600;
         idleUntil(() -> System.currentTimeMillis() > until);
         return activity;
@@ -165,6 +178,70 @@ public class CourseScreensTest {
         assertEquals(store.subject("101").title, text(page, R.id.album_tv));
         assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
         assertTrue("the free course plays through the audio service", service.isPlaying2());
+        assertEquals("no load-failed tip under the loaded course", null,
+                shown(page.getWindow().getDecorView(), v -> v instanceof TextView
+                        && app.getString(R.string.course_tips_nodata).equals(String.valueOf(((TextView) v).getText()))));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCoursePageReachesTheBackend() throws Exception {
+        Store.Course course = store.course("10101");
+        CourseAudioDetailsActivity page = openCourse(course);
+        tap(shown(page.getWindow().getDecorView(), v -> v.getId() == R.id.btn_appraise));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CourseAppraiseActivity.class.getName(), next.getComponent().getClassName());
+        CourseAppraiseActivity appraise = open(CourseAppraiseActivity.class, next);
+        ((RatingBar) appraise.findViewById(R.id.contentstar)).setRating(4);
+        ((RatingBar) appraise.findViewById(R.id.writer_star)).setRating(5);
+        ((EditText) appraise.findViewById(R.id.message)).setText("讲得清楚，例子实用");
+        idleUntil(() -> appraise.findViewById(R.id.submit_btn).isShown());
+        tap(appraise.findViewById(R.id.submit_btn));
+        idleUntil(() -> store.comments.stream().anyMatch(c -> c.cid.equals(course.id)));
+        Store.Comment comment = store.comments.stream().filter(c -> c.cid.equals(course.id)).findFirst()
+                .orElseThrow(() -> new AssertionError("the comment does not reach the backend"));
+        assertEquals("讲得清楚，例子实用", comment.content);
+        assertEquals(4, comment.quality_score);
+        assertEquals(5, comment.charm_score);
+    }
+
+    @Test
+    public void theAuthorLinkOpensTheAuthorsHomeOrBusinessPage() throws Exception {
+        // 读懂财务报表's author has no business page: the author block opens the home page
+        SubjectIntroDetailActivity intro = open(SubjectIntroDetailActivity.class, new Intent().putExtra("sid", "103"));
+        idleUntil(() -> "李华".equals(text(intro, R.id.writer_name)));
+        assertFalse(intro.findViewById(R.id.business_btn).isShown());
+        tap(intro.findViewById(R.id.writer_info));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(WriterHomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra("writerId"));
+
+        // 组织与团队's author has one: its button opens it
+        SubjectIntroDetailActivity biz = open(SubjectIntroDetailActivity.class, new Intent().putExtra("sid", "102"));
+        idleUntil(() -> biz.findViewById(R.id.business_btn).isShown());
+        assertEquals("联系合作", text(biz, R.id.business_btn));
+        tap(biz.findViewById(R.id.business_btn));
+        next = shadowOf(biz).getNextStartedActivity();
+        assertEquals(WriterBusinessPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("writerId"));
+    }
+
+    /** a tap as a person makes it: the view is on screen and has a size */
+    private static void tap(View view) {
+        assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** the first shown view under root that matches */
+    private static View shown(View root, java.util.function.Predicate<View> match) {
+        if (!root.isShown()) return null;
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -10,13 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
@@ -43,6 +49,7 @@ import com.brirobex.ceolesson.activity.QyxyWebActivity;
 import com.brirobex.ceolesson.activity.SchoolWebActivity;
 import com.brirobex.ceolesson.activity.SuperVipActivity;
 import com.brirobex.ceolesson.activity.WalletActivity;
+import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
 
@@ -67,6 +74,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util2.CustomToast;
+import app.util2.StorageUtil;
 import backend.Backend;
 import backend.Store;
 
@@ -233,6 +241,102 @@ public class PayScreensTest {
         idleBriefly();
         assertTrue(!chooser.isShowing());
         assertEquals("选择的文件类型有误，请重新选择", lastToast());
+    }
+
+    @Test
+    public void aCouponOrNoCouponIsChosenForTheOrder() {
+        Intent intent = new Intent(host, CouponChooseActivity.class).putExtra("sid", "102").putExtra("keyType", "1")
+                .putExtra("subjectPrice", "99");
+        store.grant(store.userByMobile(PHONE), store.tpl("t1"), "newcomer"); // a coupon no earlier order has used
+        // the header row: no coupon
+        Activity choose = open(intent);
+        waitUntil("the coupons", () -> ((RecyclerView) choose.findViewById(R.id.allCouponRecyclerView)).getChildCount() > 1);
+        RecyclerView list = choose.findViewById(R.id.allCouponRecyclerView);
+        assertNotNull(find(list.getChildAt(0), TextView.class, "不使用优惠券"));
+        tap(list.getChildAt(0).findViewById(R.id.item_container));
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertNull(shadowOf(choose).getResultIntent().getParcelableExtra("selcoupon"));
+
+        // the user's newcomer coupon, under it
+        Activity again = open(intent);
+        waitUntil("the coupons", () -> ((RecyclerView) again.findViewById(R.id.allCouponRecyclerView)).getChildCount() > 1);
+        tap(((RecyclerView) again.findViewById(R.id.allCouponRecyclerView)).getChildAt(1).findViewById(R.id.item_container));
+        CouponEntity chosen = shadowOf(again).getResultIntent().getParcelableExtra("selcoupon");
+        assertEquals("新人礼券", chosen.getName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theWalletPayTypeDialogOffersItsChoicesAndPaysTheChosenWay() {
+        Activity wallet = open(new Intent(host, MyWalletActivity.class));
+        RecyclerView tiers = wallet.findViewById(R.id.price_gradle);
+        waitUntil("the coin tiers", () -> tiers.getAdapter().getItemCount() == store.coin_goods.size() && tiers.getChildCount() > 1);
+        tap(tiers.getChildAt(1));
+        wallet.findViewById(R.id.submit_button).performClick();
+        idleBriefly();
+        View sheet = ((DialogFragment) ((FragmentActivity) wallet).getSupportFragmentManager()
+                .findFragmentByTag("paySelTypeDialogFragment")).getView();
+        assertNotNull(find(sheet.findViewById(R.id.wechatpaylay), TextView.class, "微信支付"));
+        assertNotNull(find(sheet.findViewById(R.id.alipaylay), TextView.class, "支付宝支付"));
+        ShadowToast.reset();
+        int ordersBefore = store.orders.size();
+        tap(sheet.findViewById(R.id.alipaylay));
+        waitUntil("the Alipay result", () -> "已取消支付!".equals(lastToast()));
+        Store.Order order = store.orders.get(ordersBefore);
+        assertEquals("the second tier is bought with Alipay", store.coin_goods.get(1).id, order.target);
+        assertEquals("2", order.pay_type);
+        assertEquals(0, order.status);
+    }
+
+    @Test
+    public void theAmbassadorPosterIsDrawnAndShared() {
+        Activity ambassador = open(new Intent(host, AmbassadorActivity.class));
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) idleBriefly();
+        ambassador.findViewById(R.id.tips_buy_coupon).performClick();
+        idleBriefly();
+        Dialog poster = ((DialogFragment) ((FragmentActivity) ambassador).getSupportFragmentManager()
+                .findFragmentByTag("AmbassadorDialogFragment")).getDialog();
+        waitUntil("the share buttons", () -> poster.findViewById(R.id.share_wechat).isShown());
+        File dir = new File(StorageUtil.getAppFilesDir(ambassador));
+        ShadowToast.reset();
+        tap(poster.findViewById(R.id.share_wechat));
+        waitUntil("the share's end", () -> "已分享".equals(lastToast()));
+        File[] saved = dir.listFiles((d, name) -> name.endsWith("namear.png"));
+        assertEquals(1, saved.length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        assertTrue("the poster image has the poster's size", size.outWidth > 0 && size.outHeight > 0);
+    }
+
+    @Test
+    public void feedbackAndCooperationFormsReachTheBackend() {
+        Activity feedback = open(new Intent(host, FeedbackActivity.class));
+        ((EditText) feedback.findViewById(R.id.phone)).setText("13912345678");
+        ((EditText) feedback.findViewById(R.id.message)).setText("课程音频偶尔卡顿");
+        idleBriefly();
+        tap(feedback.findViewById(R.id.submit_btn));
+        waitUntil("the feedback", () -> store.messages.stream().anyMatch(m -> "课程音频偶尔卡顿".equals(m.get("content"))));
+
+        Activity cooperate = open(new Intent(host, CooperateWorkActivity.class).putExtra("type", 1).putExtra("title", "我要合作"));
+        ((EditText) cooperate.findViewById(R.id.title_input)).setText("王经理");
+        ((EditText) cooperate.findViewById(R.id.phone)).setText("13912345678");
+        ((EditText) cooperate.findViewById(R.id.message)).setText("想合作开一门供应链课程");
+        idleBriefly();
+        tap(cooperate.findViewById(R.id.submit_btn));
+        waitUntil("the cooperation form", () -> store.messages.stream().anyMatch(m -> "想合作开一门供应链课程".equals(m.get("content"))));
+        assertEquals("3", store.messages.stream().filter(m -> "课程音频偶尔卡顿".equals(m.get("content"))).findFirst().get().get("keytype"));
+        java.util.Map<String, String> form = store.messages.stream().filter(m -> "王经理".equals(m.get("name"))).findFirst().get();
+        assertEquals("2", form.get("keytype"));
+        assertEquals("13912345678", form.get("mobile"));
+    }
+
+    /** a tap as a person makes it: the view is on screen and has a size */
+    private static void tap(View view) {
+        assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** the first view of that type (and text, if given) under root */
