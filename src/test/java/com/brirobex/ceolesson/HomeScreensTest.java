@@ -166,7 +166,9 @@ public class HomeScreensTest {
     /** Taps the subject row at the adapter position on its name; answers the subject page it opens. */
     private static String tapSubjectRow(Activity activity, RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
-        assertTrue("row laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        // a placeholder row (no subject yet) takes no tap: wait for the row bound to its subject
+        assertTrue("row laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.subjectName)).length() > 0));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         tap(row.findViewById(R.id.rootView), row.findViewById(R.id.subjectName));
         Intent next = shadowOf(activity).getNextStartedActivity();
