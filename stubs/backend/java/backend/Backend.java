@@ -30,10 +30,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's server (README rule 6, backend.md). Listens on 127.0.0.1 at every port the
- * app's URLs name (8084 and 1000); each port serves http and https alike, told apart by the first
+ * app's URLs name (8084 and 1000, 443 and 80); each port serves http and https alike, told apart by the first
  * byte of the connection (0x16 = TLS handshake), which a small front socket reads before piping the
  * connection to an internal HttpServer or HttpsServer on an ephemeral loopback port.
  * Routing is by path only (hosts are ignored); answers come from {@link Store} through {@link Api}.
+ * The web pages ({@link Pages}) go by host and path; a path with no page, media file or API route is answered 404.
  *
  * Files (relative to the working directory, the project root; {@code -Dbackend.home} changes the
  * folder, {@code -Dbackend.seed} the seed file): stubs/backend/seed.json, stubs/backend/backend.p12
@@ -46,7 +47,7 @@ import java.util.concurrent.Executors;
  * {@code store.lastSmsCode.get(phone)}, {@code order.status = 1} to mark an order paid), {@link #stop()}.
  */
 public final class Backend {
-    public static final int[] PORTS = {8084, 1000};
+    public static final int[] PORTS = {8084, 1000, 443, 80};
     public static final String KEYSTORE_PASSWORD = "standin";
     /** Key material of the stand-in native helper (stubs, README rule 5): AES/CBC/PKCS5Padding over the
      *  JSON of the params, Base64 in the {@code data=} field. Not the real app's keys. */
@@ -235,6 +236,12 @@ public final class Backend {
                 media(ex, path.substring(7));
                 return;
             }
+            byte[] page = Pages.page(ex.getRequestHeaders().getFirst("Host"), path);
+            if (page != null) {
+                System.out.println("[backend] " + ex.getRequestMethod() + " page " + path);
+                send(ex, 200, "text/html; charset=utf-8", page);
+                return;
+            }
             Map<String, String> p = new LinkedHashMap<>();
             form(uri.getRawQuery(), true, p);
             form(new String(body, StandardCharsets.ISO_8859_1), false, p);
@@ -248,7 +255,7 @@ public final class Backend {
             synchronized (store) {
                 out = api.handle(r);
             }
-            send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, api.routeKeys().contains(r.key) ? 200 : 404, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace(System.out);
             byte[] b = Api.fail(500, "服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8);
