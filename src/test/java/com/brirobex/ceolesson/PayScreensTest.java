@@ -28,18 +28,23 @@ import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusHisActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusTakeActivity;
+import com.brirobex.ceolesson.activity.AskDialogActivity;
 import com.brirobex.ceolesson.activity.CommonWebActivity;
 import com.brirobex.ceolesson.activity.CooperateActivity;
 import com.brirobex.ceolesson.activity.CooperateCourseActivity;
 import com.brirobex.ceolesson.activity.CooperateWorkActivity;
 import com.brirobex.ceolesson.activity.CouponChooseActivity;
 import com.brirobex.ceolesson.activity.DoneBuyCourseTipsActivity;
+import com.brirobex.ceolesson.activity.DeclareActivity;
 import com.brirobex.ceolesson.activity.DoneTipsActivity;
 import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
 import com.brirobex.ceolesson.activity.FeedbackActivity;
+import com.brirobex.ceolesson.activity.HistoryActivity;
 import com.brirobex.ceolesson.activity.JoinusActivity;
+import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.MyCouponActivity;
 import com.brirobex.ceolesson.activity.MyWalletActivity;
+import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.PayActivity;
 import com.brirobex.ceolesson.activity.PayCEOActivity;
 import com.brirobex.ceolesson.activity.PayMoreSubjectActivity;
@@ -47,6 +52,7 @@ import com.brirobex.ceolesson.activity.PaySVIPActivity;
 import com.brirobex.ceolesson.activity.PaySuccessActivity;
 import com.brirobex.ceolesson.activity.QyxyWebActivity;
 import com.brirobex.ceolesson.activity.SchoolWebActivity;
+import com.brirobex.ceolesson.activity.SettingActivity;
 import com.brirobex.ceolesson.activity.SuperVipActivity;
 import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
@@ -68,6 +74,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,6 +221,54 @@ public class PayScreensTest {
         JSONObject info = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
         assertEquals(user.getId(), info.getString("user_id"));
         assertEquals(PHONE, info.getString("user_mobile"));
+
+        // the page opens an academy page: SchoolWebActivity shows the page it is handed
+        call.invoke(bridge, "h5openWebView", "{\"towhere\":\"academy\",\"isfinish\":\"0\",\"url\":\"academy/v20/ztjj/ztjj.html?sid=102\"}");
+        Intent[] academy = new Intent[1];
+        waitUntil("the academy page", () -> (academy[0] = shadowOf(web).getNextStartedActivity()) != null);
+        assertEquals(SchoolWebActivity.class.getName(), academy[0].getComponent().getClassName());
+        String loaded = loadedUrl(open(academy[0]).findViewById(R.id.webview));
+        assertEquals("https://h5.example/html/academy/v20/ztjj/ztjj.html?sid=102", loaded);
+        assertEquals("专题详情", pageTitle(loaded));
+    }
+
+    @Test
+    public void eachWebScreenLoadsAPageTheStandInServes() throws Exception {
+        // the agreement rows of the settings and of the privacy dialog open the web screen with their page
+        Activity setting = open(new Intent(host, SettingActivity.class));
+        setting.findViewById(R.id.couponlay).performClick();
+        assertEquals("隐私政策", pageTitle(loadedUrl(open(shadowOf(setting).getNextStartedActivity()).findViewById(R.id.webview))));
+        Activity ask = open(new Intent(host, AskDialogActivity.class));
+        ask.findViewById(R.id.agreement).performClick();
+        assertEquals("用户协议", pageTitle(loadedUrl(open(shadowOf(ask).getNextStartedActivity()).findViewById(R.id.webview))));
+        // the login screen's agreement dialog
+        open(new Intent(host, LoginActivity.class)).findViewById(R.id.agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("用户协议", pageTitle(loadedUrl(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null))));
+        // the play history, and with the init info the service-paused notice and the privacy statement
+        CEOLessonApplication.getInstance().getSysInit();
+        waitUntil("the init info", () -> CEOLessonApplication.getInstance().getSysInitInfo() != null);
+        assertEquals("CEO Lesson", pageTitle(loadedUrl(open(new Intent(host, HistoryActivity.class)).findViewById(R.id.webview))));
+        assertEquals("公告", pageTitle(loadedUrl(open(new Intent(host, PauseServiceActivity.class)).findViewById(R.id.webview))));
+        assertEquals("使用条款和隐私政策", pageTitle(loadedUrl(open(new Intent(host, DeclareActivity.class)).findViewById(R.id.webview))));
+
+        // a page the stand-in doesn't have is not found, on a page host and on the API host alike
+        assertEquals(404, ((HttpURLConnection) new URL("https://docs.example/terms/none.html").openConnection()).getResponseCode());
+        assertEquals(404, ((HttpURLConnection) new URL(CEOLessonApplication.getInstance().getSysInitInfo().getSys_web_root() + "web/weblinks/none.html").openConnection()).getResponseCode());
+    }
+
+    /** the URL the screen's web view (the X5 stand-in's system view, or a system one) was given */
+    private static String loadedUrl(View view) {
+        if (view instanceof com.tencent.smtt.sdk.WebView) view = ((com.tencent.smtt.sdk.WebView) view).getView();
+        return shadowOf((WebView) view).getLastLoadedUrl();
+    }
+
+    /** the title of the page at url, fetched as the web view would */
+    private static String pageTitle(String url) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
     }
 
     @Test
