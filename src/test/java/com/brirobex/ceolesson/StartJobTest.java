@@ -253,6 +253,8 @@ public class StartJobTest {
         assertEquals("公告", ((TextView) pause.get().findViewById(R.id.text_title)).getText().toString());
         assertEquals(BASE + "web/weblinks/webview/notice.html",
                 shadowOf((android.webkit.WebView) pause.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        // the start page's fallback timer (2.5 s) leads nowhere once the notice shows
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         collectStarted();
         for (Intent intent : started) {
             assertFalse(intent.getComponent().getClassName().endsWith("LoginActivity"));

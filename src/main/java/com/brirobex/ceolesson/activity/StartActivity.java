@@ -98,8 +98,8 @@ public class StartActivity extends BaseActivity {
         MobSDK.submitPolicyGrantResult(true,null);
 
         // Fallback timer: after 2.5 s it marks the data as usable and tries to navigate even if no
-        // server callback has arrived. gotoMyFirstPage and gotoLoginPage remove it so it cannot
-        // fire after leaving.
+        // server callback has arrived. gotoMyFirstPage, gotoLoginPage and the paused-service notice
+        // remove it so it cannot fire after leaving.
         merrortxt.postDelayed(startActivityRunnable, 2500L);
     }
 
@@ -425,6 +425,7 @@ public class StartActivity extends BaseActivity {
 
                 //判断是否停止系统服务
                 if (sysinfo != null && "1".equals(sysinfo.getsys_pause_service())) {
+                    merrortxt.removeCallbacks(startActivityRunnable);
                     startActivity(new Intent(mContext, PauseServiceActivity.class));
                     finish();
                     return;
