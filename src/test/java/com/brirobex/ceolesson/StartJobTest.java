@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,13 @@ import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
 import com.brirobex.ceolesson.activity.AskDialogActivity;
+import com.brirobex.ceolesson.activity.CourseAudioDetailsActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
+import com.brirobex.ceolesson.activity.SubjectDetailActivity;
 import com.brirobex.ceolesson.umenghelper.MyPreferences;
 import com.brirobex.ceolesson.upgrade.DownloadServices;
 import com.brirobex.ceolesson.upgrade.UpGrade;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +51,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,16 +188,32 @@ public class StartJobTest {
         PrefsUtil.putString2(app, "userId", user.uid);
         PrefsUtil.putString2(app, "temppwd", user.rand_password);
         launch();
-        // the first page stops the course audio: the player service answers the binding as Android would
-        Intent audio = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
-                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
-        ActivityController<FirstPageActivity> first =
-                Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
-        idle();
+        ActivityController<FirstPageActivity> first = openFirstPage();
         List<String> tabs = new ArrayList<>();
         texts(first.get().findViewById(R.id.bottom_bar), tabs);
         assertEquals(List.of("专题", "我的", "探索", "CEO周课", "新知"), tabs);
+    }
+
+    /**
+     * Job 8: a link (mlink://...?params=) opens the launcher activity; MobLink hands its params as a scene to the
+     * first page, which opens the target. With the first page open, the next link comes back to it (onNewIntent).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the first page sizes its layout for a screen 360 dp wide
+    public void deepLinkOpensItsTarget() throws Exception {
+        Store.User user = backendUser("13900139003", "rp-auto-3");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        PrefsUtil.putString2(app, "automaticlogin", "on");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        PrefsUtil.putString2(app, "temppwd", user.rand_password);
+        Robolectric.buildActivity(StartActivity.class, link("{\"pushType\":\"2\",\"id\":\"10101\"}")).setup();
+        ActivityController<FirstPageActivity> first = openFirstPage();
+        assertEquals("10101", waitStarted(CourseAudioDetailsActivity.class).getStringExtra("id"));
+
+        started.clear();
+        Robolectric.buildActivity(StartActivity.class, link("{\"pushType\":\"6\",\"id\":\"101\"}")).setup();
+        first.newIntent(waitStarted(FirstPageActivity.class));
+        assertEquals("101", waitStarted(SubjectDetailActivity.class).getStringExtra("keyid"));
     }
 
     @Test
@@ -287,6 +308,22 @@ public class StartJobTest {
     private ActivityController<StartActivity> launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);
         return Robolectric.buildActivity(StartActivity.class, main).setup();
+    }
+
+    private Intent link(String params) throws Exception {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("mlink://com.brirobex.ceolesson/?params="
+                + URLEncoder.encode(params, "UTF-8"))).setClass(app, StartActivity.class);
+    }
+
+    /** Opens the first page the start job started; it stops the course audio, whose service answers the binding. */
+    private ActivityController<FirstPageActivity> openFirstPage() {
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+        ActivityController<FirstPageActivity> first =
+                Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
+        idle();
+        return first;
     }
 
     private Store.User backendUser(String mobile, String randPassword) {
