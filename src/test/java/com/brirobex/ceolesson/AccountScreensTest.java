@@ -17,9 +17,14 @@ import com.brirobex.ceolesson.activity.BindPhoneActivity;
 import com.brirobex.ceolesson.activity.ChangeMobileActivity;
 import com.brirobex.ceolesson.activity.DeclareActivity;
 import com.brirobex.ceolesson.activity.EditNameActivity;
+import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
+import com.brirobex.ceolesson.activity.FeedbackActivity;
+import com.brirobex.ceolesson.activity.HistoryNewActivity;
+import com.brirobex.ceolesson.activity.JoinusActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.LoginRealActivity;
+import com.brirobex.ceolesson.activity.MyCollectionNewActivity;
 import com.brirobex.ceolesson.activity.MyInfoActivity;
 import com.brirobex.ceolesson.activity.MyInfoEditActivity;
 import com.brirobex.ceolesson.activity.OffLineDialogActivity;
@@ -89,6 +94,23 @@ public class AccountScreensTest {
         assertEquals("测试用户", ((TextView) mine.findViewById(R.id.setting_nickname)).getText().toString());
         assertTrue(((androidx.fragment.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()
                 .get(0) instanceof SettingFragment);
+    }
+
+    /** Jobs 16, 18: the personal page opens the profile editor from the user's picture and name, and a screen per row. */
+    @Test
+    public void minePageRowsOpenTheirScreens() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        Activity mine = open(MyInfoActivity.class, new Intent(app, MyInfoActivity.class));
+        int[] rows = {R.id.setting_user, R.id.setting_settings, R.id.setting_collection, R.id.setting_history,
+                R.id.setting_exchange, R.id.setting_feedback, R.id.setting_joinus};
+        Class<?>[] screens = {MyInfoEditActivity.class, SettingActivity.class, MyCollectionNewActivity.class,
+                HistoryNewActivity.class, ExchangeCodeActivity.class, FeedbackActivity.class, JoinusActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            open(screens[i], next);
+        }
     }
 
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */

@@ -1,5 +1,6 @@
 package com.brirobex.ceolesson.fragment;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -8,7 +9,14 @@ import android.widget.TextView;
 import com.brirobex.ceolesson.BaseFragment;
 import com.brirobex.ceolesson.BaseResult;
 import com.brirobex.ceolesson.R;
+import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
+import com.brirobex.ceolesson.activity.FeedbackActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
+import com.brirobex.ceolesson.activity.HistoryNewActivity;
+import com.brirobex.ceolesson.activity.JoinusActivity;
+import com.brirobex.ceolesson.activity.MyCollectionNewActivity;
+import com.brirobex.ceolesson.activity.MyInfoEditActivity;
+import com.brirobex.ceolesson.activity.SettingActivity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.util.UIUtils;
 
@@ -16,8 +24,10 @@ import app.http.HttpTask;
 
 /**
  * The personal tab ("我的"), also the page of MyInfoActivity: the logged-in user's picture, name
- * and position, refreshed whenever it shows. In the tab host the window reaches under the status
- * bar (API 23+), so the page keeps clear of it unless it fills a screen of its own (setFullScreen).
+ * and position, refreshed whenever it shows (a tap opens the profile editor), and one row for each
+ * account screen: settings, favourites, play history, redeem code, feedback, join us. In the tab
+ * host the window reaches under the status bar (API 23+), so the page keeps clear of it unless it
+ * fills a screen of its own (setFullScreen).
  */
 public class SettingFragment extends BaseFragment {
 
@@ -55,6 +65,13 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     public void setListener() {
+        rootView.findViewById(R.id.setting_user).setOnClickListener(v -> startActivity(new Intent(getActivity(), MyInfoEditActivity.class)));
+        rootView.findViewById(R.id.setting_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingActivity.class)));
+        rootView.findViewById(R.id.setting_collection).setOnClickListener(v -> startActivity(new Intent(getActivity(), MyCollectionNewActivity.class)));
+        rootView.findViewById(R.id.setting_history).setOnClickListener(v -> startActivity(new Intent(getActivity(), HistoryNewActivity.class)));
+        rootView.findViewById(R.id.setting_exchange).setOnClickListener(v -> startActivity(new Intent(getActivity(), ExchangeCodeActivity.class)));
+        rootView.findViewById(R.id.setting_feedback).setOnClickListener(v -> startActivity(new Intent(getActivity(), FeedbackActivity.class)));
+        rootView.findViewById(R.id.setting_joinus).setOnClickListener(v -> startActivity(new Intent(getActivity(), JoinusActivity.class)));
     }
 
     @Override
