@@ -1,9 +1,12 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework): no social client is present, so
 // authorizing (showUser) and sharing end in onError, posted to the main thread; never onComplete.
+// The WeChat platforms report WeChat's not-installed error (WechatClientNotExistException).
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 public class Platform {
     public static final int SHARE_IMAGE = 2;
@@ -51,7 +54,8 @@ public class Platform {
     private void fail(final int action) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onError(this, action, new IllegalStateException(name + " client is not installed"));
+                listener.onError(this, action, name.startsWith("Wechat") ? new WechatClientNotExistException()
+                        : new IllegalStateException(name + " client is not installed"));
             }
         });
     }

@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare): the one-step share sheet. There is
-// no sheet and no client here, so show() ends the share in onCancel, posted to the main thread.
+// no sheet and no client here: show() ends a share to a WeChat platform in onError with WeChat's
+// not-installed error, any other share in onCancel, posted to the main thread.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 public class OnekeyShare {
     private static final int ACTION_SHARE = 9;
@@ -58,7 +60,13 @@ public class OnekeyShare {
         final PlatformActionListener listener = callback;
         final Platform target = ShareSDK.getPlatform(platform == null ? "" : platform);
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onCancel(target, ACTION_SHARE));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (target.getName().startsWith("Wechat")) {
+                    listener.onError(target, ACTION_SHARE, new WechatClientNotExistException());
+                } else {
+                    listener.onCancel(target, ACTION_SHARE);
+                }
+            });
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -49,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Store;
@@ -111,6 +115,16 @@ public class AccountScreensTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             open(screens[i], next);
         }
+    }
+
+    /** Job 11: WeChat sign-in without the WeChat app ends in the app's own "not installed" message. */
+    @Test
+    public void wechatSignInWithoutWechatSaysSo() {
+        Activity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((CheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
+        login.findViewById(R.id.login_wechat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */
