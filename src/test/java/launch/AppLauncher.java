@@ -54,6 +54,8 @@ public class AppLauncher {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.get(0).activityInfo.name;
+        String link = System.getProperty("app.link", "");  // a link the launcher activity opens with, as a tapped link does
+        if (!link.isEmpty()) main = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setClassName(app, launcher);
         Deque<String> steps = new ArrayDeque<>();
         for (String s : System.getProperty("app.steps", "").split(";")) {
             if (!s.trim().isEmpty()) steps.add(s.trim());
