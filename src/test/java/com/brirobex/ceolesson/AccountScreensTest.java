@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -17,9 +18,14 @@ import com.brirobex.ceolesson.activity.BindPhoneActivity;
 import com.brirobex.ceolesson.activity.ChangeMobileActivity;
 import com.brirobex.ceolesson.activity.DeclareActivity;
 import com.brirobex.ceolesson.activity.EditNameActivity;
+import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
+import com.brirobex.ceolesson.activity.FeedbackActivity;
+import com.brirobex.ceolesson.activity.HistoryNewActivity;
+import com.brirobex.ceolesson.activity.JoinusActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.LoginRealActivity;
+import com.brirobex.ceolesson.activity.MyCollectionNewActivity;
 import com.brirobex.ceolesson.activity.MyInfoActivity;
 import com.brirobex.ceolesson.activity.MyInfoEditActivity;
 import com.brirobex.ceolesson.activity.OffLineDialogActivity;
@@ -44,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Store;
@@ -89,6 +98,33 @@ public class AccountScreensTest {
         assertEquals("测试用户", ((TextView) mine.findViewById(R.id.setting_nickname)).getText().toString());
         assertTrue(((androidx.fragment.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()
                 .get(0) instanceof SettingFragment);
+    }
+
+    /** Jobs 16, 18: the personal page opens the profile editor from the user's picture and name, and a screen per row. */
+    @Test
+    public void minePageRowsOpenTheirScreens() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        Activity mine = open(MyInfoActivity.class, new Intent(app, MyInfoActivity.class));
+        int[] rows = {R.id.setting_user, R.id.setting_settings, R.id.setting_collection, R.id.setting_history,
+                R.id.setting_exchange, R.id.setting_feedback, R.id.setting_joinus};
+        Class<?>[] screens = {MyInfoEditActivity.class, SettingActivity.class, MyCollectionNewActivity.class,
+                HistoryNewActivity.class, ExchangeCodeActivity.class, FeedbackActivity.class, JoinusActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            open(screens[i], next);
+        }
+    }
+
+    /** Job 11: WeChat sign-in without the WeChat app ends in the app's own "not installed" message. */
+    @Test
+    public void wechatSignInWithoutWechatSaysSo() {
+        Activity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((CheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
+        login.findViewById(R.id.login_wechat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */
