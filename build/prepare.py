@@ -126,6 +126,7 @@ def hosts_file():
             with open(path, encoding='utf-8', errors='replace') as f:
                 hosts.update(re.findall(r'https?://([A-Za-z0-9.-]+\.example)\b', f.read()))
     hosts.add('oss-cn-hangzhou.aliyuncs.com')
+    hosts.add('your-bucket-name.oss-cn-hangzhou.aliyuncs.com')  # the OSS SDK's bucket host (OssStorage)
     lines = ['127.0.0.1 localhost', '127.0.0.1 %s' % socket.gethostname()]
     lines += ['127.0.0.1 %s' % h for h in sorted(hosts)]
     with open(os.path.join(T, 'hosts'), 'w') as f:

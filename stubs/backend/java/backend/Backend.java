@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * app's URLs name (8084 and 1000); each port serves http and https alike, told apart by the first
  * byte of the connection (0x16 = TLS handshake), which a small front socket reads before piping the
  * connection to an internal HttpServer or HttpsServer on an ephemeral loopback port.
- * Routing is by path only (hosts are ignored); answers come from {@link Store} through {@link Api}.
+ * Routing is by path only (hosts are ignored); answers come from {@link Store} through {@link Api}. The object
+ * storage's bucket hosts (on 443) go to {@link Storage}.
  *
  * Files (relative to the working directory, the project root; {@code -Dbackend.home} changes the
  * folder, {@code -Dbackend.seed} the seed file): stubs/backend/seed.json, stubs/backend/backend.p12
@@ -46,7 +47,7 @@ import java.util.concurrent.Executors;
  * {@code store.lastSmsCode.get(phone)}, {@code order.status = 1} to mark an order paid), {@link #stop()}.
  */
 public final class Backend {
-    public static final int[] PORTS = {8084, 1000};
+    public static final int[] PORTS = {8084, 1000, 443};  // 443: the storage hosts (Storage)
     public static final String KEYSTORE_PASSWORD = "standin";
     /** Key material of the stand-in native helper (stubs, README rule 5): AES/CBC/PKCS5Padding over the
      *  JSON of the params, Base64 in the {@code data=} field. Not the real app's keys. */
@@ -58,6 +59,7 @@ public final class Backend {
     private final Path home;
     private final Store store;
     private final Api api;
+    private final Storage storage;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend");
         t.setDaemon(true);
@@ -117,6 +119,7 @@ public final class Backend {
         Path seed = Paths.get(System.getProperty("backend.seed", home.resolve("seed.json").toString()));
         store = Store.load(seed);
         api = new Api(store);
+        storage = new Storage(store);
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, 0), 64);
         http.createContext("/", this::handle);
@@ -230,6 +233,11 @@ public final class Backend {
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (Storage.serves(host)) {
+                storage.handle(ex, host, body);
+                return;
+            }
             if (path.startsWith("/media/")) {
                 System.out.println("[backend] " + ex.getRequestMethod() + " " + path);
                 media(ex, path.substring(7));

@@ -139,12 +139,14 @@ final class Routes {
         return ok(d);
     }
 
-    /** OSS STS: made-up credentials per request for the user owning user_secret */
+    /** OSS STS: new credentials per request for the user owning user_secret; the storage stand-in takes its key id */
     JsonObject sts(Req r) {
         User u = Store.find(st.users, x -> !x.cancelled && !x.user_secret.isEmpty() && x.user_secret.equals(r.s("user_secret")));
         if (u == null) return fail("user_secret 无效");
         String exp = java.time.Instant.ofEpochSecond(Store.now() + 3600).toString();
-        JsonObject cred = o("AccessKeyId", "STS." + Store.random(16), "AccessKeySecret", Store.random(30),
+        String id = "STS." + Store.random(16);
+        st.ossKeys.put(id, u.uid);
+        JsonObject cred = o("AccessKeyId", id, "AccessKeySecret", Store.random(30),
                 "SecurityToken", Store.random(64), "Expiration", exp);
         return infor(List.of(o("Credentials", cred)));
     }
@@ -366,8 +368,7 @@ final class Routes {
         if (r.p.containsKey("company")) u.company = r.s("company");
         if (r.p.containsKey("job")) u.job = r.s("job");
         if (r.p.containsKey("profile")) u.profile = r.s("profile");
-        if (r.p.containsKey("avatar")) // an OSS object key ("avatar/...jpg") is served as a generated tile
-            u.avatar = r.s("avatar").startsWith("http") ? r.s("avatar") : BASE + "media/" + r.s("avatar").replace('/', '-');
+        if (r.p.containsKey("avatar")) u.avatar = r.s("avatar");  // an object key ("avatar/...jpg"), shown through getFileUrl
         return infor(re.user(u, false));
     }
 

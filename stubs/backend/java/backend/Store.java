@@ -58,6 +58,9 @@ public class Store {
     /** feedback/cooperation messages, resumes, usage logs, upload callbacks: each a map of the fields sent */
     public List<Map<String, String>> messages = new ArrayList<>();
     public Map<String, Integer> counters = new HashMap<>();
+    /** object storage ({@link Storage}): access key id -> uid it was issued to (STS), "bucket/key" -> the object's bytes */
+    public Map<String, String> ossKeys = new HashMap<>();
+    public Map<String, byte[]> objects = new HashMap<>();
     public int nextId = 1000;
 
     // ------------------------------------------------------------------ records
