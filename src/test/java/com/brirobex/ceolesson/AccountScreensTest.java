@@ -1,14 +1,22 @@
 package com.brirobex.ceolesson;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
@@ -17,6 +25,7 @@ import com.brirobex.ceolesson.activity.BindPhoneActivity;
 import com.brirobex.ceolesson.activity.ChangeMobileActivity;
 import com.brirobex.ceolesson.activity.DeclareActivity;
 import com.brirobex.ceolesson.activity.EditNameActivity;
+import com.brirobex.ceolesson.activity.JoinusActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.LoginRealActivity;
@@ -33,7 +42,9 @@ import com.brirobex.ceolesson.entity.SysInitInfo;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.SettingFragment;
 import com.brirobex.ceolesson.wxapi.WXEntryActivity;
+import com.brirobex.photo.PhotosActivity;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +55,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.filemanager.OssStorage;
+import app.util2.CustomToast;
+import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
 import k.auth.ActivityStack;
@@ -65,6 +90,7 @@ public class AccountScreensTest {
         if (ActivityStack.activities != null) {
             ActivityStack.activities.clear();
         }
+        OssStorage.instance = null;  // it keeps the first caller's context: this test's application
     }
 
     @Test
@@ -89,6 +115,114 @@ public class AccountScreensTest {
         assertEquals("测试用户", ((TextView) mine.findViewById(R.id.setting_nickname)).getText().toString());
         assertTrue(((androidx.fragment.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()
                 .get(0) instanceof SettingFragment);
+    }
+
+    /** Job 17: the avatar picked (and cropped) in the profile editor goes to the storage stand-in, user/info saves its
+     *  key and the personal page shows the picture from there; once the stand-in no longer knows the access key the app
+     *  holds, the next upload is refused and the editor's onFailure runs (its toast; the saved avatar stays). */
+    @Test
+    public void avatarIsUploadedAndItsKeySaved() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        Store store = Backend.store();
+        Store.User me = store.userByMobile("13700137000");
+        Activity edit = open(MyInfoEditActivity.class, new Intent(app, MyInfoEditActivity.class));
+        byte[] picture = jpeg();
+        pickAvatar(edit, picture);
+        assertTrue("the editor saved an uploaded key", waitFor(() -> String.valueOf(app.getUser_2().getAvatar()).startsWith("avatar/")));
+        assertEquals(app.getUser_2().getAvatar(), me.avatar);
+        assertArrayEquals(picture, store.objects.get("your-bucket-name/" + me.avatar));
+        ImageView shown = open(MyInfoActivity.class, new Intent(app, MyInfoActivity.class)).findViewById(R.id.setting_avatar);
+        assertTrue("the personal page shows the stored picture",
+                waitFor(() -> shown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+
+        String saved = me.avatar;
+        synchronized (store) {
+            store.ossKeys.clear();
+        }
+        ShadowToast.reset();
+        pickAvatar(edit, jpeg());
+        assertTrue("onFailure ran", waitFor(() -> "网络异常，请检查网络设置".equals(lastToast())));
+        assertFalse(((MyInfoEditActivity) edit).uping);
+        assertEquals(saved, me.avatar);
+        assertEquals(1, store.objects.keySet().stream().filter(k -> k.startsWith("your-bucket-name/avatar/")).count());
+    }
+
+    /** Job 62: a CV chosen in the join-us page's file chooser goes to the storage stand-in, and
+     *  other/api/resumeUpload gets its stored key and file name. */
+    @Test
+    public void resumeIsUploadedAndSent() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        Store store = Backend.store();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File cv = new File(Environment.getExternalStorageDirectory(), "resume.pdf");
+        cv.getParentFile().mkdirs();
+        Files.write(cv.toPath(), "%PDF-1.4 stand-in CV".getBytes("UTF-8"));
+        Activity join = open(JoinusActivity.class, new Intent(app, JoinusActivity.class));
+        join.findViewById(R.id.upload_file).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView files = find(chooser.getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (((File) files.getItemAtPosition(i)).getName().equals("resume.pdf")) files.performItemClick(null, i, i);
+        }
+        find(chooser.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertTrue("resumeUpload received", waitFor(() -> resume(store) != null));
+        Map<String, String> sent = resume(store);
+        assertEquals("resume.pdf", sent.get("file_name"));
+        assertTrue(sent.get("file_url").startsWith("zhaopin/"));
+        assertArrayEquals(Files.readAllBytes(cv.toPath()), store.objects.get("your-bucket-name/" + sent.get("file_url")));
+    }
+
+    private static Map<String, String> resume(Store store) {
+        synchronized (store) {
+            return store.messages.stream().filter(m -> "resume".equals(m.get("kind"))).findFirst().orElse(null);
+        }
+    }
+
+    /** Taps the avatar row and hands the editor what the photo picker returns in crop mode: the cropped file. */
+    private static void pickAvatar(Activity edit, byte[] picture) throws Exception {
+        edit.findViewById(R.id.avatarlay).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PhotosActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("crop", false));
+        File crop = File.createTempFile("crop", ".jpg", edit.getCacheDir());
+        Files.write(crop.toPath(), picture);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("mCropOutputPath", crop.getPath()));
+    }
+
+    /** a small JPEG of a random colour */
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, (int) (Math.random() * 0xFFFFFF));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(String.valueOf(((TextView) v).getText())))) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** ToastUtil shows a system toast, or its own in-window toast where notifications are off */
+    private static String lastToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && CustomToast.messageView != null) text = String.valueOf(CustomToast.messageView.getText());
+        return text;
+    }
+
+    /** Runs the main looper on wall time until the condition holds (10 s at most). */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */
@@ -116,6 +250,9 @@ public class AccountScreensTest {
         app.setUser(new User(new JSONObject().put("uid", known.uid).put("mobile", known.mobile)
                 .put("nickname", known.nickname).put("token", known.token).put("user_secret", known.user_secret)
                 .put("company", "测试公司").put("job", "产品")));
+        // as the start screen and the login do: where the storage credentials come from, and the user's secret
+        PrefsUtil.putString2(app, "sts_url", "http://api.example:8084/system_service.php?action=get_sts_detail");
+        PrefsUtil.putString2(app, "user_secret", known.user_secret);
         return app;
     }
 
