@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,11 +39,13 @@ import com.brirobex.ceolesson.activity.ShowActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
 import com.brirobex.ceolesson.activity.UpdateDialogActivity;
 import com.brirobex.ceolesson.activity.VerifyMobileActivity;
+import com.brirobex.ceolesson.ceomates.activity.MateHomePageActivity;
 import com.brirobex.ceolesson.entity.SysInitInfo;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.SettingFragment;
 import com.brirobex.ceolesson.wxapi.WXEntryActivity;
 import com.brirobex.photo.PhotosActivity;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -91,6 +94,7 @@ public class AccountScreensTest {
             ActivityStack.activities.clear();
         }
         OssStorage.instance = null;  // it keeps the first caller's context: this test's application
+        Glide.tearDown();
     }
 
     @Test
@@ -134,6 +138,9 @@ public class AccountScreensTest {
         ImageView shown = open(MyInfoActivity.class, new Intent(app, MyInfoActivity.class)).findViewById(R.id.setting_avatar);
         assertTrue("the personal page shows the stored picture",
                 waitFor(() -> shown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+        ImageView onMatePage = open(MateHomePageActivity.class, new Intent(app, MateHomePageActivity.class)
+                .putExtra("ddid", me.uid)).findViewById(R.id.mate_avatar);
+        assertTrue("so does the own mate page", waitFor(() -> onMatePage.getDrawable() instanceof BitmapDrawable));
 
         String saved = me.avatar;
         synchronized (store) {

@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
+import app.filemanager.OssStorage;
 import app.util2.DeviceUtil;
 import app.util2.LogUtil;
 
@@ -153,8 +154,9 @@ public class BaseUtil {
         return DeviceUtil.getDeviceId(context);
     }
 
+    /** Stored names ("avatar...", as user/info saves them) are turned into their OSS URL; URLs pass unchanged. */
     public static String getOSSImgUrl(String url) {
-        return url;
+        return url != null && url.startsWith("avatar") ? OssStorage.getFileUrl(url) : url;
     }
 
     public static String jsonget_str(JSONObject json, String name) {
