@@ -250,7 +250,7 @@ public final class Backend {
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            e.printStackTrace(System.out);
+            if (!pool.isShutdown()) e.printStackTrace(System.out);  // else stopped while answering (a waiting im/pull)
             byte[] b = Api.fail(500, "服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8);
             try {
                 send(ex, 200, "application/json; charset=utf-8", b);

@@ -28,7 +28,7 @@ final class Render {
                 "is_qq_binded", u.openid_qq.isEmpty() ? 0 : 1, "is_wechat_binded", u.openid_wx.isEmpty() ? 0 : 1,
                 "avatar", pick(u.avatar, st.init.getOrDefault("sys_default_avatar", "")), "avatar_large",
                 pick(u.avatar, st.init.getOrDefault("sys_default_avatarbig", "")), "profile", u.profile, "company", u.company,
-                "lng", "", "lat", "", "rc_token", "", "usercode", u.uid, "deviceid", u.device_sn,
+                "lng", "", "lat", "", "rc_token", u.rc_token, "usercode", u.uid, "deviceid", u.device_sn,
                 "lastlogintime", String.valueOf(u.last_login), "lastloginversion", "", "reg_time", String.valueOf(u.reg_time),
                 "token", u.token, "workmate_time", "", "is_reg", b(isNew), "device_sn", u.device_sn, "user_secret", u.user_secret,
                 "is_set_password", b(!u.password.isEmpty()), "rand_password", u.rand_password,

@@ -2,6 +2,7 @@ package backend;
 
 import backend.Api.Req;
 import backend.Store.*;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -52,6 +53,10 @@ final class Routes {
         a.route("user/token/refresh", r::tokenRefresh);
         a.route("user/oauth/token", r::oauthToken);
         a.route("user/auth/token", r::oauthToken);
+        // the IM server of the RongCloud stand-in (stubs/java/io/rong), by the rc_token issued at login
+        a.route("im/connect", q -> r.imUser(q) == null ? fail("token 无效") : ok(o("userId", r.imUser(q).uid)));
+        a.route("im/send", r::imSend);
+        a.route("im/pull", r::imPull);
         // §2.3 subjects, directions, mates, writers, radio
         a.route(o + "spHotTags", r::spHotTags);
         a.route(o + "spList", r::spList);
@@ -274,6 +279,7 @@ final class Routes {
         st.tokens.put(u.token, u.uid);
         u.rand_password = Store.random(16);
         if (u.user_secret.isEmpty()) u.user_secret = Store.random(24);
+        if (u.rc_token.isEmpty()) u.rc_token = Store.random(32);
         if (!r.s("device_sn").isEmpty()) u.device_sn = r.s("device_sn");
         u.last_login = Store.now();
         return infor(re.user(u, isNew));
@@ -369,6 +375,35 @@ final class Routes {
         if (r.p.containsKey("avatar")) // an OSS object key ("avatar/...jpg") is served as a generated tile
             u.avatar = r.s("avatar").startsWith("http") ? r.s("avatar") : BASE + "media/" + r.s("avatar").replace('/', '-');
         return infor(re.user(u, false));
+    }
+
+    User imUser(Req r) {
+        return Store.find(st.users, u -> !u.cancelled && !u.rc_token.isEmpty() && u.rc_token.equals(r.s("token")));
+    }
+
+    /** stores a message (kind "im") from the token's user to targetId */
+    JsonObject imSend(Req r) {
+        User u = imUser(r);
+        if (u == null) return fail("token 无效");
+        st.addMessage("im", Map.of("from", u.uid, "to", r.s("targetId"), "type", r.s("type"), "object", r.s("objectName"),
+                "content", r.s("content")));
+        return ok();
+    }
+
+    /** the messages to the token's user not handed out yet; waits up to 20 s for one (the store's lock released meanwhile) */
+    JsonObject imPull(Req r) {
+        User u = imUser(r);
+        if (u == null) return fail("token 无效");
+        List<Object> out = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20000; out.isEmpty() && System.currentTimeMillis() < end; ) {
+            synchronized (st) {
+                for (Map<String, String> m : st.messages)
+                    if ("im".equals(m.get("kind")) && u.uid.equals(m.get("to")) && m.putIfAbsent("delivered", "1") == null)
+                        out.add(new Gson().toJsonTree(m));
+                if (out.isEmpty()) try { st.wait(200); } catch (InterruptedException e) { break; }
+            }
+        }
+        return ok(out);
     }
 
     JsonObject tokenRefresh(Req r) {

@@ -55,7 +55,7 @@ public class Store {
             learned = new ArrayList<>(), views = new ArrayList<>(), finished = new ArrayList<>(), scored = new ArrayList<>();
     public List<Spread> spreads = new ArrayList<>();
     public List<CashApply> cashApplies = new ArrayList<>();
-    /** feedback/cooperation messages, resumes, usage logs, upload callbacks: each a map of the fields sent */
+    /** feedback/cooperation messages, resumes, usage logs, upload callbacks, IM messages (kind "im"): each a map of the fields sent */
     public List<Map<String, String>> messages = new ArrayList<>();
     public Map<String, Integer> counters = new HashMap<>();
     public int nextId = 1000;
@@ -90,7 +90,8 @@ public class Store {
             public String used_by = ""; public long used_time; }
 
     public static class User { public String uid, mobile = "", nickname = "", job = "", company = "", profile = "", avatar = "",
-            password = "", rand_password = "", user_secret = "", device_sn = "", openid_qq = "", openid_wx = "", unionid = "", token = "";
+            password = "", rand_password = "", user_secret = "", device_sn = "", openid_qq = "", openid_wx = "", unionid = "", token = "",
+            rc_token = "";
             public int is_vip, c_points, is_hide; public long vip_start_time, vip_end_time, reg_time, last_login;
             public double coins, cash; public boolean cancelled; }
     /** kind: subject | package | svip | coins (recharge); pay_type: coin | 1 (WeChat) | 2 (Alipay); status 0 unpaid, 1 paid */
