@@ -280,7 +280,8 @@ public class RongPushReceiver extends BroadcastReceiver {
                 Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
                         .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase(Locale.US))
                         .appendQueryParameter("targetId", targetId).appendQueryParameter("title", "客服小丁").build();
-                intent2Enter = new Intent(Intent.ACTION_VIEW, uri);
+                intent2Enter = new Intent(Intent.ACTION_VIEW, uri).putExtra("ConversationType", uri.getPathSegments().get(1))
+                        .putExtra("targetId", targetId).putExtra("title", uri.getQueryParameter("title"));
 
             }else if ("user_vouchers_list".equals(category) || "due_vouchers_remind".equals(category)) {
                 // The coupon refresh event is posted when the push arrives, not when the
