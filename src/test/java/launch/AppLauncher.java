@@ -70,12 +70,14 @@ public class AppLauncher {
             Thread.sleep(16);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) {
+                // an implicit intent (e.g. a rong:// conversation) goes to the screen that takes it, as Android resolves it
+                android.content.ComponentName screen = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+                if (screen == null) {
                     System.out.println("[launcher] intent without a screen: " + next);
                     continue;
                 }
                 try {
-                    Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    Class<? extends Activity> c = Class.forName(screen.getClassName()).asSubclass(Activity.class);
                     callers.put(next, open.get(open.size() - 1).get());
                     open.add(Robolectric.buildActivity(c, next).setup());
                 } catch (Throwable e) {
@@ -168,6 +170,7 @@ public class AppLauncher {
 
     static View byId(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");  // views a library stand-in makes (e.g. edit)
         return id == 0 ? null : a.findViewById(id);
     }
 

@@ -1,13 +1,12 @@
-// Stand-in for RongCloud IMKit's io.rong.imkit.RongIM: listeners are stored, connect always fails, server
-// requests end in their error callbacks, startConversation opens the app's own conversation screen.
+// Stand-in for RongCloud IMKit's io.rong.imkit.RongIM: init makes the kit's context; connect and the connection and
+// receive listeners go to the client (RongIMClient), and the kit's event bus hears of each received message; other
+// server requests end in their error callbacks; startConversation opens the app's own conversation screen.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import io.rong.imkit.model.UIConversation;
@@ -23,9 +22,7 @@ public class RongIM {
     private static ConversationBehaviorListener conversationBehaviorListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static LocationProvider locationProvider;
-    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
-    private OnSendMessageListener sendMessageListener;
+    OnSendMessageListener sendMessageListener;
     private IGroupMembersProvider groupMembersProvider;
 
     public enum SentMessageErrorCode {
@@ -73,11 +70,8 @@ public class RongIM {
         RongContext.init(context);
     }
 
-    /** No IM server is reachable: the error callback follows on the main thread, never success. */
     public static void connect(String token, final RongIMClient.ConnectCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onError(RongIMClient.ConnectionErrorCode.RC_NET_UNAVAILABLE);
-        });
+        RongIMClient.connect(token, callback);
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -92,12 +86,16 @@ public class RongIM {
         locationProvider = provider;
     }
 
+    /** The open conversation hears a received message on the kit's event bus before the listener does. */
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
+        RongIMClient.setOnReceiveMessageListener((message, left) -> {
+            RongContext.getInstance().getEventBus().post(message);
+            return listener.onReceived(message, left);
+        });
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        connectionStatusListener = listener;
+        RongIMClient.setConnectionStatusListener(listener);
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
@@ -108,7 +106,7 @@ public class RongIM {
         groupMembersProvider = provider;
     }
 
-    /** Display options of the conversation screen, which shows no messages here. */
+    /** Display options of the conversation screen, which shows only names and texts here. */
     public void setMessageAttachedUserInfo(boolean state) {
     }
 

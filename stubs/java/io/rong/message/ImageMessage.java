@@ -15,5 +15,6 @@ public class ImageMessage extends MessageContent {
         return m;
     }
 
+    public Uri getLocalUri() { return localUri; }
     public Uri getRemoteUri() { return remoteUri; }
 }

@@ -111,6 +111,7 @@ public class CEOLessonApplication extends XtomApplication {
 		}
 		sdkStarted = true;
 		MobSDK.submitPolicyGrantResult(true, null);
+		RongIM.init(this, MConstant.RONG_APP_KEY);
 		RongCloudEvent.init(this);
 		WXAPIFactory.createWXAPI(this, MConstant.WX_APP_ID, true).registerApp(MConstant.WX_APP_ID);
 		QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {

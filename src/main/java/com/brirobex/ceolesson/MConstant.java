@@ -4,6 +4,7 @@ public class MConstant {
     public static final String SUBJECT_ADD_NEW = "66";
     public static final int COURSE_IS_MORE_TIME = 30 * 60;
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String RONG_APP_KEY = "YOUR_RONG_APP_KEY";
     public static final float ROUNDPX = 10f;
     /**
      * Sender and receiver must use exactly this action string.

@@ -3,15 +3,19 @@ package com.brirobex.ceolesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,7 +26,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.rongIM.activity.ChatActivity;
 import com.brirobex.ceolesson.rongIM.fragment.ConversationExFragment;
+import com.brirobex.ceolesson.umenghelper.MyPreferences;
 import com.brirobex.ceolesson.util.GsonUtil;
 import com.brirobex.ceolesson.util.TempDataUtil;
 import com.brirobex.filemanager.activity.DdFileInfoActivity;
@@ -53,25 +60,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import io.rong.imlib.RongIMClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import album.model.PicItem;
 import app.filelist.adapter.FileListAdapter;
 import app.filemanager.FileInfo;
 import app.filemanager.FileUtils2;
+import backend.Store;
 import filemanager.fragment.LocalFileFragment;
 
 /**
  * The IM, file-manager and picker screens open from their intents; the file manager lists a folder this test
  * made, the pickers list pictures and videos this test put into the media store, and the chat screen opened by
- * the rong:// conversation intent shows the conversation's title.
+ * the rong:// conversation intent shows the conversation's title, connects to IM (the backend stand-in) with the
+ * issued token and sends; a customer-service answer posts its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,6 +95,8 @@ public class MediaScreensTest {
 
     private Application app;
     private File dir;
+    /** The chat screens opened, left when the test ends. */
+    private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
 
     /** The media store: rows put in through the content resolver, queried newest first as the pickers ask. */
     public static class MediaRows extends ContentProvider {
@@ -135,6 +150,8 @@ public class MediaScreensTest {
 
     @After
     public void tearDown() {
+        CEOLessonApplication.getInstance().logout_RongIm();
+        for (ActivityController<ChatActivity> chat : chats) chat.pause().stop().destroy();
         backend.Backend.stop();
     }
 
@@ -172,23 +189,105 @@ public class MediaScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void chatOpensFromTheConversationIntentWithItsTitle() throws Exception {
-        backend.Backend.start();
-        CEOLessonApplication.getInstance().setUser(new Gson().fromJson(
-                "{\"id\":\"7\",\"rc_token\":\"rc-7\",\"username\":\"tester\"}", User.class));
+    /** A user the backend stand-in issued an rc_token to (as at login), logged in here with the given IM token; the
+     *  SDKs started (privacy accepted) and IM not connected yet. */
+    private Store.User imUser(String rcToken) {
+        Store store = backend.Backend.store();
+        Store.User user = new Store.User();
+        user.uid = store.newId();
+        user.rc_token = "issued-" + user.uid;
+        store.users.add(user);
+        CEOLessonApplication application = CEOLessonApplication.getInstance();
+        application.setUser(new Gson().fromJson("{\"id\":\"" + user.uid + "\",\"rc_token\":\""
+                + (rcToken == null ? user.rc_token : rcToken) + "\",\"username\":\"tester\"}", User.class));
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        application.initAllSDK();
+        application.logout_RongIm();
+        return user;
+    }
+
+    /** The chat screen as the app opens it (startPrivateChat's rong:// intent), once its connect attempt ended. */
+    private ActivityController<ChatActivity> openServiceChat() throws Exception {
         CEOLessonApplication.startPrivateChat(app, "941531", "客服小萌", "3");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("the rong:// conversation intent resolves to the chat screen", intent);
         assertEquals("rong", intent.getData().getScheme());
         assertEquals(ChatActivity.class.getName(), intent.resolveActivity(app.getPackageManager()).getClassName());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chats.add(chat);
+        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING);
+        return chat;
+    }
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        idle();
+    private static List<String> rows(ChatActivity chat) {
+        List<String> rows = new ArrayList<>();
+        collect(chat.getSupportFragmentManager().findFragmentById(R.id.rong_content).getView(), rows);
+        return rows;
+    }
+
+    @Test
+    public void chatConnectsWithTheIssuedTokenAndShowsASentMessageAsSent() throws Exception {
+        // a token the IM server never issued: the chat stays unconnected and a message sent fails
+        imUser("rc-7");
+        ChatActivity chat = openServiceChat().get();
         assertEquals("客服小萌", text(chat, R.id.text_title));
-        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.rong_content);
-        assertTrue(fragment instanceof ConversationExFragment);
+        assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.rong_content) instanceof ConversationExFragment);
         assertFalse(chat.isFinishing());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+        send(chat, "在吗");
+        waitFor(() -> rows(chat).contains("我：在吗（发送失败）"));
+
+        // the token issued at login: connected, the message reaches the IM server and shows as sent
+        imUser(null);
+        ChatActivity connected = openServiceChat().get();
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+        send(connected, "你好");
+        waitFor(() -> rows(connected).contains("我：你好（已发送）"));
+        assertTrue(backend.Backend.store().messages.stream().anyMatch(m -> "im".equals(m.get("kind"))
+                && "941531".equals(m.get("to")) && "你好".equals(m.get("content"))));
+    }
+
+    /** The customer service answers while the chat is closed: the notification tapped opens the chat with the answer. */
+    @Test
+    public void aServiceAnswerPostsItsNotificationWhichOpensTheChat() throws Exception {
+        Store.User user = imUser(null);
+        openServiceChat();
+        chats.remove(0).pause().stop().destroy();
+        Store store = backend.Backend.store();
+        synchronized (store) {
+            store.addMessage("im", java.util.Map.of("from", "941531", "to", user.uid, "type", "private", "object", "RC:TxtMsg",
+                    "content", "您好，请问有什么可以帮您？"));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(941531) != null);
+        Notification notification = shadowOf(manager).getNotification(941531);
+        assertEquals("您好，请问有什么可以帮您？", shadowOf(notification).getContentText().toString());
+
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), tapped.resolveActivity(app.getPackageManager()).getClassName());
+        chats.add(Robolectric.buildActivity(ChatActivity.class, tapped).setup());
+        ChatActivity opened = chats.get(0).get();
+        idle();
+        assertEquals("客服小丁", text(opened, R.id.text_title));
+        assertTrue(rows(opened).stream().anyMatch(row -> row.endsWith("：您好，请问有什么可以帮您？")));
+        assertNull("the chat took the notification away", shadowOf(manager).getNotification(941531));
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(android.R.id.edit)).setText(text);
+        chat.findViewById(android.R.id.button1).performClick();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && !(view instanceof EditText || view instanceof Button)) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
     }
 
     @Test

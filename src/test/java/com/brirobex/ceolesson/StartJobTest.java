@@ -59,6 +59,7 @@ import java.util.function.Predicate;
 import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
+import io.rong.imlib.RongIMClient;
 import k.auth.ActivityStack;
 
 /**
@@ -193,6 +194,10 @@ public class StartJobTest {
         List<String> tabs = new ArrayList<>();
         texts(first.get().findViewById(R.id.bottom_bar), tabs);
         assertEquals(List.of("专题", "我的", "探索", "CEO周课", "新知"), tabs);
+        // and connects to IM with the rc_token that the login issued
+        assertFalse(user.rc_token.isEmpty());
+        assertEquals(user.rc_token, CEOLessonApplication.getInstance().getUser_2().getRc_token());
+        waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     @Test

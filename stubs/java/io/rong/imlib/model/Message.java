@@ -21,7 +21,9 @@ public class Message {
 
     public String getTargetId() { return targetId; }
     public String getSenderUserId() { return senderUserId; }
+    public void setSenderUserId(String senderUserId) { this.senderUserId = senderUserId; }
     public String getObjectName() { return objectName; }
+    public void setObjectName(String objectName) { this.objectName = objectName; }
     public String getExtra() { return extra; }
     public Conversation.ConversationType getConversationType() { return conversationType; }
     public MessageContent getContent() { return content; }
@@ -30,4 +32,5 @@ public class Message {
     public ReadReceiptInfo getReadReceiptInfo() { return readReceiptInfo; }
     public void setReadReceiptInfo(ReadReceiptInfo info) { this.readReceiptInfo = info; }
     public int getMessageId() { return messageId; }
+    public void setMessageId(int messageId) { this.messageId = messageId; }
 }
