@@ -52,6 +52,7 @@ import com.brirobex.photopicker.activity.VideoPreViewActivity;
 import com.brirobex.photopicker.activity.VideoSelActivity;
 import com.brirobex.photopicker.entity.ImageInfos;
 import com.google.gson.Gson;
+import com.meiqia.core.MQMessageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +85,7 @@ import filemanager.fragment.LocalFileFragment;
  * The IM, file-manager and picker screens open from their intents; the file manager lists a folder this test
  * made, the pickers list pictures and videos this test put into the media store, and the chat screen opened by
  * the rong:// conversation intent shows the conversation's title, connects to IM (the backend stand-in) with the
- * issued token and sends; a customer-service answer posts its notification.
+ * issued token and sends; customer-service messages (IM, Meiqia) post notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -271,6 +272,19 @@ public class MediaScreensTest {
         assertEquals("客服小丁", text(opened, R.id.text_title));
         assertTrue(rows(opened).stream().anyMatch(row -> row.endsWith("：您好，请问有什么可以帮您？")));
         assertNull("the chat took the notification away", shadowOf(manager).getNotification(941531));
+    }
+
+    /** A new message of the Meiqia customer service is announced by the SDK's broadcast and posts a notification. */
+    @Test
+    public void aMeiqiaMessagePostsItsNotification() throws Exception {
+        imUser(null);
+        MQMessageManager.getInstance(app).receive(app, "您的问题已经处理");
+        idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("CEO周课", shadowOf(notification).getContentTitle().toString());
+        assertEquals("您的问题已经处理", shadowOf(notification).getContentText().toString());
     }
 
     private static void send(Activity chat, String text) {
