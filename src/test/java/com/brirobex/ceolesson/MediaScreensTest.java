@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,8 +65,12 @@ import java.util.List;
 
 import album.model.PicItem;
 import app.filelist.adapter.FileListAdapter;
+import app.filelist.db.WebFileDb;
+import app.filelist.model.FileRecord;
 import app.filemanager.FileInfo;
+import app.filemanager.FileManagerHelper;
 import app.filemanager.FileUtils2;
+import app.util2.CustomToast;
 import filemanager.fragment.LocalFileFragment;
 
 /**
@@ -168,6 +173,12 @@ public class MediaScreensTest {
         return file;
     }
 
+    /** ToastUtil shows a system toast, or its own in-window toast where notifications are off */
+    private static String lastToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null && CustomToast.messageView != null ? String.valueOf(CustomToast.messageView.getText()) : text;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -231,6 +242,33 @@ public class MediaScreensTest {
         assertEquals("minutes.pdf", text(info, R.id.text_title));
         assertEquals(1, info.downloadState);
         assertEquals("其他应用打开", text(info, R.id.rc_ac_btn_download_button));
+    }
+
+    @Test
+    public void fileInfoDownloadsAFileAndRecordsItOrSaysItIsMissing() throws Exception {
+        backend.Backend.start();
+        String web = "http://api.example:8084/media/video.mp4";
+        // as a web page's screen opens it (BaseWebActivity: the file's address, name and size text)
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FileManagerHelper.startFileInfo(page, web, null, "课程.mp4", 0, "20.4KB", "7");
+        DdFileInfoActivity info = Robolectric.buildActivity(DdFileInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("请下载后预览文件", text(info, R.id.rc_ac_hint));
+        info.findViewById(R.id.rc_ac_btn_download_button).performClick();
+        assertFalse("the progress bar shows how far the download got", info.progressBar.isIndeterminate());
+        for (int i = 0; i < 100 && info.downloadState != 1; i++) idle();
+        assertEquals("其他应用打开", text(info, R.id.rc_ac_btn_download_button));
+        File file = new File(FileUtils2.getDownloadDir(app, "7"), "课程.mp4");
+        assertEquals(new File("stubs/backend/media/video.mp4").length(), file.length());
+        FileRecord record = WebFileDb.getInstance(app).loadRecord(web);
+        assertEquals(1, record.getDownFinish());
+        assertEquals(file.getAbsolutePath(), record.getLocalPath());
+
+        // a file the server no longer has
+        FileManagerHelper.startFileInfo(page, "http://api.example:8084/media/gone.pdf", null, "gone.pdf", 0, "1.2MB", "7");
+        DdFileInfoActivity gone = Robolectric.buildActivity(DdFileInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        gone.findViewById(R.id.rc_ac_btn_download_button).performClick();
+        for (int i = 0; i < 100 && !"文件不存在或已失效!".equals(lastToast()); i++) idle();
+        assertEquals("文件不存在或已失效!", lastToast());
     }
 
     @Test
