@@ -22,6 +22,7 @@ import com.brirobex.ceolesson.umenghelper.PushHelper;
 import com.brirobex.ceolesson.upgrade.DownloadServices;
 import com.brirobex.ceolesson.util.BaseUtil;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
+import com.brirobex.ceolesson.util.SendUserDataToServer;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -95,6 +96,7 @@ public class CEOLessonApplication extends XtomApplication {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		if (getPackageName().equals(getCurProcessName(this))) {
 			PushHelper.preInit(this);
+			new SendUserDataToServer().execute();
 			if (MyPreferences.getInstance(this).hasAgreePrivacyAgreement()) {
 				initAllSDK();
 			}

@@ -26,15 +26,18 @@ import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
+import com.brirobex.ceolesson.db.CoursePlayDetail;
 import com.brirobex.ceolesson.umenghelper.MyPreferences;
 import com.brirobex.ceolesson.upgrade.DownloadServices;
 import com.brirobex.ceolesson.upgrade.UpGrade;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -170,6 +173,37 @@ public class StartJobTest {
         assertEquals(user.uid, CEOLessonApplication.getInstance().getUser_2().getId());
         // the login issued a new rand_password, stored for the next start
         assertEquals(user.rand_password, PrefsUtil.getString2(app, "temppwd"));
+    }
+
+    /** Each start uploads the use times recorded before (usageLog) and starts the record of the app's use time. */
+    @Test
+    public void eachStartUploadsTheRecordedUseTimes() {
+        Store.User user = backendUser("13900139003", "rp-auto-3");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        long end = System.currentTimeMillis() - 60_000;
+        used(user.uid, 2, "", end - 600_000, end);  // ten minutes in the app
+        used(user.uid, 1, "c1", end - 120_000, end);  // two of them on a course page
+        int before = store.usage.size();
+        app.onCreate();  // the next start: Android calls the application's onCreate
+        waitUntil(() -> store.usage.size() > before);
+        JsonObject day = store.usage.get(before).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("600", day.get("duration").getAsString());
+        assertEquals("120", day.getAsJsonArray("course_view_list").get(0).getAsJsonObject().get("stay_time").getAsString());
+        waitUntil(() -> LitePal.where("keytype = 1").find(CoursePlayDetail.class).isEmpty());
+        List<CoursePlayDetail> rows = LitePal.where("uid = ?", user.uid).find(CoursePlayDetail.class);
+        assertEquals(1, rows.size());
+        assertEquals("the app's use time is recorded from now", 2, rows.get(0).getKeytype());
+    }
+
+    private static void used(String uid, int keytype, String cid, long start, long end) {
+        CoursePlayDetail row = new CoursePlayDetail();
+        row.setUid(uid);
+        row.setKeytype(keytype);
+        row.setCid(cid);
+        row.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end)));
+        row.setStartTime(start);
+        row.setEndTime(end);
+        row.save();
     }
 
     /** Showing the tabs is the first page's own job; here: init's tab_order reaches it. */
