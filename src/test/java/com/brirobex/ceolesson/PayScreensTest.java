@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,6 +53,7 @@ import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
+import com.brirobex.commonview.pictimeview.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -212,6 +214,25 @@ public class PayScreensTest {
         JSONObject info = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
         assertEquals(user.getId(), info.getString("user_id"));
         assertEquals(PHONE, info.getString("user_mobile"));
+
+        // the page's area picker (dsbridge.call("h5ShowAddressPicker", {}, callback)): the province wheel turned one
+        // step, confirmed, answers the province, its first city and district
+        call.invoke(bridge, "h5ShowAddressPicker", "{\"_dscbstub\":\"dscb2\"}");
+        idleBriefly();
+        WheelView provinces = find(web.getWindow().getDecorView(), WheelView.class, null);
+        assertNotNull("the area picker shows", provinces);
+        float row = provinces.getMeasuredHeight() / 11f;  // the chosen row and five above and below it
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 6 * row, 0));
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 5 * row, 0));
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 5 * row, 0));
+        tap(find(web.getWindow().getDecorView(), TextView.class, web.getString(android.R.string.ok)));
+        waitUntil("the chosen area", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("dscb2"));
+        script = shadowOf(page).getLastEvaluatedJavascript();
+        answer = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete"));
+        JSONObject area = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
+        assertEquals("上海市 310000 上海市 310100 黄浦区 310101", area.getString("provinceName") + " " + area.getString("provinceCode")
+                + " " + area.getString("cityName") + " " + area.getString("cityCode") + " " + area.getString("districtName")
+                + " " + area.getString("districtCode"));
     }
 
     @Test
