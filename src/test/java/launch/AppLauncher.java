@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command (README): starts the backend stand-in and the app from its launcher activity, as Android would,
@@ -40,20 +45,37 @@ import org.robolectric.annotation.LooperMode;
  * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
  * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
  * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it).
+ * A start finds the app's files and the backend's store as the last one left them ({@code -Dapp.data}, default
+ * target/app-data); {@code -Dapp.start=CLASS?key=value&...} opens that screen from its intent instead of the launcher's.
  * A screenshot wants {@code -Drobolectric.graphicsMode=NATIVE} (x86 only: the native graphics runtime has no Arm build).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // a phone: the first page sizes its layout for a screen 360 dp wide
+@LazyApplication(LazyApplication.LazyLoad.ON)  // the app starts once the files of the last start are back in place
 public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        // as on a phone, a start finds the app's files and the server's accounts as the last start left them
+        Path data = Paths.get(System.getProperty("app.data", "target/app-data")), saved = data.resolve("backend.json");
+        if (Files.exists(saved)) System.setProperty("backend.seed", saved.toString());
         backend.Backend server = backend.Backend.start();
+        copy(data.resolve("app"), RuntimeEnvironment.getTempDirectory().createIfNotExists(
+                com.brirobex.ceolesson.R.class.getPackage().getName() + "-dataDir"));
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.get(0).activityInfo.name;
+        // app.start=CLASS?key=value&...: a screen from its intent (string extras), in place of the launcher activity
+        String[] start = System.getProperty("app.start", "").split("\\?", 2);
+        if (!start[0].isEmpty()) {
+            launcher = start[0].startsWith(".") ? app.getPackageName() + start[0] : start[0];
+            main = new Intent().setClassName(app, launcher);
+            for (String extra : start.length > 1 ? start[1].split("&") : new String[0]) {
+                main.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
         Deque<String> steps = new ArrayDeque<>();
         for (String s : System.getProperty("app.steps", "").split(";")) {
             if (!s.trim().isEmpty()) steps.add(s.trim());
@@ -61,9 +83,9 @@ public class AppLauncher {
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("app.seconds", "20"));
         List<ActivityController<?>> open = new ArrayList<>();
         java.util.Map<Intent, Activity> callers = new java.util.IdentityHashMap<>();
-        open.add(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup());
         // the hot-fix stand-in hands the process on to the entry application: bindings go to that one
-        bindServices((Application) open.get(0).get().getApplicationContext());
+        bindServices((Application) app.getApplicationContext());
+        open.add(launch(Class.forName(launcher).asSubclass(Activity.class), main));
         String last = "";
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
@@ -77,7 +99,7 @@ public class AppLauncher {
                 try {
                     Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     callers.put(next, open.get(open.size() - 1).get());
-                    open.add(Robolectric.buildActivity(c, next).setup());
+                    open.add(launch(c, next));
                 } catch (Throwable e) {
                     System.out.println("[launcher] could not open " + next.getComponent() + ": " + e);
                 }
@@ -111,7 +133,38 @@ public class AppLauncher {
         }
         String shot = System.getProperty("app.shot", "");
         if (!shot.isEmpty() && !open.isEmpty()) screenshot(open.get(open.size() - 1).get(), shot);
+        copy(app.getDataDir().toPath(), data.resolve("app"));
+        synchronized (server.store()) {
+            Files.write(saved, new com.google.gson.Gson().toJson(server.store()).getBytes("UTF-8"));
+        }
         server.stop();
+    }
+
+    /** Copies the files under one folder into another (the app's data between starts). */
+    static void copy(Path from, Path to) throws Exception {
+        if (!Files.isDirectory(from)) return;
+        try (java.util.stream.Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /**
+     * Opens a screen as a phone launches it: there onCreate to onResume and adding the window are one step of the main
+     * thread, so the answers to the screen's first requests wait for the window's first layout. Robolectric adds the
+     * window a while after onResume: a sync barrier, posted for the launch, holds what comes meanwhile.
+     */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier();
+        try {
+            return Robolectric.buildActivity(screen, intent).setup();
+        } finally {
+            queue.removeSyncBarrier(barrier);
+        }
     }
 
     /** As Android does, a bindService call to one of the app's services gets that service's binder. */

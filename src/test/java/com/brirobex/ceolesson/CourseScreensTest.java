@@ -55,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,7 @@ import java.util.function.BooleanSupplier;
 import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
+import launch.AppLauncher;
 
 /**
  * The course detail and playback screens open from their intents against the backend stand-in; a
@@ -118,7 +120,7 @@ public class CourseScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup();
+        ActivityController<T> controller = AppLauncher.launch(screen, intent.setClass(app, screen));
         opened.add(controller);
         T activity = controller.get();
         long until = System.currentTimeMillis() + 600;
@@ -161,6 +163,22 @@ public class CourseScreensTest {
                 throw new AssertionError(screen.getSimpleName() + " does not open", e);
             }
         }
+    }
+
+    @Test
+    public void theSchoolPlayerOpensAndPlays() throws Exception {
+        Store.Course course = store.course("10101");
+        // a slow host adds the window a while after onResume (the launcher's first screen): the course's answer is in by then
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPostResumed")) Thread.sleep(1000);
+                    return null;
+                }));
+        SchoolCoursePlayerActivity player = open(SchoolCoursePlayerActivity.class, new Intent()
+                .putExtra("cId", course.id).putExtra("sId", course.sid).putExtra("cTitle", course.title));
+        idleUntil(service::isPlaying2);
+        assertTrue("the course plays", service.isPlaying2());
+        assertEquals(course.title, text(player, R.id.text_title));
     }
 
     private static String text(Activity activity, int id) {
