@@ -211,6 +211,10 @@ public class StartJobTest {
         assertTrue(started.isEmpty());
         assertFalse(start.get().isFinishing());
         assertEquals("99.0.0", CEOLessonApplication.getInstance().getSysInitInfo().getSys_last_version());
+        // the dialog shows the new version and init's update log
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("V99.0.0", ((TextView) shown.findViewById(R.id.sizetxt)).getText().toString());
+        assertEquals("修复已知问题", ((TextView) shown.findViewById(R.id.textview_1)).getText().toString());
 
         // "升级" downloads the package the init names and asks to install it
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okbtn).performClick();

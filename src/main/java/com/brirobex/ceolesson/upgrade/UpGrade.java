@@ -110,7 +110,7 @@ public class UpGrade extends BaseEntity {
 		}
 	}
 
-	public void alertmust(String newversion, String info, String apkurl) {
+	public void alertmust(String info, String newversion, String apkurl) {
 
 		try {
 			int lastposition = apkurl.lastIndexOf("/");
@@ -199,7 +199,7 @@ public class UpGrade extends BaseEntity {
 		}
 	}
 
-	public void alertmust_2(String newversion, String info) {
+	public void alertmust_2(String info, String newversion) {
 		try {
 			if (dlg != null && dlg.isShowing()) {
 				return;
