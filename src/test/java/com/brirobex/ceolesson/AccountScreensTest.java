@@ -29,6 +29,7 @@ import com.brirobex.ceolesson.activity.ShowActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
 import com.brirobex.ceolesson.activity.UpdateDialogActivity;
 import com.brirobex.ceolesson.activity.VerifyMobileActivity;
+import com.brirobex.ceolesson.ceomates.activity.MateHomePageActivity;
 import com.brirobex.ceolesson.entity.SysInitInfo;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.SettingFragment;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.LooperMode;
 
 import backend.Backend;
 import backend.Store;
+import launch.AppLauncher;
 import k.auth.ActivityStack;
 
 /** Each screen of the start and account area opens from its intent, with a logged-in user and init info. */
@@ -89,6 +91,36 @@ public class AccountScreensTest {
         assertEquals("测试用户", ((TextView) mine.findViewById(R.id.setting_nickname)).getText().toString());
         assertTrue(((androidx.fragment.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()
                 .get(0) instanceof SettingFragment);
+    }
+
+    /** Job 17 as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads. */
+    @Test
+    public void profileSavedFromTheOwnMatePageShowsThere() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        String uid = app.getUser_2().getId();
+        Activity mate = AppLauncher.launch(MateHomePageActivity.class,
+                new Intent(app, MateHomePageActivity.class).putExtra("ddid", uid)).get();
+        waitFor(() -> mate.findViewById(R.id.edit_info) != null && mate.findViewById(R.id.edit_info).isShown());
+        mate.findViewById(R.id.edit_info).performClick();
+        Activity editor = open(MyInfoEditActivity.class, shadowOf(mate).getNextStartedActivity());
+        editor.findViewById(R.id.namelay).performClick();
+        Activity name = open(EditNameActivity.class, shadowOf(editor).getNextStartedActivity());
+        ((TextView) name.findViewById(R.id.edittext)).setText("改名用户");
+        name.findViewById(R.id.button_title_right).performClick();
+        waitFor(name::isFinishing);
+        assertEquals("改名用户", Backend.store().user(uid).nickname);
+        // the saved profile's broadcast reloads the page, which lays out its list again
+        waitFor(() -> "改名用户".equals(((TextView) mate.findViewById(R.id.mate_name)).getText().toString()));
+        assertEquals("改名用户", ((TextView) mate.findViewById(R.id.mate_name)).getText().toString());
+        Backend.store().user(uid).nickname = "测试用户";  // the other tests' user keeps its name
+    }
+
+    /** Runs the main looper with its frames on wall time until the condition holds (10 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
     }
 
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */

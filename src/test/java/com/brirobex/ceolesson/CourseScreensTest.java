@@ -204,6 +204,8 @@ public class CourseScreensTest {
     @Test
     public void aCommentWrittenOnTheCoursePageReachesTheBackend() throws Exception {
         Store.Course course = store.course("10101");
+        // the own comment list (his_type 1; no screen opens it) is open, still empty
+        AppraiseHisActivity mine = open(AppraiseHisActivity.class, new Intent().putExtra("his_type", 1));
         CourseAudioDetailsActivity page = openCourse(course);
         tap(shown(page.getWindow().getDecorView(), v -> v.getId() == R.id.btn_appraise));
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -220,6 +222,11 @@ public class CourseScreensTest {
         assertEquals("讲得清楚，例子实用", comment.content);
         assertEquals(4, comment.quality_score);
         assertEquals(5, comment.charm_score);
+        // the new comment reloads the own list, which lays out its empty row again
+        long until = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertTrue(shown(mine.getWindow().getDecorView(), v -> v instanceof TextView
+                && app.getString(R.string.item_appraise_history_empty).equals(String.valueOf(((TextView) v).getText()))) != null);
     }
 
     @Test
