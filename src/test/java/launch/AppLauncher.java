@@ -85,6 +85,7 @@ public class AppLauncher {
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("app.seconds", "20"));
         List<ActivityController<?>> open = new ArrayList<>();
         java.util.Map<Intent, Activity> callers = new java.util.IdentityHashMap<>();
+        Set<ActivityController<?>> paused = new java.util.HashSet<>();
         // the hot-fix stand-in hands the process on to the entry application: bindings go to that one
         bindServices((Application) app.getApplicationContext());
         open.add(launch(Class.forName(launcher).asSubclass(Activity.class), main));
@@ -96,6 +97,14 @@ public class AppLauncher {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 // an implicit intent (e.g. a rong:// conversation) goes to the screen that takes it, as Android resolves it
                 android.content.ComponentName screen = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+                if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    // the person allows what the screen asks for
+                    Activity asker = open.get(open.size() - 1).get();
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(asker).getLastRequestedPermission();
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                    continue;
+                }
                 if (screen == null) {
                     System.out.println("[launcher] intent without a screen: " + next);
                     continue;
@@ -103,6 +112,8 @@ public class AppLauncher {
                 try {
                     Class<? extends Activity> c = Class.forName(screen.getClassName()).asSubclass(Activity.class);
                     callers.put(next, open.get(open.size() - 1).get());
+                    ActivityController<?> under = open.get(open.size() - 1);
+                    if (!under.get().isFinishing()) paused.add(under.pause());  // as on a phone: it resumes on return
                     open.add(launch(c, next));
                 } catch (Throwable e) {
                     System.out.println("[launcher] could not open " + next.getComponent() + ": " + e);
@@ -120,6 +131,8 @@ public class AppLauncher {
                         // the caller did not start it for a result
                     }
                 }
+                ActivityController<?> back = open.isEmpty() ? null : open.get(open.size() - 1);
+                if (back != null && !back.get().isFinishing() && paused.remove(back)) back.resume();
             }
             if (open.isEmpty()) {
                 System.out.println("[launcher] the app finished");
