@@ -591,15 +591,20 @@ final class Routes {
         return ok(first ? String.valueOf(Math.max(1, (c.duration + 59) / 60)) : "0");
     }
 
+    /** the subject asked for (sid), else the CEO annual card: the app's code knows it as sid "3" */
+    String ceoSid(Req r) {
+        return r.s("sid").isEmpty() ? "3" : r.s("sid");
+    }
+
     JsonObject ceoYears(Req r) {
         TreeSet<String> years = new TreeSet<>(Comparator.reverseOrder());
-        for (Course c : ceoCourses()) if (!c.year.isEmpty()) years.add(c.year);
+        for (Course c : st.coursesOf(ceoSid(r))) if (!c.year.isEmpty()) years.add(c.year);
         return ok(o("years", String.join(",", years)));
     }
 
     JsonObject ceoCoursesByYear(Req r) {
         List<Course> l = new ArrayList<>();
-        for (Course c : ceoCourses()) if (c.year.equals(r.s("year"))) l.add(c);
+        for (Course c : st.coursesOf(ceoSid(r))) if (c.year.equals(r.s("year"))) l.add(c);
         if (l.isEmpty()) return fail("该年度暂无课程");
         return ok(re.subjectDetails(st.subject(l.get(0).sid), api.me(r), l));
     }

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirobex.audio.AudioService;
 import com.brirobex.ceolesson.activity.AppraiseHisActivity;
@@ -27,6 +30,14 @@ import com.brirobex.ceolesson.activity.CourseCEOPlayListActivity;
 import com.brirobex.ceolesson.activity.CoursePlayListActivity;
 import com.brirobex.ceolesson.activity.CourseVideoDetailsActivity;
 import com.brirobex.ceolesson.activity.CourseVideoPlayerCEOActivity;
+import com.brirobex.ceolesson.activity.CommonWebActivity;
+import com.brirobex.ceolesson.activity.FirstPageActivity;
+import com.brirobex.ceolesson.activity.PayCEOActivity;
+import com.brirobex.ceolesson.adapter.CoursePlayListAdapter;
+import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
+import com.brirobex.ceolesson.data.SubjectDetailsData;
+import com.brirobex.ceolesson.entity.CEOPriceEntity;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.brirobex.ceolesson.activity.HistoryActivity;
 import com.brirobex.ceolesson.activity.HistoryNewActivity;
 import com.brirobex.ceolesson.activity.MyCollectionHisActivity;
@@ -57,6 +68,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -131,13 +143,13 @@ public class CourseScreensTest {
         Intent[] intents = {
                 new Intent().setClass(app, SubjectDetailActivity.class).putExtra("keyid", "102"),
                 new Intent().setClass(app, SubjectIntroDetailActivity.class).putExtra("sid", "102"),
-                new Intent().setClass(app, CEOIntroDetailActivity.class).putExtra("sid", "201"),
+                new Intent().setClass(app, CEOIntroDetailActivity.class).putExtra("sid", "3"),
                 new Intent().setClass(app, CEOSubjectIntroActivity.class),
                 new Intent().setClass(app, CourseAudioDetailsActivity.class).putExtra("id", "10102").putExtra("sid", "101").putExtra("title", "战略入门 第2讲"),
                 new Intent().setClass(app, CourseVideoDetailsActivity.class).putExtra("id", "10501").putExtra("sid", "105").putExtra("title", "品牌营销 第1讲"),
                 new Intent().setClass(app, CourseVideoPlayerCEOActivity.class).putExtra("id", "20101").putExtra("title", "CEO周课 第1讲"),
                 new Intent().setClass(app, SchoolCoursePlayerActivity.class).putExtra("cId", "10102").putExtra("sId", "101").putExtra("cTitle", "战略入门 第2讲"),
-                new Intent().setClass(app, CourseCEOPlayListActivity.class).putExtra("sid", "201").putExtra("title", "CEO周课"),
+                new Intent().setClass(app, CourseCEOPlayListActivity.class).putExtra("sid", "3").putExtra("title", "CEO周课"),
                 new Intent().setClass(app, CoursePlayListActivity.class).putExtra("sid", "101").putExtra("title", "战略思维入门"),
                 new Intent().setClass(app, CourseAppraiseActivity.class),
                 new Intent().setClass(app, AppraiseHisActivity.class).putExtra("his_type", 1),
@@ -150,7 +162,7 @@ public class CourseScreensTest {
                 new Intent().setClass(app, TipActivity.class),
         };
         // the CEO play list is opened from the CEO course that is playing
-        SchoolPlayUtil.getInstance(app).setCurrentData(GsonUtil.toBean("{\"cid\":\"20101\",\"sid\":\"201\",\"year\":\"2023\"}", CurriculumDetailsData.class));
+        SchoolPlayUtil.getInstance(app).setCurrentData(GsonUtil.toBean("{\"cid\":\"20101\",\"sid\":\"3\",\"year\":\"2023\"}", CurriculumDetailsData.class));
         for (Intent intent : intents) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -274,6 +286,43 @@ public class CourseScreensTest {
         idleUntil(service::isPlaying2);
         assertEquals(View.GONE, paid.findViewById(R.id.audition_ll).getVisibility());
         assertTrue("the paid course plays", service.isPlaying2());
+    }
+
+    @Test
+    public void theCeoAnnualCardShowsItsPricesClassmatesAndYearCourses() throws Exception {
+        // the code knows the CEO annual card as subject "3": its intro page shows the card's yearly price
+        CEOSubjectIntroActivity intro = open(CEOSubjectIntroActivity.class, new Intent());
+        idleUntil(() -> intro.findViewById(R.id.bottom_buy_layout).isShown());
+        assertEquals((int) store.subject("3").price + "元/年", text(intro, R.id.price));
+        // buying opens the CEO pay screen, which lists the card's price options
+        tap(intro.findViewById(R.id.buy_button));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(PayCEOActivity.class.getName(), next.getComponent().getClassName());
+        PayCEOActivity pay = open(PayCEOActivity.class, next);
+        PayCEOActivity.PriceAdapter prices = (PayCEOActivity.PriceAdapter) ((RecyclerView) pay.findViewById(R.id.price_list)).getAdapter();
+        idleUntil(() -> !prices.getData().isEmpty());
+        List<String> options = new ArrayList<>();
+        for (CEOPriceEntity p : prices.getData()) options.add(p.getTitle() + " " + (int) Double.parseDouble(p.getPrice()));
+        assertEquals(Arrays.asList("年卡 365", "终身卡 730"), options);
+
+        // the subject link opens the card's own intro page, whose join button leads to the classmates
+        CommonWebActivity.openSubjectDetails(intro, "3", "CEO周课");
+        next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(CEOIntroDetailActivity.class.getName(), next.getComponent().getClassName());
+        CEOIntroDetailActivity card = open(CEOIntroDetailActivity.class, next);
+        idleUntil(() -> "CEO周课".equals(text(card, R.id.sub_title)));
+        assertEquals("CEO周课", text(card, R.id.sub_title));
+        tap(card.findViewById(R.id.join_sub));
+        assertEquals(MatesListActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+
+        // the CEO play list of the playing course's year lists the card's courses of that year only
+        SchoolPlayUtil.getInstance(app).setCurrentData(GsonUtil.toBean("{\"cid\":\"20101\",\"sid\":\"3\",\"year\":\"2023\"}", CurriculumDetailsData.class));
+        CourseCEOPlayListActivity list = open(CourseCEOPlayListActivity.class, new Intent().putExtra("sid", "3").putExtra("title", "CEO周课"));
+        CoursePlayListAdapter courses = (CoursePlayListAdapter) ((RecyclerView) list.findViewById(R.id.course_rv)).getAdapter();
+        idleUntil(() -> !courses.getData().isEmpty());
+        List<String> cids = new ArrayList<>();
+        for (SubjectDetailsData.CourseListBean c : courses.getData()) cids.add(c.getCid());
+        assertEquals(Arrays.asList("20101"), cids);
     }
 
     private CourseAudioDetailsActivity openCourse(Store.Course course) throws InterruptedException {

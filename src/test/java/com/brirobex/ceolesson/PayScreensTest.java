@@ -115,7 +115,7 @@ public class PayScreensTest {
     public void eachScreenOpensFromItsIntent() {
         List<Intent> intents = new ArrayList<>();
         PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
-        PayCEOActivity.startAction(host, "CEO周课", "201", "", "CEO周课", "年卡", "年卡-365天", "", "365", "365");
+        PayCEOActivity.startAction(host, "CEO周课", "3", "", "CEO周课", "年卡", "年卡-365天", "", "365", "365");
         PayMoreSubjectActivity.startAction(host, "p1", "");
         PaySVIPActivity.startAction(host, "年卡会员", "1", "", "年卡会员", "全部专题", "会员-365天", "", "699", "999", false);
         Intent started;
