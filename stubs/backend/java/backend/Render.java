@@ -255,7 +255,7 @@ final class Render {
                 "is_zan", b(st.has(st.likes, u, c.id)), "is_favorite", b(fav), "prev_cid", nb[0], "next_cid", nb[1],
                 "learn_status", b(st.has(st.views, u, c.id)), "play_status", "0", "next_expire_time", "",
                 "duration", String.valueOf(c.duration), "writerInfo", writer(w), "author_uid", w == null ? "" : w.uid,
-                "comment_status", "1", "new_comment_type", 1, "recommendCourse", rec, "video_ceo", "", "year", c.year,
+                "comment_status", "1", "new_comment_type", 1, "recommendCourse", rec, "video_ceo", "2".equals(s.keytype) ? c.video_url : "", "year", c.year,
                 "is_fav", fav ? 1 : 0);
     }
 

@@ -325,6 +325,19 @@ public class CourseScreensTest {
         assertEquals(Arrays.asList("20101"), cids);
     }
 
+    @Test
+    public void aCeoCoursesVideoVersionPlaysItsVideo() throws Exception {
+        Store.Course course = store.course("20101");
+        CourseAudioDetailsActivity page = openCourse(course);
+        tap(page.findViewById(R.id.video_play));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CourseVideoPlayerCEOActivity.class.getName(), next.getComponent().getClassName());
+        CourseVideoPlayerCEOActivity video = open(CourseVideoPlayerCEOActivity.class, next);
+        VideoView player = video.findViewById(R.id.video_play);
+        idleUntil(player::isPlaying);
+        assertTrue("the CEO video plays", player.isPlaying());
+    }
+
     private CourseAudioDetailsActivity openCourse(Store.Course course) throws InterruptedException {
         CourseAudioDetailsActivity page = Robolectric.buildActivity(CourseAudioDetailsActivity.class,
                 new Intent(app, CourseAudioDetailsActivity.class).putExtra("id", course.id).putExtra("sid", course.sid)
