@@ -50,6 +50,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         backend.Backend server = backend.Backend.start();
+        ServedMedia.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

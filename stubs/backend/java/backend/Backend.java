@@ -338,7 +338,7 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------ media
-    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a short tone), *.png / *.jpg (a tile),
+    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a tone as long as its course), *.png / *.jpg (a tile),
      *  *.apk (the upgrade package init names: a zip with a note, not installable). */
     private void media(HttpExchange ex, String name) throws IOException {
         name = name.replaceAll("[^A-Za-z0-9._-]", "");
@@ -346,7 +346,7 @@ public final class Backend {
         byte[] b;
         String type;
         if (Files.isRegularFile(f)) b = Files.readAllBytes(f);
-        else if (name.endsWith(".wav")) b = generated.computeIfAbsent(name, n -> wav(n.hashCode()));
+        else if (name.endsWith(".wav")) b = generated.computeIfAbsent(name, n -> wav(n.hashCode(), seconds(n)));
         else if (name.endsWith(".png") || name.endsWith(".jpg")) b = generated.computeIfAbsent(name, Backend::png);
         else if (name.endsWith(".apk")) b = generated.computeIfAbsent(name, Backend::apk);
         else b = null;
@@ -383,9 +383,17 @@ public final class Backend {
         return b.toByteArray();
     }
 
-    /** 3 s of an 8 kHz 8-bit mono sine tone, pitch picked from the name */
-    static byte[] wav(int seed) {
-        int rate = 8000, n = rate * 3;
+    /** how long the store says the course whose audio this is lasts (3 s for a file no course names) */
+    private int seconds(String name) {
+        synchronized (store) {
+            for (Store.Course c : store.courses) if (c.audio_url.endsWith("/media/" + name)) return Math.max(1, c.duration);
+        }
+        return 3;
+    }
+
+    /** an 8 kHz 8-bit mono sine tone of the given length, pitch picked from the name */
+    static byte[] wav(int seed, int seconds) {
+        int rate = 8000, n = rate * seconds;
         double hz = 330 + Math.floorMod(seed, 5) * 55;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(b);

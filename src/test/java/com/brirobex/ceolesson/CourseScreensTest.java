@@ -64,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +74,7 @@ import java.util.function.BooleanSupplier;
 import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
+import launch.ServedMedia;
 
 /**
  * The course detail and playback screens open from their intents against the backend stand-in; a
@@ -104,8 +104,8 @@ public class CourseScreensTest {
         CEOLessonApplication.getInstance().setUser(new Gson().fromJson(
                 "{\"id\":\"" + me.uid + "\",\"token\":\"" + me.token + "\",\"mobile\":\"" + me.mobile + "\",\"avatar\":\"http://api.example:8084/media/avatar.png\"}", User.class));
         PrefsUtil.putString2(app, "userId", me.uid);
-        // every data source prepares at once and lasts four minutes
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
+        // every data source prepares at once and lasts as long as the file served for it
+        ServedMedia.install();
         service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 service.onBind(new Intent(app, AudioService.class)));
@@ -336,6 +336,19 @@ public class CourseScreensTest {
         VideoView player = video.findViewById(R.id.video_play);
         idleUntil(player::isPlaying);
         assertTrue("the CEO video plays", player.isPlaying());
+    }
+
+    @Test
+    public void aPricedCoursesTrialEndsAfterItsFreeSeconds() throws Exception {
+        Store.Course course = store.course("10201"); // 组织与团队 (99 元): 60 free seconds of 240
+        CourseAudioDetailsActivity page = openCourse(course);
+        idleUntil(service::isPlaying2);
+        assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
+        // a minute of listening goes by
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(course.audio_freetime + 1));
+        idleUntil(() -> page.findViewById(R.id.audition_ll).getVisibility() == View.VISIBLE);
+        assertEquals("the trial ends", View.VISIBLE, page.findViewById(R.id.audition_ll).getVisibility());
+        assertFalse(service.isPlaying2());
     }
 
     private CourseAudioDetailsActivity openCourse(Store.Course course) throws InterruptedException {
