@@ -100,6 +100,8 @@ public abstract class BaseActivity extends XtomCompatActivity implements TokenLi
 		super.onResume();
 		onForeground = true;
 		MobclickAgent.onPageStart(TAG);
+		// the playing audio's floating window goes over this screen once the screen's window is up
+		getWindow().getDecorView().post(this::addFloatPlayView);
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brirobex.ceolesson.data.CurriculumDetailsData;
+import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.view.FloatPlayView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -292,11 +294,16 @@ public class FloatPlayManager {
 		}
 	}
 	/**
-	 * Sends the saved web URL as a global broadcast.
+	 * Sends the saved web URL and the playing course (as the playback notification's tap does) as a
+	 * global broadcast: MusicReceiver opens that course.
 	 */
 	public void gotoWebView(Context context){
 		Intent broad=new Intent("com.brirobex.ceo.audio.lay");
 		broad.putExtra("weburl",PrefsUtil.getString2(context,"school_play_weburl"));
+		CurriculumDetailsData playing = SchoolPlayUtil.getInstance(context).getCurrentData();
+		if (playing != null) {
+			broad.putExtra("cid", playing.getCid()).putExtra("sid", playing.getSid()).putExtra("course_title", playing.getCourse_title());
+		}
 		context.sendBroadcast(broad);
 	}
 	public LayoutParams getFloatLayoutParams(Activity context) {

@@ -351,6 +351,25 @@ public class CourseScreensTest {
         assertFalse(service.isPlaying2());
     }
 
+    @Test
+    public void playingAudioShowsTheFloatWindowOverTheFirstPageAndItsTapOpensTheCourse() throws Exception {
+        Store.Course course = store.course("10101");
+        openCourse(course);
+        idleUntil(service::isPlaying2);
+        // back on the first page while the course plays, the floating player window is over it
+        FirstPageActivity first = open(FirstPageActivity.class, new Intent());
+        View floating = FloatPlayManager.getInstance().getFloatPlayView(app);
+        idleUntil(floating::isAttachedToWindow);
+        assertTrue("the float window shows", floating.isAttachedToWindow());
+        assertEquals(first.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) floating.getLayoutParams()).token);
+        // its tap opens the playing course
+        tap(floating.findViewById(R.id.float_img));
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CourseAudioDetailsActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(course.id, next[0].getStringExtra("id"));
+    }
+
     private CourseAudioDetailsActivity openCourse(Store.Course course) throws InterruptedException {
         CourseAudioDetailsActivity page = Robolectric.buildActivity(CourseAudioDetailsActivity.class,
                 new Intent(app, CourseAudioDetailsActivity.class).putExtra("id", course.id).putExtra("sid", course.sid)
