@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,9 @@ import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
+import com.brirobex.ceolesson.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -331,6 +335,32 @@ public class PayScreensTest {
         java.util.Map<String, String> form = store.messages.stream().filter(m -> "王经理".equals(m.get("name"))).findFirst().get();
         assertEquals("2", form.get("keytype"));
         assertEquals("13912345678", form.get("mobile"));
+    }
+
+    @Test
+    public void weChatsPayResultReachesTheWaitingPayScreen() {
+        PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
+        open(shadowOf(host).getNextStartedActivity());
+        ShadowToast.reset();
+        Activity entry = open(weChatPayResult(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertTrue("the entry closes", entry.isFinishing());
+        waitUntil("the cancelled payment", () -> "已取消支付！".equals(lastToast()));
+        entry = open(weChatPayResult(BaseResp.ErrCode.ERR_COMM));
+        assertTrue("the entry closes", entry.isFinishing());
+        waitUntil("the failed payment", () -> "支付失败！".equals(lastToast()));
+    }
+
+    /** The intent WeChat starts the app's pay entry with after a payment, as the WeChat SDK's IWXAPI.handleIntent reads it. */
+    private Intent weChatPayResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(host, WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm"));
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
