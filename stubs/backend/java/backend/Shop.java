@@ -10,8 +10,9 @@ import static backend.Api.*;
 
 /**
  * Coins, orders, vouchers, SVIP, packages, ambassador cash, feedback (backend.md §2.8-§2.10).
- * Orders are always created unpaid, whatever the pay type, and nothing here marks one paid: payment
- * stays with the billing stand-ins, and only test code may set {@code Order.status = 1} in the store.
+ * WeChat and Alipay orders are created unpaid and nothing here marks one paid: payment stays with the
+ * billing stand-ins, and only test code may set {@code Order.status = 1} in the store. A C-coin order is
+ * paid from the user's coins at once (coins are the app's own balance, kept here); a new user has none.
  */
 final class Shop {
     private final Api api;
@@ -135,7 +136,7 @@ final class Shop {
         return ok(d);
     }
 
-    // ------------------------------------------------------------------ orders (always created unpaid)
+    // ------------------------------------------------------------------ orders (unpaid, but C-coin orders are paid from the coins)
     JsonObject placeOrder(Req r, String payType) {
         User u = api.me(r);
         if (u == null) return needLogin();
@@ -168,6 +169,7 @@ final class Shop {
         }
         o.price = Math.max(0, Math.round((base - disc) * 100) / 100.0);
         if ("coin".equals(payType) && st.coins(u) < o.price) return fail("C点余额不足，请先充值");
+        if ("coin".equals(payType)) o.status = 1;
         o.order_number = "SO" + date(Store.now(), "yyyyMMddHHmmss") + st.newId();
         o.created = Store.now();
         for (VoucherTpl t : st.voucher_templates) if (t.buyer_reward) o.rewards.add(t.id);

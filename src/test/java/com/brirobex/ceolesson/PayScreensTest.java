@@ -66,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -361,6 +362,48 @@ public class PayScreensTest {
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the pay rows sit below the small default screen
+    public void aCoinPaymentIsRefusedWithoutCoinsAndPaidFromCoinsTestCodeGave() {
+        Store.User me = store.userByMobile(PHONE);
+        // a new user has no coins: paying with C-coins leads to the wallet and places no order
+        PayActivity pay = openPay("105");
+        waitUntil("the balance", () -> String.valueOf(((TextView) pay.findViewById(R.id.payCCoinTx)).getText()).contains("不足支付"));
+        int ordersBefore = store.orders.size();
+        tap(pay.findViewById(R.id.payCdianRl));
+        tap(pay.findViewById(R.id.paySubmitLl));
+        idleBriefly();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ordersBefore, store.orders.size());
+
+        // test code gives coins: the same payment is paid from them
+        synchronized (store) {
+            me.coins = 100;
+        }
+        PayActivity again = openPay("105");
+        waitUntil("the balance", () -> "余额100 C点".equals(String.valueOf(((TextView) again.findViewById(R.id.payCCoinTx)).getText())));
+        tap(again.findViewById(R.id.payCdianRl));
+        tap(again.findViewById(R.id.paySubmitLl));
+        waitUntil("the order", () -> store.orders.size() > ordersBefore);
+        Store.Order order = store.orders.get(ordersBefore);
+        assertEquals("105", order.target);
+        assertEquals("coin", order.pay_type);
+        assertEquals("the coin order is paid", 1, order.status);
+        assertEquals("its price is taken from the coins", 100 - order.price, store.coins(me), 0.001);
+        Intent[] next = new Intent[1];
+        waitUntil("the done page", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertEquals(DoneBuyCourseTipsActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    private PayActivity openPay(String sid) {
+        long later = System.currentTimeMillis() + 2000; // the app's pay buttons take one tap in 2 s
+        while (System.currentTimeMillis() < later) idleBriefly();
+        Store.Subject s = store.subject(sid);
+        PayActivity.startAction(host, "购买专题", sid, "", s.title, s.sname, "专题-永久", "", String.valueOf((int) s.price),
+                String.valueOf((int) s.original_price));
+        return (PayActivity) open(shadowOf(host).getNextStartedActivity());
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
