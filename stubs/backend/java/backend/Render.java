@@ -163,7 +163,7 @@ final class Render {
         VoucherTpl t = st.tpl(v.tpl);
         if (t == null) t = new VoucherTpl();
         return o("id", v.id, "money", (int) Math.round(t.money), "minmoney", money(t.minmoney),
-                "regdate", String.valueOf(v.regdate), "starttime", String.valueOf(v.starttime), "endtime", String.valueOf(v.endtime),
+                "regdate", String.valueOf(v.regdate), "starttime", String.valueOf(v.starttime), "endtime", date(v.endtime, "yyyy.MM.dd"),
                 "status", String.valueOf(st.status(v)), "given_device", "", "keytype", t.keytype, "keyid", t.keyid,
                 "specs", new JsonArray(), "is_due", v.endtime - Store.now() < 3 * 86400 ? 1 : 0, "cut_type", t.cut_type,
                 "rebate", t.rebate, "name", t.name, "may_buy", t.may_buy);

@@ -252,7 +252,7 @@ final class Shop {
         return ok(o("total", String.valueOf(l.size()), "list", map(l, re::coupon)));
     }
 
-    /** exchange codes exist only if test code puts them in the store (the seed has none) */
+    /** a code is used once; it grants its coupon (tpl), and any subjects or VIP days test code gives it */
     JsonObject redeemCode(Req r) {
         User u = api.me(r);
         if (u == null) return needLogin();
@@ -260,6 +260,7 @@ final class Shop {
         if (c == null || !c.used_by.isEmpty()) return fail(c == null ? "兑换码无效" : "兑换码已被使用");
         c.used_by = u.uid;
         c.used_time = Store.now();
+        if (st.tpl(c.tpl) != null) st.grant(u, st.tpl(c.tpl), "code:" + c.code);
         String exp = c.vip_days > 0 ? date(st.vipEnd(u), "yyyy-MM-dd") : "";
         return ok(o("expire_time", exp, "next_expire_time", exp, "sid", c.sids));
     }

@@ -18,7 +18,8 @@ import java.util.*;
  * e.g. mark an order paid with {@code order.status = 1}. Hold the lock ({@code synchronized (store)})
  * while changing it; the server handles each request under the same lock.
  * The seed holds no purchase, VIP, coin balance or paid flag: access to a priced item comes only
- * from a paid order, a VIP window or a redeemed exchange code, all of which only test code can set up.
+ * from a paid order, a VIP window or a redeemed exchange code, all of which only test code can set up
+ * (a C-coin order is paid from coins, which only test code gives; the seed's exchange code grants a coupon).
  */
 public class Store {
     // ------------------------------------------------------------------ seed
@@ -86,7 +87,7 @@ public class Store {
     public static class VoucherTpl { public String id, name = "", cut_type = "1", rebate = "", keytype = "0", keyid = "", may_buy = "";
             public double money, minmoney; public int valid_days = 30, allnum, getednum; public boolean newcomer, buyer_reward; public long regdate; }
     public static class CoinGood { public String id, recharge_tips = ""; public int coin_num; public double price; }
-    public static class ExchangeCode { public String code; public List<String> sids = new ArrayList<>(); public int vip_days;
+    public static class ExchangeCode { public String code, tpl = ""; public List<String> sids = new ArrayList<>(); public int vip_days;
             public String used_by = ""; public long used_time; }
 
     public static class User { public String uid, mobile = "", nickname = "", job = "", company = "", profile = "", avatar = "",

@@ -73,9 +73,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.util2.CustomToast;
@@ -404,6 +407,35 @@ public class PayScreensTest {
         PayActivity.startAction(host, "购买专题", sid, "", s.title, s.sname, "专题-永久", "", String.valueOf((int) s.price),
                 String.valueOf((int) s.original_price));
         return (PayActivity) open(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRedeemCodeGivesItsCouponOnce() {
+        Store.ExchangeCode code = store.exchange_codes.get(0);
+        Activity exchange = open(new Intent(host, ExchangeCodeActivity.class));
+        ((EditText) exchange.findViewById(R.id.edittext)).setText(code.code);
+        idleBriefly();
+        tap(exchange.findViewById(R.id.exchangebtn));
+        Intent[] next = new Intent[1];
+        waitUntil("the redeemed code", () -> (next[0] = shadowOf(exchange).getNextStartedActivity()) != null);
+        assertEquals(DoneTipsActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the code's coupon is the user's now: the coupon list shows it until its end date
+        Store.VoucherTpl tpl = store.tpl(code.tpl);
+        String until = "有效期至：" + new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA)
+                .format(new Date((Store.now() + tpl.valid_days * 86400L) * 1000));
+        Activity coupons = open(new Intent(host, MyCouponActivity.class));
+        waitUntil("the coupon", () -> find(coupons.getWindow().getDecorView(), TextView.class, tpl.name) != null);
+        assertNotNull("the coupon's end date shows as a date", find(coupons.getWindow().getDecorView(), TextView.class, until));
+
+        // a code is used once
+        Activity again = open(new Intent(host, ExchangeCodeActivity.class));
+        ((EditText) again.findViewById(R.id.edittext)).setText(code.code);
+        idleBriefly();
+        ShadowToast.reset();
+        tap(again.findViewById(R.id.exchangebtn));
+        waitUntil("the refusal", () -> "兑换码已被使用".equals(lastToast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
