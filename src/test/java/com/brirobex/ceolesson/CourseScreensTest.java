@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,7 @@ import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
 import launch.ServedMedia;
+import launch.AppLauncher;
 
 /**
  * The course detail and playback screens open from their intents against the backend stand-in; a
@@ -130,7 +132,7 @@ public class CourseScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup();
+        ActivityController<T> controller = AppLauncher.launch(screen, intent.setClass(app, screen));
         opened.add(controller);
         T activity = controller.get();
         long until = System.currentTimeMillis() + 600;
@@ -175,6 +177,22 @@ public class CourseScreensTest {
         }
     }
 
+    @Test
+    public void theSchoolPlayerOpensAndPlays() throws Exception {
+        Store.Course course = store.course("10101");
+        // a slow host adds the window a while after onResume (the launcher's first screen): the course's answer is in by then
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPostResumed")) Thread.sleep(1000);
+                    return null;
+                }));
+        SchoolCoursePlayerActivity player = open(SchoolCoursePlayerActivity.class, new Intent()
+                .putExtra("cId", course.id).putExtra("sId", course.sid).putExtra("cTitle", course.title));
+        idleUntil(service::isPlaying2);
+        assertTrue("the course plays", service.isPlaying2());
+        assertEquals(course.title, text(player, R.id.text_title));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -198,6 +216,8 @@ public class CourseScreensTest {
     @Test
     public void aCommentWrittenOnTheCoursePageReachesTheBackend() throws Exception {
         Store.Course course = store.course("10101");
+        // the own comment list (his_type 1; no screen opens it) is open, still empty
+        AppraiseHisActivity mine = open(AppraiseHisActivity.class, new Intent().putExtra("his_type", 1));
         CourseAudioDetailsActivity page = openCourse(course);
         tap(shown(page.getWindow().getDecorView(), v -> v.getId() == R.id.btn_appraise));
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -214,6 +234,11 @@ public class CourseScreensTest {
         assertEquals("讲得清楚，例子实用", comment.content);
         assertEquals(4, comment.quality_score);
         assertEquals(5, comment.charm_score);
+        // the new comment reloads the own list, which lays out its empty row again
+        long until = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertTrue(shown(mine.getWindow().getDecorView(), v -> v instanceof TextView
+                && app.getString(R.string.item_appraise_history_empty).equals(String.valueOf(((TextView) v).getText()))) != null);
     }
 
     @Test

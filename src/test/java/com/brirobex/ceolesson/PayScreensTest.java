@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,18 +30,23 @@ import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusHisActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusTakeActivity;
+import com.brirobex.ceolesson.activity.AskDialogActivity;
 import com.brirobex.ceolesson.activity.CommonWebActivity;
 import com.brirobex.ceolesson.activity.CooperateActivity;
 import com.brirobex.ceolesson.activity.CooperateCourseActivity;
 import com.brirobex.ceolesson.activity.CooperateWorkActivity;
 import com.brirobex.ceolesson.activity.CouponChooseActivity;
 import com.brirobex.ceolesson.activity.DoneBuyCourseTipsActivity;
+import com.brirobex.ceolesson.activity.DeclareActivity;
 import com.brirobex.ceolesson.activity.DoneTipsActivity;
 import com.brirobex.ceolesson.activity.ExchangeCodeActivity;
 import com.brirobex.ceolesson.activity.FeedbackActivity;
+import com.brirobex.ceolesson.activity.HistoryActivity;
 import com.brirobex.ceolesson.activity.JoinusActivity;
+import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.MyCouponActivity;
 import com.brirobex.ceolesson.activity.MyWalletActivity;
+import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.PayActivity;
 import com.brirobex.ceolesson.activity.PayCEOActivity;
 import com.brirobex.ceolesson.activity.PayMoreSubjectActivity;
@@ -48,6 +54,7 @@ import com.brirobex.ceolesson.activity.PaySVIPActivity;
 import com.brirobex.ceolesson.activity.PaySuccessActivity;
 import com.brirobex.ceolesson.activity.QyxyWebActivity;
 import com.brirobex.ceolesson.activity.SchoolWebActivity;
+import com.brirobex.ceolesson.activity.SettingActivity;
 import com.brirobex.ceolesson.activity.SuperVipActivity;
 import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
@@ -56,6 +63,7 @@ import com.brirobex.ceolesson.fragment.CouponDialogFragment;
 import com.brirobex.ceolesson.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.brirobex.commonview.pictimeview.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,6 +81,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -220,6 +231,73 @@ public class PayScreensTest {
         JSONObject info = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
         assertEquals(user.getId(), info.getString("user_id"));
         assertEquals(PHONE, info.getString("user_mobile"));
+
+        // the page's area picker (dsbridge.call("h5ShowAddressPicker", {}, callback)): the province wheel turned one
+        // step, confirmed, answers the province, its first city and district
+        call.invoke(bridge, "h5ShowAddressPicker", "{\"_dscbstub\":\"dscb2\"}");
+        idleBriefly();
+        WheelView provinces = find(web.getWindow().getDecorView(), WheelView.class, null);
+        assertNotNull("the area picker shows", provinces);
+        float row = provinces.getMeasuredHeight() / 11f;  // the chosen row and five above and below it
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 6 * row, 0));
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 5 * row, 0));
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 5 * row, 0));
+        tap(find(web.getWindow().getDecorView(), TextView.class, web.getString(android.R.string.ok)));
+        waitUntil("the chosen area", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("dscb2"));
+        script = shadowOf(page).getLastEvaluatedJavascript();
+        answer = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete"));
+        JSONObject area = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
+        assertEquals("上海市 310000 上海市 310100 黄浦区 310101", area.getString("provinceName") + " " + area.getString("provinceCode")
+                + " " + area.getString("cityName") + " " + area.getString("cityCode") + " " + area.getString("districtName")
+                + " " + area.getString("districtCode"));
+
+        // the page opens an academy page: SchoolWebActivity shows the page it is handed
+        call.invoke(bridge, "h5openWebView", "{\"towhere\":\"academy\",\"isfinish\":\"0\",\"url\":\"academy/v20/ztjj/ztjj.html?sid=102\"}");
+        Intent[] academy = new Intent[1];
+        waitUntil("the academy page", () -> (academy[0] = shadowOf(web).getNextStartedActivity()) != null);
+        assertEquals(SchoolWebActivity.class.getName(), academy[0].getComponent().getClassName());
+        String loaded = loadedUrl(open(academy[0]).findViewById(R.id.webview));
+        assertEquals("https://h5.example/html/academy/v20/ztjj/ztjj.html?sid=102", loaded);
+        assertEquals("专题详情", pageTitle(loaded));
+    }
+
+    @Test
+    public void eachWebScreenLoadsAPageTheStandInServes() throws Exception {
+        // the agreement rows of the settings and of the privacy dialog open the web screen with their page
+        Activity setting = open(new Intent(host, SettingActivity.class));
+        setting.findViewById(R.id.couponlay).performClick();
+        assertEquals("隐私政策", pageTitle(loadedUrl(open(shadowOf(setting).getNextStartedActivity()).findViewById(R.id.webview))));
+        Activity ask = open(new Intent(host, AskDialogActivity.class));
+        ask.findViewById(R.id.agreement).performClick();
+        assertEquals("用户协议", pageTitle(loadedUrl(open(shadowOf(ask).getNextStartedActivity()).findViewById(R.id.webview))));
+        // the login screen's agreement dialog
+        open(new Intent(host, LoginActivity.class)).findViewById(R.id.agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("用户协议", pageTitle(loadedUrl(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null))));
+        // the play history, and with the init info the service-paused notice and the privacy statement
+        CEOLessonApplication.getInstance().getSysInit();
+        waitUntil("the init info", () -> CEOLessonApplication.getInstance().getSysInitInfo() != null);
+        assertEquals("CEO Lesson", pageTitle(loadedUrl(open(new Intent(host, HistoryActivity.class)).findViewById(R.id.webview))));
+        assertEquals("公告", pageTitle(loadedUrl(open(new Intent(host, PauseServiceActivity.class)).findViewById(R.id.webview))));
+        assertEquals("使用条款和隐私政策", pageTitle(loadedUrl(open(new Intent(host, DeclareActivity.class)).findViewById(R.id.webview))));
+
+        // a page the stand-in doesn't have is not found, on a page host and on the API host alike
+        assertEquals(404, ((HttpURLConnection) new URL("https://docs.example/terms/none.html").openConnection()).getResponseCode());
+        assertEquals(404, ((HttpURLConnection) new URL(CEOLessonApplication.getInstance().getSysInitInfo().getSys_web_root() + "web/weblinks/none.html").openConnection()).getResponseCode());
+    }
+
+    /** the URL the screen's web view (the X5 stand-in's system view, or a system one) was given */
+    private static String loadedUrl(View view) {
+        if (view instanceof com.tencent.smtt.sdk.WebView) view = ((com.tencent.smtt.sdk.WebView) view).getView();
+        return shadowOf((WebView) view).getLastLoadedUrl();
+    }
+
+    /** the title of the page at url, fetched as the web view would */
+    private static String pageTitle(String url) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,24 +22,30 @@ import android.widget.TextView;
 
 import com.brirobex.audio.AudioService;
 import com.brirobex.ceolesson.activity.AskDialogActivity;
+import com.brirobex.ceolesson.activity.CourseAudioDetailsActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LoginActivity;
 import com.brirobex.ceolesson.activity.LoginPhoneCodeActivity;
 import com.brirobex.ceolesson.activity.PauseServiceActivity;
 import com.brirobex.ceolesson.activity.StartActivity;
+import com.brirobex.ceolesson.activity.SubjectDetailActivity;
+import com.brirobex.ceolesson.db.CoursePlayDetail;
 import com.brirobex.ceolesson.umenghelper.MyPreferences;
 import com.brirobex.ceolesson.upgrade.DownloadServices;
 import com.brirobex.ceolesson.upgrade.UpGrade;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +67,7 @@ import java.util.function.Predicate;
 import app.util2.PrefsUtil;
 import backend.Backend;
 import backend.Store;
+import io.rong.imlib.RongIMClient;
 import k.auth.ActivityStack;
 
 /**
@@ -172,6 +181,37 @@ public class StartJobTest {
         assertEquals(user.rand_password, PrefsUtil.getString2(app, "temppwd"));
     }
 
+    /** Each start uploads the use times recorded before (usageLog) and starts the record of the app's use time. */
+    @Test
+    public void eachStartUploadsTheRecordedUseTimes() {
+        Store.User user = backendUser("13900139003", "rp-auto-3");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        long end = System.currentTimeMillis() - 60_000;
+        used(user.uid, 2, "", end - 600_000, end);  // ten minutes in the app
+        used(user.uid, 1, "c1", end - 120_000, end);  // two of them on a course page
+        int before = store.usage.size();
+        app.onCreate();  // the next start: Android calls the application's onCreate
+        waitUntil(() -> store.usage.size() > before);
+        JsonObject day = store.usage.get(before).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("600", day.get("duration").getAsString());
+        assertEquals("120", day.getAsJsonArray("course_view_list").get(0).getAsJsonObject().get("stay_time").getAsString());
+        waitUntil(() -> LitePal.where("keytype = 1").find(CoursePlayDetail.class).isEmpty());
+        List<CoursePlayDetail> rows = LitePal.where("uid = ?", user.uid).find(CoursePlayDetail.class);
+        assertEquals(1, rows.size());
+        assertEquals("the app's use time is recorded from now", 2, rows.get(0).getKeytype());
+    }
+
+    private static void used(String uid, int keytype, String cid, long start, long end) {
+        CoursePlayDetail row = new CoursePlayDetail();
+        row.setUid(uid);
+        row.setKeytype(keytype);
+        row.setCid(cid);
+        row.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end)));
+        row.setStartTime(start);
+        row.setEndTime(end);
+        row.save();
+    }
+
     /** Showing the tabs is the first page's own job; here: init's tab_order reaches it. */
     @Test
     public void firstPageShowsTheTabsOfInitTabOrder() {
@@ -183,16 +223,36 @@ public class StartJobTest {
         PrefsUtil.putString2(app, "userId", user.uid);
         PrefsUtil.putString2(app, "temppwd", user.rand_password);
         launch();
-        // the first page stops the course audio: the player service answers the binding as Android would
-        Intent audio = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
-                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
-        ActivityController<FirstPageActivity> first =
-                Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
-        idle();
+        ActivityController<FirstPageActivity> first = openFirstPage();
         List<String> tabs = new ArrayList<>();
         texts(first.get().findViewById(R.id.bottom_bar), tabs);
         assertEquals(List.of("专题", "我的", "探索", "CEO周课", "新知"), tabs);
+        // and connects to IM with the rc_token that the login issued
+        assertFalse(user.rc_token.isEmpty());
+        assertEquals(user.rc_token, CEOLessonApplication.getInstance().getUser_2().getRc_token());
+        waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+
+    /**
+     * Job 8: a link (mlink://...?params=) opens the launcher activity; MobLink hands its params as a scene to the
+     * first page, which opens the target. With the first page open, the next link comes back to it (onNewIntent).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the first page sizes its layout for a screen 360 dp wide
+    public void deepLinkOpensItsTarget() throws Exception {
+        Store.User user = backendUser("13900139003", "rp-auto-3");
+        MyPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        PrefsUtil.putString2(app, "automaticlogin", "on");
+        PrefsUtil.putString2(app, "userId", user.uid);
+        PrefsUtil.putString2(app, "temppwd", user.rand_password);
+        Robolectric.buildActivity(StartActivity.class, link("{\"pushType\":\"2\",\"id\":\"10101\"}")).setup();
+        ActivityController<FirstPageActivity> first = openFirstPage();
+        assertEquals("10101", waitStarted(CourseAudioDetailsActivity.class).getStringExtra("id"));
+
+        started.clear();
+        Robolectric.buildActivity(StartActivity.class, link("{\"pushType\":\"6\",\"id\":\"101\"}")).setup();
+        first.newIntent(waitStarted(FirstPageActivity.class));
+        assertEquals("101", waitStarted(SubjectDetailActivity.class).getStringExtra("keyid"));
     }
 
     @Test
@@ -211,6 +271,10 @@ public class StartJobTest {
         assertTrue(started.isEmpty());
         assertFalse(start.get().isFinishing());
         assertEquals("99.0.0", CEOLessonApplication.getInstance().getSysInitInfo().getSys_last_version());
+        // the dialog shows the new version and init's update log
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("V99.0.0", ((TextView) shown.findViewById(R.id.sizetxt)).getText().toString());
+        assertEquals("修复已知问题", ((TextView) shown.findViewById(R.id.textview_1)).getText().toString());
 
         // "升级" downloads the package the init names and asks to install it
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.okbtn).performClick();
@@ -253,6 +317,8 @@ public class StartJobTest {
         assertEquals("公告", ((TextView) pause.get().findViewById(R.id.text_title)).getText().toString());
         assertEquals(BASE + "web/weblinks/webview/notice.html",
                 shadowOf((android.webkit.WebView) pause.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        // the start page's fallback timer (2.5 s) leads nowhere once the notice shows
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         collectStarted();
         for (Intent intent : started) {
             assertFalse(intent.getComponent().getClassName().endsWith("LoginActivity"));
@@ -287,6 +353,22 @@ public class StartJobTest {
     private ActivityController<StartActivity> launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);
         return Robolectric.buildActivity(StartActivity.class, main).setup();
+    }
+
+    private Intent link(String params) throws Exception {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("mlink://com.brirobex.ceolesson/?params="
+                + URLEncoder.encode(params, "UTF-8"))).setClass(app, StartActivity.class);
+    }
+
+    /** Opens the first page the start job started; it stops the course audio, whose service answers the binding. */
+    private ActivityController<FirstPageActivity> openFirstPage() {
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+        ActivityController<FirstPageActivity> first =
+                Robolectric.buildActivity(FirstPageActivity.class, waitStarted(FirstPageActivity.class)).setup();
+        idle();
+        return first;
     }
 
     private Store.User backendUser(String mobile, String randPassword) {
