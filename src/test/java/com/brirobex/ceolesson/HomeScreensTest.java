@@ -24,6 +24,7 @@ import com.brirobex.audio.AudioService;
 import com.bumptech.glide.Glide;
 import com.brirobex.ceolesson.activity.ADPlayerActivity;
 import com.brirobex.ceolesson.activity.BuyedActivity;
+import com.brirobex.ceolesson.activity.CEOIntroDetailActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
 import com.brirobex.ceolesson.activity.LabelCategoryActivity;
 import com.brirobex.ceolesson.activity.RadioDialogActivity;
@@ -172,8 +173,11 @@ public class HomeScreensTest {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         tap(row.findViewById(R.id.rootView), row.findViewById(R.id.subjectName));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("sid");
+        String sid = next.getStringExtra("sid");
+        // the CEO annual card (sid "3") has its own intro page
+        assertEquals(("3".equals(sid) ? CEOIntroDetailActivity.class : SubjectIntroDetailActivity.class).getName(),
+                next.getComponent().getClassName());
+        return sid;
     }
 
     @Test
@@ -243,8 +247,10 @@ public class HomeScreensTest {
         int clicks = store.counters.getOrDefault("radio:" + id, 0);
         tap(radio.getView().findViewById(R.id.radioFromLayout), from);
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(SubjectIntroDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(SchoolPlayUtil.getInstance(app).getCurrentRadioData().getSid(), next.getStringExtra("sid"));
+        String sid = SchoolPlayUtil.getInstance(app).getCurrentRadioData().getSid();
+        assertEquals(("3".equals(sid) ? CEOIntroDetailActivity.class : SubjectIntroDetailActivity.class).getName(),
+                next.getComponent().getClassName());  // the CEO annual card (sid "3") has its own intro page
+        assertEquals(sid, next.getStringExtra("sid"));
         assertTrue("click counted", waitFor(() -> store.counters.getOrDefault("radio:" + id, 0) == clicks + 1));
 
         // playing, the radio shows in the audio bar on the other tabs: tapped, the bar opens the full player
