@@ -185,6 +185,14 @@ public class StartJobTest {
     @Test
     public void eachStartUploadsTheRecordedUseTimes() {
         Store.User user = backendUser("13900139003", "rp-auto-3");
+        // this process's own start (no user yet) has run its upload task to the end: the record below is the next start's
+        android.os.AsyncTask<Void, Void, Void> after = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitUntil(() -> after.getStatus() == android.os.AsyncTask.Status.FINISHED);
         PrefsUtil.putString2(app, "userId", user.uid);
         long end = System.currentTimeMillis() - 60_000;
         used(user.uid, 2, "", end - 600_000, end);  // ten minutes in the app
