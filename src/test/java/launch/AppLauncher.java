@@ -61,6 +61,7 @@ public class AppLauncher {
         Path data = Paths.get(System.getProperty("app.data", "target/app-data")), saved = data.resolve("backend.json");
         if (Files.exists(saved)) System.setProperty("backend.seed", saved.toString());
         backend.Backend server = backend.Backend.start();
+        ServedMedia.install();
         copy(data.resolve("app"), RuntimeEnvironment.getTempDirectory().createIfNotExists(
                 com.brirobex.ceolesson.R.class.getPackage().getName() + "-dataDir"));
         Application app = RuntimeEnvironment.getApplication();

@@ -163,7 +163,7 @@ final class Render {
         VoucherTpl t = st.tpl(v.tpl);
         if (t == null) t = new VoucherTpl();
         return o("id", v.id, "money", (int) Math.round(t.money), "minmoney", money(t.minmoney),
-                "regdate", String.valueOf(v.regdate), "starttime", String.valueOf(v.starttime), "endtime", String.valueOf(v.endtime),
+                "regdate", String.valueOf(v.regdate), "starttime", String.valueOf(v.starttime), "endtime", date(v.endtime, "yyyy.MM.dd"),
                 "status", String.valueOf(st.status(v)), "given_device", "", "keytype", t.keytype, "keyid", t.keyid,
                 "specs", new JsonArray(), "is_due", v.endtime - Store.now() < 3 * 86400 ? 1 : 0, "cut_type", t.cut_type,
                 "rebate", t.rebate, "name", t.name, "may_buy", t.may_buy);
@@ -255,7 +255,7 @@ final class Render {
                 "is_zan", b(st.has(st.likes, u, c.id)), "is_favorite", b(fav), "prev_cid", nb[0], "next_cid", nb[1],
                 "learn_status", b(st.has(st.views, u, c.id)), "play_status", "0", "next_expire_time", "",
                 "duration", String.valueOf(c.duration), "writerInfo", writer(w), "author_uid", w == null ? "" : w.uid,
-                "comment_status", "1", "new_comment_type", 1, "recommendCourse", rec, "video_ceo", "", "year", c.year,
+                "comment_status", "1", "new_comment_type", 1, "recommendCourse", rec, "video_ceo", "2".equals(s.keytype) ? c.video_url : "", "year", c.year,
                 "is_fav", fav ? 1 : 0);
     }
 

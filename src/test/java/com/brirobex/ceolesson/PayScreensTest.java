@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -59,6 +60,9 @@ import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
+import com.brirobex.ceolesson.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.brirobex.commonview.pictimeview.WheelView;
 
 import org.json.JSONObject;
@@ -70,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,9 +84,12 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.util2.CustomToast;
@@ -126,7 +134,7 @@ public class PayScreensTest {
     public void eachScreenOpensFromItsIntent() {
         List<Intent> intents = new ArrayList<>();
         PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
-        PayCEOActivity.startAction(host, "CEO周课", "201", "", "CEO周课", "年卡", "年卡-365天", "", "365", "365");
+        PayCEOActivity.startAction(host, "CEO周课", "3", "", "CEO周课", "年卡", "年卡-365天", "", "365", "365");
         PayMoreSubjectActivity.startAction(host, "p1", "");
         PaySVIPActivity.startAction(host, "年卡会员", "1", "", "年卡会员", "全部专题", "会员-365天", "", "699", "999", false);
         Intent started;
@@ -409,6 +417,103 @@ public class PayScreensTest {
         java.util.Map<String, String> form = store.messages.stream().filter(m -> "王经理".equals(m.get("name"))).findFirst().get();
         assertEquals("2", form.get("keytype"));
         assertEquals("13912345678", form.get("mobile"));
+    }
+
+    @Test
+    public void weChatsPayResultReachesTheWaitingPayScreen() {
+        PayActivity.startAction(host, "购买专题", "102", "", "组织与团队", "团队", "专题-永久", "", "99", "99");
+        open(shadowOf(host).getNextStartedActivity());
+        ShadowToast.reset();
+        Activity entry = open(weChatPayResult(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertTrue("the entry closes", entry.isFinishing());
+        waitUntil("the cancelled payment", () -> "已取消支付！".equals(lastToast()));
+        entry = open(weChatPayResult(BaseResp.ErrCode.ERR_COMM));
+        assertTrue("the entry closes", entry.isFinishing());
+        waitUntil("the failed payment", () -> "支付失败！".equals(lastToast()));
+    }
+
+    /** The intent WeChat starts the app's pay entry with after a payment, as the WeChat SDK's IWXAPI.handleIntent reads it. */
+    private Intent weChatPayResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(host, WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")  // the pay rows sit below the small default screen
+    public void aCoinPaymentIsRefusedWithoutCoinsAndPaidFromCoinsTestCodeGave() {
+        Store.User me = store.userByMobile(PHONE);
+        // a new user has no coins: paying with C-coins leads to the wallet and places no order
+        PayActivity pay = openPay("105");
+        waitUntil("the balance", () -> String.valueOf(((TextView) pay.findViewById(R.id.payCCoinTx)).getText()).contains("不足支付"));
+        int ordersBefore = store.orders.size();
+        tap(pay.findViewById(R.id.payCdianRl));
+        tap(pay.findViewById(R.id.paySubmitLl));
+        idleBriefly();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ordersBefore, store.orders.size());
+
+        // test code gives coins: the same payment is paid from them
+        synchronized (store) {
+            me.coins = 100;
+        }
+        PayActivity again = openPay("105");
+        waitUntil("the balance", () -> "余额100 C点".equals(String.valueOf(((TextView) again.findViewById(R.id.payCCoinTx)).getText())));
+        tap(again.findViewById(R.id.payCdianRl));
+        tap(again.findViewById(R.id.paySubmitLl));
+        waitUntil("the order", () -> store.orders.size() > ordersBefore);
+        Store.Order order = store.orders.get(ordersBefore);
+        assertEquals("105", order.target);
+        assertEquals("coin", order.pay_type);
+        assertEquals("the coin order is paid", 1, order.status);
+        assertEquals("its price is taken from the coins", 100 - order.price, store.coins(me), 0.001);
+        Intent[] next = new Intent[1];
+        waitUntil("the done page", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertEquals(DoneBuyCourseTipsActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    private PayActivity openPay(String sid) {
+        long later = System.currentTimeMillis() + 2000; // the app's pay buttons take one tap in 2 s
+        while (System.currentTimeMillis() < later) idleBriefly();
+        Store.Subject s = store.subject(sid);
+        PayActivity.startAction(host, "购买专题", sid, "", s.title, s.sname, "专题-永久", "", String.valueOf((int) s.price),
+                String.valueOf((int) s.original_price));
+        return (PayActivity) open(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRedeemCodeGivesItsCouponOnce() {
+        Store.ExchangeCode code = store.exchange_codes.get(0);
+        Activity exchange = open(new Intent(host, ExchangeCodeActivity.class));
+        ((EditText) exchange.findViewById(R.id.edittext)).setText(code.code);
+        idleBriefly();
+        tap(exchange.findViewById(R.id.exchangebtn));
+        Intent[] next = new Intent[1];
+        waitUntil("the redeemed code", () -> (next[0] = shadowOf(exchange).getNextStartedActivity()) != null);
+        assertEquals(DoneTipsActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the code's coupon is the user's now: the coupon list shows it until its end date
+        Store.VoucherTpl tpl = store.tpl(code.tpl);
+        String until = "有效期至：" + new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA)
+                .format(new Date((Store.now() + tpl.valid_days * 86400L) * 1000));
+        Activity coupons = open(new Intent(host, MyCouponActivity.class));
+        waitUntil("the coupon", () -> find(coupons.getWindow().getDecorView(), TextView.class, tpl.name) != null);
+        assertNotNull("the coupon's end date shows as a date", find(coupons.getWindow().getDecorView(), TextView.class, until));
+
+        // a code is used once
+        Activity again = open(new Intent(host, ExchangeCodeActivity.class));
+        ((EditText) again.findViewById(R.id.edittext)).setText(code.code);
+        idleBriefly();
+        ShadowToast.reset();
+        tap(again.findViewById(R.id.exchangebtn));
+        waitUntil("the refusal", () -> "兑换码已被使用".equals(lastToast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** a tap as a person makes it: the view is on screen and has a size */
