@@ -186,13 +186,7 @@ public class StartJobTest {
     public void eachStartUploadsTheRecordedUseTimes() {
         Store.User user = backendUser("13900139003", "rp-auto-3");
         // this process's own start (no user yet) has run its upload task to the end: the record below is the next start's
-        android.os.AsyncTask<Void, Void, Void> after = new android.os.AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-        }.execute();
-        waitUntil(() -> after.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        awaitAsyncTasks();
         PrefsUtil.putString2(app, "userId", user.uid);
         long end = System.currentTimeMillis() - 60_000;
         used(user.uid, 2, "", end - 600_000, end);  // ten minutes in the app
@@ -203,10 +197,22 @@ public class StartJobTest {
         JsonObject day = store.usage.get(before).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("600", day.get("duration").getAsString());
         assertEquals("120", day.getAsJsonArray("course_view_list").get(0).getAsJsonObject().get("stay_time").getAsString());
-        waitUntil(() -> LitePal.where("keytype = 1").find(CoursePlayDetail.class).isEmpty());
+        awaitAsyncTasks();  // the upload task has ended (onPostExecute)
+        assertTrue(LitePal.where("keytype = 1").find(CoursePlayDetail.class).isEmpty());
         List<CoursePlayDetail> rows = LitePal.where("uid = ?", user.uid).find(CoursePlayDetail.class);
         assertEquals(1, rows.size());
         assertEquals("the app's use time is recorded from now", 2, rows.get(0).getKeytype());
+    }
+
+    /** Waits until the AsyncTasks queued so far (they run one after another) have ended, onPostExecute included. */
+    private static void awaitAsyncTasks() {
+        android.os.AsyncTask<Void, Void, Void> after = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitUntil(() -> after.getStatus() == android.os.AsyncTask.Status.FINISHED);
     }
 
     private static void used(String uid, int keytype, String cid, long start, long end) {
