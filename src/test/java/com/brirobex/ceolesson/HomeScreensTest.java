@@ -40,6 +40,7 @@ import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationActivity;
 import com.brirobex.ceolesson.courseorientation.OrientationListActivity;
 import com.brirobex.ceolesson.courseorientation.entity.CourseOrientationEntity;
+import com.brirobex.ceolesson.entity.SysInitInfo;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
@@ -180,17 +181,22 @@ public class HomeScreensTest {
         return sid;
     }
 
+    /** A first page opened once the app's init, fetched again, has what the test set; the bar's kept selection is
+     *  cleared first (it stays in static fields until a first page is destroyed). */
+    private ActivityController<FirstPageActivity> firstPageOnceInit(java.util.function.Predicate<SysInitInfo> set) throws Exception {
+        CEOLessonApplication app = CEOLessonApplication.getInstance();
+        app.getSysInit();
+        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && set.test(app.getSysInitInfo())));
+        new BottomBar(RuntimeEnvironment.getApplication()).clear();
+        return Robolectric.buildActivity(FirstPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+    }
+
     @Test
     public void firstPageShowsInitsTabsAndSwitchesFragments() throws Exception {
         store.init.put("tab_order", "3,0,1");
         CEOLessonApplication app = CEOLessonApplication.getInstance();
-        app.getSysInit();
-        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "3,0,1".equals(app.getSysInitInfo().getTab_order())));
-
-        // the bar keeps its selection in static fields until a first page is destroyed: start afresh
-        new BottomBar(RuntimeEnvironment.getApplication()).clear();
-        ActivityController<FirstPageActivity> controller = Robolectric.buildActivity(FirstPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+        ActivityController<FirstPageActivity> controller = firstPageOnceInit(init -> "3,0,1".equals(init.getTab_order()));
         FirstPageActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomBar bar = page.findViewById(R.id.bottom_bar);
@@ -226,11 +232,7 @@ public class HomeScreensTest {
         bindAudioService();
         String order = store.init.put("tab_order", "3,0,2"), video = store.init.put("is_video", "0");
         CEOLessonApplication app = CEOLessonApplication.getInstance();
-        app.getSysInit();
-        assertTrue("init fetched", waitFor(() -> app.getSysInitInfo() != null && "0".equals(app.getSysInitInfo().getIs_video())));
-        new BottomBar(RuntimeEnvironment.getApplication()).clear();
-        ActivityController<FirstPageActivity> controller = Robolectric.buildActivity(FirstPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirstPageActivity.class)).setup();
+        ActivityController<FirstPageActivity> controller = firstPageOnceInit(init -> "0".equals(init.getIs_video()));
         FirstPageActivity page = controller.get();
         BottomBar bar = page.findViewById(R.id.bottom_bar);
         Fragment radio = page.getSupportFragmentManager().findFragmentByTag("电台");
