@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -191,6 +192,27 @@ public class CourseScreensTest {
         idleUntil(service::isPlaying2);
         assertTrue("the course plays", service.isPlaying2());
         assertEquals(course.title, text(player, R.id.text_title));
+        // the head row shows the course, and its seek bar moves while the course plays
+        View head = ((RecyclerView) player.findViewById(R.id.content_layout)).getChildAt(0);
+        assertEquals(course.title, ((TextView) head.findViewById(R.id.course_title)).getText().toString());
+        SeekBar bar = head.findViewById(R.id.listen_jindutiao_sb);
+        idleUntil(() -> bar.getProgress() >= 3);
+        assertTrue("progress " + bar.getProgress(), bar.getProgress() >= 3);
+        // a posted comment comes back as a row
+        tap(player.findViewById(R.id.input_tips));
+        ((EditText) player.findViewById(R.id.input_edit)).setText("先定方向，再谈打法");
+        idleUntil(() -> player.findViewById(R.id.input_send).getWidth() > 0);
+        tap(player.findViewById(R.id.input_send));
+        BooleanSupplier listed = () -> shown(player.findViewById(R.id.content_layout), v -> v.getId() == R.id.comment_content
+                && "先定方向，再谈打法".equals(((TextView) v).getText().toString())) != null;
+        idleUntil(listed);
+        assertTrue("the comment is listed", listed.getAsBoolean());
+        // the next start's usage upload names the course played here
+        int before = store.usage.size();
+        app.onCreate();
+        idleUntil(() -> store.usage.size() > before);
+        assertTrue(String.valueOf(store.usage), store.usage.size() > before
+                && store.usage.get(before).toString().contains("\"cid\":\"" + course.id + "\""));
     }
 
     private static String text(Activity activity, int id) {

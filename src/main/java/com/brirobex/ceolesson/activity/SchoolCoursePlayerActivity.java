@@ -51,6 +51,7 @@ import com.brirobex.ceolesson.FloatPlayManager;
 import com.brirobex.ceolesson.MResult;
 import com.brirobex.ceolesson.R;
 import com.brirobex.ceolesson.adapter.SchoolCourseAdapter;
+import com.brirobex.ceolesson.data.CurriculumDetailsData;
 import com.brirobex.ceolesson.entity.RadioEventBean;
 import com.brirobex.ceolesson.entity.SchoolCourseComment;
 import com.brirobex.ceolesson.entity.SchoolCourseInfo;
@@ -59,6 +60,7 @@ import com.brirobex.ceolesson.entity.SchoolPlayerItem;
 import com.brirobex.ceolesson.entity.StudyGetScoreBean;
 import com.brirobex.ceolesson.entity.TipPostEvent;
 import com.brirobex.ceolesson.util.BaseUtil;
+import com.brirobex.ceolesson.util.GsonUtil;
 import com.brirobex.ceolesson.util.H5UrlFactory;
 import com.brirobex.ceolesson.util.SchoolPlayStopTipUtil;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
@@ -1119,6 +1121,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         if ("0".equals(schoolCourseInfo.getIs_pay()) && -1 == schoolCourseInfo.getAudio_freetime()) {
             isNoFreeCourse = true;
         }
+        audioRecordUtil.setPlayListener(audioPlayListener);
         try {
             PlayItem info = audioRecordUtil.getCurrentPlayItem();
             // If the player is already on this course and it was not marked finished, the header
@@ -1180,6 +1183,9 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
             if (!TextUtils.isEmpty(radioId) && !TextUtils.isEmpty(audio_type)) {
                 audioRecordUtil.startPlayList(audioInfos, courseIndex, audioRate, "RadioStation");
             } else {
+                // The player's course (its use-time rows, completion, current id) is the one played
+                // here, as the course page sets it before playing.
+                audioRecordUtil.setCurrentData(GsonUtil.toBean(extra, CurriculumDetailsData.class));
                 audioRecordUtil.startPlayList(audioInfos, courseIndex, audioRate, "Academy");
             }
             if (adapter != null) {

@@ -1,16 +1,25 @@
 package com.brirobex.ceolesson.adapter;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.brirobex.ceolesson.CEOLessonApplication;
 import com.brirobex.ceolesson.R;
 import com.brirobex.ceolesson.entity.SchoolCourseComment;
+import com.brirobex.ceolesson.entity.SchoolCourseInfo;
 import com.brirobex.ceolesson.entity.SchoolPlayerItem;
+import com.brirobex.ceolesson.util.BaseUtil;
 
 import java.util.List;
 
@@ -42,6 +51,32 @@ public class SchoolCourseAdapter extends BaseMultiItemQuickAdapter<SchoolPlayerI
 
     @Override
     public void convert(BaseViewHolder holder, SchoolPlayerItem item) {
+        // The seek bar and times of the head are set by the activity (handleSeekBar,
+        // freshPlayStatus), so a rebind leaves them as they are.
+        if (item.getItemType() == 1) {
+            SchoolCourseInfo info = item.getHeadInfo();
+            holder.setText(R.id.course_title, "0".equals(info.getCourse_title()) ? "" : info.getCourse_title())
+                    .setText(R.id.course_slogan, "0".equals(info.getCourse_slogan()) ? "" : info.getCourse_slogan())
+                    .setText(R.id.player_speed, audioSpeed + "X");
+            RecyclerView mates = holder.getView(R.id.mates_list);
+            mates.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+            mates.setAdapter(new AvatarAdapter(R.layout.school_player_avatar, avatarDataList));
+        } else {
+            SchoolCourseComment comment = item.getCommentInfo();
+            holder.setText(R.id.comment_name, comment.getNickname())
+                    .setText(R.id.comment_time, comment.getCreate_time())
+                    .setText(R.id.comment_content, comment.getContent());
+            loadAvatar(comment.getImage_url(), (ImageView) holder.getView(R.id.comment_avatar));
+        }
+    }
+
+    private static void loadAvatar(String url, ImageView view) {
+        Glide.with(CEOLessonApplication.getmAppContext())
+                .load(BaseUtil.getOSSImgUrl(url))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())
+                        .placeholder(R.drawable.mysetting_default_avatar)
+                        .error(R.drawable.mysetting_default_avatar))
+                .into(view);
     }
 
     private List<SchoolCourseComment> avatarDataList;
@@ -66,6 +101,7 @@ public class SchoolCourseAdapter extends BaseMultiItemQuickAdapter<SchoolPlayerI
 
         @Override
         public void convert(BaseViewHolder helper, SchoolCourseComment item) {
+            loadAvatar(item.getImage_url(), (ImageView) helper.getView(R.id.mate_avatar));
         }
     }
 }
