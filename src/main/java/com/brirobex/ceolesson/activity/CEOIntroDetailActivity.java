@@ -219,6 +219,7 @@ public class CEOIntroDetailActivity extends BaseActivity implements View.OnClick
         View listView = LayoutInflater.from(mContext).inflate(R.layout.item_course_system, null);
         listRecyclerView = listView.findViewById(R.id.hot_rv_middle);
         listView.findViewById(R.id.top_line).setVisibility(View.GONE);
+        list.add(listView);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(list);
         contentViewPager.setAdapter(adapter);
