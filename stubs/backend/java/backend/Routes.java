@@ -201,7 +201,7 @@ final class Routes {
         return ok();
     }
 
-    /** usage_data = JSON array of {date, duration, course_view_list[{cid, view_time..}], radio_list}; views feed viewList */
+    /** usage_data = JSON array of {date, duration, course_view_list[{cid, end_time..}], radio_list}; views feed viewList */
     JsonObject usageLog(Req r) {
         User u = st.user(r.s("uid"));
         if (u == null) u = api.me(r);
@@ -216,13 +216,13 @@ final class Routes {
                     String cid = v.has("cid") ? v.get("cid").getAsString() : "";
                     long t = Store.now();
                     try {
-                        t = Long.parseLong(v.get("view_time").getAsString());
+                        t = Long.parseLong(v.get("end_time").getAsString());
                         if (t > 100_000_000_000L) t /= 1000;
                     } catch (Exception ignored) {
                     }
                     if (st.course(cid) != null) {
                         st.set(st.views, u, cid, true);
-                        st.views.get(st.views.size() - 1).time = t;
+                        for (Mark m : st.views) if (m.uid.equals(u.uid) && m.key.equals(cid)) m.time = t;
                     }
                 }
             }
