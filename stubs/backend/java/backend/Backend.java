@@ -353,7 +353,8 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------ media
-    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a tone as long as its course), *.png / *.jpg (a tile),
+    /** Files under media/ (video.mp4 ...), plus generated ones: *.wav (a tone as long as its course), *.mp4 (video.mp4 declaring
+     *  its course's length), *.png / *.jpg (a tile),
      *  *.apk (the upgrade package init names: a zip with a note, not installable). */
     private void media(HttpExchange ex, String name) throws IOException {
         name = name.replaceAll("[^A-Za-z0-9._-]", "");
@@ -362,6 +363,7 @@ public final class Backend {
         String type;
         if (Files.isRegularFile(f)) b = Files.readAllBytes(f);
         else if (name.endsWith(".wav")) b = generated.computeIfAbsent(name, n -> wav(n.hashCode(), seconds(n)));
+        else if (name.endsWith(".mp4")) b = generated.computeIfAbsent(name, n -> video(home.resolve("media").resolve("video.mp4"), seconds(n)));
         else if (name.endsWith(".png") || name.endsWith(".jpg")) b = generated.computeIfAbsent(name, Backend::png);
         else if (name.endsWith(".apk")) b = generated.computeIfAbsent(name, Backend::apk);
         else b = null;
@@ -398,12 +400,25 @@ public final class Backend {
         return b.toByteArray();
     }
 
-    /** how long the store says the course whose audio this is lasts (3 s for a file no course names) */
+    /** how long the store says the course whose audio or video this is lasts (3 s for a file no course names) */
     private int seconds(String name) {
         synchronized (store) {
-            for (Store.Course c : store.courses) if (c.audio_url.endsWith("/media/" + name)) return Math.max(1, c.duration);
+            for (Store.Course c : store.courses) if (c.audio_url.endsWith("/media/" + name) || c.video_url.endsWith("/media/" + name)) return Math.max(1, c.duration);
         }
         return 3;
+    }
+
+    /** the clip with its movie header (mvhd, version 0) declaring the given length */
+    static byte[] video(Path clip, int seconds) {
+        try {
+            byte[] b = Files.readAllBytes(clip);
+            int at = new String(b, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+            java.nio.ByteBuffer m = java.nio.ByteBuffer.wrap(b);
+            m.putInt(at + 20, seconds * m.getInt(at + 16));
+            return b;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** an 8 kHz 8-bit mono sine tone of the given length, pitch picked from the name */
