@@ -32,6 +32,7 @@ import com.brirobex.ceolesson.activity.CourseVideoDetailsActivity;
 import com.brirobex.ceolesson.activity.CourseVideoPlayerCEOActivity;
 import com.brirobex.ceolesson.activity.CommonWebActivity;
 import com.brirobex.ceolesson.activity.FirstPageActivity;
+import com.brirobex.ceolesson.activity.PayActivity;
 import com.brirobex.ceolesson.activity.PayCEOActivity;
 import com.brirobex.ceolesson.adapter.CoursePlayListAdapter;
 import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
@@ -52,6 +53,7 @@ import com.brirobex.ceolesson.activity.WriterHomePageActivity;
 import com.brirobex.ceolesson.data.CurriculumDetailsData;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.util.GsonUtil;
+import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.google.gson.Gson;
 
@@ -262,6 +264,45 @@ public class CourseScreensTest {
         assertEquals("501", next.getStringExtra("writerId"));
     }
 
+    @Test
+    public void aBoughtSubjectsIntroShowsNoBuyButton() throws Exception {
+        Store.Order order = new Store.Order();
+        synchronized (store) {
+            order.order_number = "T" + store.newId();
+            order.uid = PrefsUtil.getString2(app, "userId");
+            order.kind = "subject";
+            order.target = "102";
+            order.price = 99;
+            order.status = 1;
+            store.orders.add(order);
+        }
+        SubjectIntroDetailActivity intro = open(SubjectIntroDetailActivity.class, new Intent().putExtra("sid", "102"));
+        idleUntil(() -> intro.findViewById(R.id.bottom_buy_layout).getVisibility() == View.GONE);
+        assertFalse("no buy button on a bought subject", intro.findViewById(R.id.buy_button).isShown());
+    }
+
+    @Test
+    public void thePlayHistoryListsTheCoursesPlayedBeforeTheLastStartUnderTheirMonth() throws Exception {
+        Store.User me = store.user(PrefsUtil.getString2(app, "userId"));
+        // two courses played, as the player records them from their start to their last progress
+        for (String cid : new String[] {"10101", "10102"}) {
+            CurriculumDetailsData played = GsonUtil.toBean("{\"cid\":\"" + cid + "\",\"sid\":\"101\"}", CurriculumDetailsData.class);
+            CoursePlayDetailUtils.getInstance().saveStartTime(played);
+            Thread.sleep(100);
+            CoursePlayDetailUtils.getInstance().updatePlayTime(played);
+        }
+        app.onCreate(); // the next start uploads them (usageLog)
+        idleUntil(() -> store.marksOf(store.views, me).size() == 2);
+        HistoryNewActivity history = open(HistoryNewActivity.class, new Intent());
+        HistoryNewActivity.ItemAdapter rows = (HistoryNewActivity.ItemAdapter) ((RecyclerView) history.findViewById(R.id.his_list)).getAdapter();
+        idleUntil(() -> rows.getData().size() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getData().size(); i++) titles.add(rows.getData().get(i).getTitle());
+        assertEquals(Arrays.asList(store.course("10102").title, store.course("10101").title), titles);
+        String month = new java.text.SimpleDateFormat("yyyy年M月", java.util.Locale.CHINA).format(new java.util.Date());
+        assertEquals(month, ((TextView) shown(history.getWindow().getDecorView(), v -> v.getId() == R.id.month_tv)).getText().toString());
+    }
+
     /** a tap as a person makes it: the view is on screen and has a size */
     private static void tap(View view) {
         assertTrue("can't be tapped: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
@@ -339,6 +380,11 @@ public class CourseScreensTest {
         assertEquals("CEO周课", text(card, R.id.sub_title));
         tap(card.findViewById(R.id.join_sub));
         assertEquals(MatesListActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        // 目录 turns to the catalogue, whose rows open the card's courses
+        tap(card.findViewById(R.id.classList));
+        idleUntil(() -> shown(card.getWindow().getDecorView(), v -> v.getId() == R.id.root_rl) != null);
+        tap(shown(card.getWindow().getDecorView(), v -> v.getId() == R.id.root_rl));
+        assertEquals(store.coursesOf("3").get(0).id, shadowOf(card).getNextStartedActivity().getStringExtra("id"));
 
         // the CEO play list of the playing course's year lists the card's courses of that year only
         SchoolPlayUtil.getInstance(app).setCurrentData(GsonUtil.toBean("{\"cid\":\"20101\",\"sid\":\"3\",\"year\":\"2023\"}", CurriculumDetailsData.class));
@@ -361,6 +407,28 @@ public class CourseScreensTest {
         VideoView player = video.findViewById(R.id.video_play);
         idleUntil(player::isPlaying);
         assertTrue("the CEO video plays", player.isPlaying());
+        assertTrialEndsAndOffersToBuy(video, player, course, PayCEOActivity.class);
+    }
+
+    @Test
+    public void aPricedVideoStopsAtItsTrialsEndAndOffersToBuy() throws Exception {
+        Store.Course course = store.course("10501"); // 品牌营销实战: 30 free seconds of its video
+        CourseVideoDetailsActivity page = open(CourseVideoDetailsActivity.class, new Intent()
+                .putExtra("id", course.id).putExtra("sid", course.sid).putExtra("title", course.title));
+        VideoView player = page.findViewById(R.id.video_play);
+        idleUntil(player::isPlaying);
+        assertTrialEndsAndOffersToBuy(page, player, course, PayActivity.class);
+    }
+
+    /** the trial's seconds go by: the video stops on 试看结束, whose 立即购买 opens the pay screen */
+    private void assertTrialEndsAndOffersToBuy(Activity page, VideoView player, Store.Course course, Class<?> pay) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(course.video_freetime + 1));
+        View buy = page.findViewById(R.id.audition_subscibe_tv_video);
+        idleUntil(() -> buy.isShown() && buy.getWidth() > 0);
+        assertFalse("the trial ends", player.isPlaying());
+        assertTrue("试看结束 shows", text(page, R.id.audition_tv_video).startsWith("试看结束"));
+        tap(buy);
+        assertEquals(pay.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
