@@ -38,6 +38,11 @@ import app.filemanager.FileManagerHelper;
 import app.filemanager.OssStorage;
 import app.dialog.CommonDialog;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.brirobex.audio.AudioPlayerView;
 import com.brirobex.audio.AudioRecorderView;
 import com.brirobex.ceolesson.activity.SchoolCoursePlayerActivity;
@@ -52,6 +57,7 @@ import com.brirobex.ceolesson.util.H5UrlFactory;
 import com.brirobex.ceolesson.util.MD5;
 import com.brirobex.ceolesson.util.ShakeUtils;
 import com.brirobex.ddjni.JniUtils;
+import com.brirobex.filemanager.DdFileInfo;
 import com.brirobex.photo.PhotosActivity;
 import com.brirobex.photopicker.entity.ImageInfos;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -1178,7 +1184,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     private void deletedPhoto(JSONObject json) {
-        if (json.isNull("imgUrl")) {
+        if (!json.isNull("imgUrl")) {
             try {
                 deleteFileFromOss(json.getString("imgUrl"));
             } catch (JSONException e) {
@@ -1399,20 +1405,78 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     //======处理文件选择 ,图片选择
     public void doWhenGetImageInfo(Intent data) {
-
+        imageList = new ArrayList<>();
+        try {
+            Iterator<String> uris = new JSONObject(data.getStringExtra(Intent.EXTRA_RETURN_RESULT)).keys();
+            while (uris.hasNext()) {
+                imageList.add(Uri.parse(uris.next()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachmentFilesJsonArray = new JSONArray();
+        uploadFailed = false;
+        uploadNeedOSSFile();
     }
 
     public void doWhenGetFileInfo(Intent data) {
-
+        imageList = new ArrayList<>();
+        ArrayList<DdFileInfo> files = data.getParcelableArrayListExtra("sendSelectedFiles");
+        for (DdFileInfo file : files) {
+            imageList.add(Uri.fromFile(new File(file.getPath())));
+        }
+        attachmentFilesJsonArray = new JSONArray();
+        uploadFailed = false;
+        uploadNeedOSSFile();
     }
 
+    // 逐个上传到oss，全部上传后回传给h5
     private void uploadNeedOSSFile() {
+        int next = attachmentFilesJsonArray.length();
+        if (uploadFailed || next == imageList.size()) {
+            CompletionHandler ccallback = uploadFileType == PIC_SEL_REQUEST_CODE ? jsApi.getCompleteHandler_takePictures() : jsApi.getCompleteHandler_uploadFile();
+            if (ccallback != null) {
+                ccallback.complete(attachmentFilesJsonArray.toString());
+            }
+            return;
+        }
+        final File file = new File(imageList.get(next).getPath());
+        sendFileToOss(isNull(uploadFileCategory) ? "" : uploadFileCategory + "/", file.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                runOnUiThread(() -> {
+                    temp_attachmentFilePath = request.getObjectKey();
+                    sendToH5DataInfo(file.getName(), file.getPath(), String.valueOf(file.length()));
+                    uploadNeedOSSFile();
+                });
+            }
 
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                runOnUiThread(() -> {
+                    uploadFailed = true;
+                    ToastUtil.showShortMessage(mContext, file.getName() + "上传失败");
+                    uploadNeedOSSFile();
+                });
+            }
+        });
     }
 
     private void sendToH5DataInfo(String filename, String file_url_local, String filesize) {
-
-
+        FileMap fileMap = new FileMap();
+        fileMap.setOss_path(temp_attachmentFilePath);
+        fileMap.setLocal_path(file_url_local);
+        fileMap.save();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("file_url", temp_attachmentFilePath);
+            json.put("file_name", filename);
+            json.put("file_url_local", file_url_local);
+            json.put("file_size", filesize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachmentFilesJsonArray.put(json);
     }
 
     private void h5AppCommentDialog(JSONObject json) {

@@ -20,6 +20,10 @@ public class DdFileInfo implements Parcelable {
         this.type = type;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public int describeContents() {
         return 0;
