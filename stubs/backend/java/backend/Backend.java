@@ -119,6 +119,7 @@ public final class Backend {
         home = Paths.get(System.getProperty("backend.home", "stubs/backend"));
         Path seed = Paths.get(System.getProperty("backend.seed", home.resolve("seed.json").toString()));
         store = Store.load(seed);
+        store.objects.putIfAbsent("your-bucket-name/" + Render.DEFAULT_AVATAR, png(Render.DEFAULT_AVATAR));
         api = new Api(store);
         storage = new Storage(store);
         InetAddress lo = InetAddress.getLoopbackAddress();

@@ -20,13 +20,16 @@ final class Render {
         return v == null || v.isEmpty() ? def : v;
     }
 
+    /** the object key of a user's avatar before any upload (the storage holds it, Backend): an avatar is a key */
+    static final String DEFAULT_AVATAR = "avatar.png";
+
     /** User (§3.2) */
     JsonObject user(User u, boolean isNew) {
         long vipEnd = st.vipEnd(u);
         boolean vip = st.isVip(u);
         return o("uid", u.uid, "username", u.mobile, "nickname", u.nickname, "job", u.job, "mobile", u.mobile, "email", "",
                 "is_qq_binded", u.openid_qq.isEmpty() ? 0 : 1, "is_wechat_binded", u.openid_wx.isEmpty() ? 0 : 1,
-                "avatar", pick(u.avatar, st.init.getOrDefault("sys_default_avatar", "")), "avatar_large",
+                "avatar", pick(u.avatar, DEFAULT_AVATAR), "avatar_large",
                 pick(u.avatar, st.init.getOrDefault("sys_default_avatarbig", "")), "profile", u.profile, "company", u.company,
                 "lng", "", "lat", "", "rc_token", u.rc_token, "usercode", u.uid, "deviceid", u.device_sn,
                 "lastlogintime", String.valueOf(u.last_login), "lastloginversion", "", "reg_time", String.valueOf(u.reg_time),
