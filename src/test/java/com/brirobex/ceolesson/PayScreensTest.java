@@ -1,5 +1,6 @@
 package com.brirobex.ceolesson;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.brirobex.audio.AudioService;
 import com.brirobex.ceolesson.activity.AmbassadorActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusHisActivity;
 import com.brirobex.ceolesson.activity.AmbassadorBonusTakeActivity;
@@ -60,11 +66,16 @@ import com.brirobex.ceolesson.activity.WalletActivity;
 import com.brirobex.ceolesson.entity.CouponEntity;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.CouponDialogFragment;
+import com.brirobex.ceolesson.util.GsonUtil;
 import com.brirobex.ceolesson.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.brirobex.commonview.pictimeview.WheelView;
+import com.brirobex.filemanager.DdFileInfo;
+import com.brirobex.filemanager.activity.DdFileManagerActivity;
+import com.brirobex.photo.PhotosActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -84,25 +95,31 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.util2.CustomToast;
+import app.util2.PrefsUtil;
 import app.util2.StorageUtil;
 import backend.Backend;
 import backend.Store;
+import launch.ServedMedia;
 
 /**
  * The pay, wallet, ambassador, user-centre and web screens against the backend stand-in, with a user logged in by
  * SMS code as the login screen does: each screen opens from its intent; an Alipay payment ends cancelled (the PayTask
  * stand-in) and leaves the order unpaid; an order that test code marks paid is read as paid through getOrderStatus;
- * a CommonWebActivity page loads and its JS API calls reach JsApi through the DSBridge object; the coupon-received
- * dialog leads to the coupons and the join-us page's file chooser hands back the chosen file.
+ * a CommonWebActivity page loads and its JS API calls reach JsApi through the DSBridge object (the files it picks are
+ * stored and deleted, its recording is handed to it); the coupon-received dialog leads to the coupons and the join-us
+ * page's file chooser hands back the chosen file.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -219,22 +236,17 @@ public class PayScreensTest {
         idleBriefly();
 
         // what the page's dsbridge.call("h5GetUserInfo", {}, callback) sends through the bridge object
-        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
-        assertNotNull("the bridge object is registered on the page", bridge);
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "h5GetUserInfo", "{\"_dscbstub\":\"dscb1\"}");
-        waitUntil("the answer to the page", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("dscb1"));
-
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        String answer = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete"));
-        JSONObject info = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
+        assertNotNull("the bridge object is registered on the page", shadowOf(page).getJavascriptInterface("_dsbridge"));
+        callFromPage(page, "h5GetUserInfo", "{}", "dscb1");
+        JSONObject info = new JSONObject(answer(page, "dscb1"));
         assertEquals(user.getId(), info.getString("user_id"));
         assertEquals(PHONE, info.getString("user_mobile"));
+        // a user who uploaded none has the default avatar, which the page can show
+        assertEquals(200, ((HttpURLConnection) new URL(info.getString("user_avatar")).openConnection()).getResponseCode());
 
         // the page's area picker (dsbridge.call("h5ShowAddressPicker", {}, callback)): the province wheel turned one
         // step, confirmed, answers the province, its first city and district
-        call.invoke(bridge, "h5ShowAddressPicker", "{\"_dscbstub\":\"dscb2\"}");
+        callFromPage(page, "h5ShowAddressPicker", "{}", "dscb2");
         idleBriefly();
         WheelView provinces = find(web.getWindow().getDecorView(), WheelView.class, null);
         assertNotNull("the area picker shows", provinces);
@@ -243,22 +255,121 @@ public class PayScreensTest {
         provinces.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 5 * row, 0));
         provinces.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 5 * row, 0));
         tap(find(web.getWindow().getDecorView(), TextView.class, web.getString(android.R.string.ok)));
-        waitUntil("the chosen area", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("dscb2"));
-        script = shadowOf(page).getLastEvaluatedJavascript();
-        answer = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete"));
-        JSONObject area = new JSONObject(new JSONObject("{\"v\":" + answer + "}").getString("v"));
+        JSONObject area = new JSONObject(answer(page, "dscb2"));
         assertEquals("上海市 310000 上海市 310100 黄浦区 310101", area.getString("provinceName") + " " + area.getString("provinceCode")
                 + " " + area.getString("cityName") + " " + area.getString("cityCode") + " " + area.getString("districtName")
                 + " " + area.getString("districtCode"));
 
         // the page opens an academy page: SchoolWebActivity shows the page it is handed
-        call.invoke(bridge, "h5openWebView", "{\"towhere\":\"academy\",\"isfinish\":\"0\",\"url\":\"academy/v20/ztjj/ztjj.html?sid=102\"}");
+        callFromPage(page, "h5openWebView", "{\"towhere\":\"academy\",\"isfinish\":\"0\",\"url\":\"academy/v20/ztjj/ztjj.html?sid=102\"}", null);
         Intent[] academy = new Intent[1];
         waitUntil("the academy page", () -> (academy[0] = shadowOf(web).getNextStartedActivity()) != null);
         assertEquals(SchoolWebActivity.class.getName(), academy[0].getComponent().getClassName());
         String loaded = loadedUrl(open(academy[0]).findViewById(R.id.webview));
         assertEquals("https://h5.example/html/academy/v20/ztjj/ztjj.html?sid=102", loaded);
         assertEquals("专题详情", pageTitle(loaded));
+    }
+
+    /** Jobs 76, 78 and 82 from a page: the two pictures a page's takePictures picks and the file its uploadFile picks go
+     *  to the storage stand-in, and the page gets each stored key with the file's name, path and size; its deletedPhoto
+     *  removes a stored one. */
+    @Test
+    public void aPagesPicturesAndFilesAreStoredAndItsDeleteRemovesThem() throws Exception {
+        PrefsUtil.putString2(host, "sts_url", "http://api.example:8084/system_service.php?action=get_sts_detail"); // as the start sets it
+        PrefsUtil.putString2(host, "user_secret", user.getUser_secret()); // as the login screen keeps it
+        WebView page = openPage();
+        Activity web = (Activity) page.getContext();
+        List<File> picked = new ArrayList<>();
+        Map<Uri, Integer> media = new LinkedHashMap<>(); // what the photo picker's send returns
+        for (String name : new String[]{"one.jpg", "two.jpg", "notes.pdf"}) {
+            File f = new File(web.getCacheDir(), name);
+            Files.write(f.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
+            picked.add(f);
+            if (name.endsWith(".jpg")) media.put(Uri.fromFile(f), 1);
+        }
+        callFromPage(page, "takePictures", "{\"type\":\"more\",\"category\":\"approve\"}", "dscb1");
+        Intent photos = shadowOf(web).getNextStartedActivity();
+        assertEquals(PhotosActivity.class.getName(), photos.getComponent().getClassName());
+        shadowOf(web).receiveResult(photos, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, GsonUtil.toJson(media)));
+        JSONArray pictures = new JSONArray(answer(page, "dscb1"));
+
+        callFromPage(page, "uploadFile", "{}", "dscb2");
+        Intent files = shadowOf(web).getNextStartedActivity();
+        assertEquals(DdFileManagerActivity.class.getName(), files.getComponent().getClassName());
+        File pdf = picked.get(2);
+        shadowOf(web).receiveResult(files, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sendSelectedFiles",
+                new ArrayList<>(List.of(new DdFileInfo(pdf.getName(), pdf.getPath(), pdf.length(), 4)))));
+        JSONArray uploaded = new JSONArray(answer(page, "dscb2"));
+
+        assertEquals(2, pictures.length());
+        assertEquals(1, uploaded.length());
+        for (int i = 0; i < 3; i++) {
+            JSONObject file = i < 2 ? pictures.getJSONObject(i) : uploaded.getJSONObject(0);
+            assertEquals(picked.get(i).getName(), file.getString("file_name"));
+            assertEquals(picked.get(i).getPath(), file.getString("file_url_local"));
+            assertEquals(String.valueOf(picked.get(i).length()), file.getString("file_size"));
+            assertTrue(file.getString("file_url"), i == 2 || file.getString("file_url").startsWith("approve/"));
+            synchronized (store) {
+                assertArrayEquals(Files.readAllBytes(picked.get(i).toPath()), store.objects.get("your-bucket-name/" + file.getString("file_url")));
+            }
+        }
+
+        String stored = "your-bucket-name/" + pictures.getJSONObject(0).getString("file_url");
+        callFromPage(page, "deletedPhoto", new JSONObject().put("imgUrl", pictures.getJSONObject(0).getString("file_url")).toString(), null);
+        waitUntil("the delete", () -> {
+            synchronized (store) {
+                return !store.objects.containsKey(stored);
+            }
+        });
+    }
+
+    /** Job 81 from a page: showRecordView records from the microphone until the recorder's stop button is tapped, and
+     *  the page gets the recording: its file, size and seconds. */
+    @Test
+    public void aPagesRecordingIsMadeAndHandedToThePage() throws Exception {
+        ServedMedia.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Service audio = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                audio.onBind(new Intent(app, AudioService.class)));
+        WebView page = openPage();
+        Activity web = (Activity) page.getContext();
+        callFromPage(page, "showRecordView", "{}", "dscb1");
+        waitUntil("the recorder", () -> web.findViewById(R.id.audiorecorderview) != null && web.findViewById(R.id.audiorecorderview).isShown());
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) idleBriefly();
+        tap(web.findViewById(R.id.audio_stop_btn));
+        JSONObject recording = new JSONObject(answer(page, "dscb1"));
+        File file = new File(recording.getString("record_path"));
+        assertTrue(recording.getInt("record_time") >= 1);
+        assertTrue(file.isFile());
+        assertTrue("a second of 16 kHz sound", Long.parseLong(recording.getString("record_size")) > 32000);
+        assertTrue(!web.findViewById(R.id.audiorecorderview).isShown());
+    }
+
+    /** a page the stand-in serves, loaded in the app's web screen */
+    private WebView openPage() {
+        String url = "http://web.example:8084/docs/service.html";
+        WebView page = (WebView) ((CommonWebActivity) open(new Intent(host, CommonWebActivity.class).putExtra("weburl", url))).webView.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        idleBriefly();
+        return page;
+    }
+
+    /** what the page's dsbridge.call(method, args, callback) sends through the bridge object (callback: its stub name) */
+    private static void callFromPage(WebView page, String method, String args, String callback) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, new JSONObject(args).put("_dscbstub", callback).toString());
+    }
+
+    /** the answer the app gives the page's callback */
+    private static String answer(WebView page, String callback) throws Exception {
+        waitUntil("the answer to the page", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(callback));
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return new JSONObject("{\"v\":" + script.substring(script.indexOf("](") + 2, script.lastIndexOf(");delete")) + "}").getString("v");
     }
 
     @Test
