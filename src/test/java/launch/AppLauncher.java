@@ -44,7 +44,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * {@code mvn -q test -Dtest=AppLauncher -Dapp.seconds=30 -Dapp.steps="..." -Dapp.shot=FILE.png}.
  * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
  * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
- * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it).
+ * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it); {@code wait:SECONDS}
+ * waits; {@code call:METHOD=ARGS} calls the app from the top screen's web page as the page's
+ * {@code dsbridge.call(METHOD, ARGS, callback)} does, and what the app runs in the page (its answer) is printed.
  * A start finds the app's files and the backend's store as the last one left them ({@code -Dapp.data}, default
  * target/app-data); {@code -Dapp.start=CLASS?key=value&...} opens that screen from its intent instead of the launcher's.
  * A screenshot wants {@code -Drobolectric.graphicsMode=NATIVE} (x86 only: the native graphics runtime has no Arm build).
@@ -90,7 +92,7 @@ public class AppLauncher {
         // the hot-fix stand-in hands the process on to the entry application: bindings go to that one
         bindServices((Application) app.getApplicationContext());
         open.add(launch(Class.forName(launcher).asSubclass(Activity.class), main));
-        String last = "";
+        String last = "", lastJs = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(16);
@@ -144,6 +146,12 @@ public class AppLauncher {
             if (!screen.equals(last)) {
                 System.out.println("[screen] " + screen);
                 last = screen;
+            }
+            android.webkit.WebView page = webView(top.getWindow().getDecorView());
+            String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(lastJs)) {
+                System.out.println("[page] " + js);  // what the app runs in the page, e.g. its answer to a call
+                lastJs = js;
             }
             if (!steps.isEmpty() && step(top, steps.peek(), server)) {
                 System.out.println("[launcher] done: " + steps.poll());
@@ -213,9 +221,27 @@ public class AppLauncher {
         return out;
     }
 
-    static boolean step(Activity top, String step, backend.Backend server) {
+    static long waited;
+
+    static boolean step(Activity top, String step, backend.Backend server) throws Exception {
         View root = top.getWindow().getDecorView();
         String what = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("wait:")) {
+            if (waited == 0) waited = System.currentTimeMillis() + 1000L * Long.parseLong(what);
+            if (System.currentTimeMillis() < waited) return false;
+            waited = 0;
+            return true;
+        }
+        if (step.startsWith("call:")) {  // the page's dsbridge.call(METHOD, ARGS, callback) through the bridge object
+            android.webkit.WebView page = webView(root);
+            Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("_dsbridge");
+            if (bridge == null) return false;
+            String[] call = what.split("=", 2);
+            java.lang.reflect.Method m = bridge.getClass().getMethod("call", String.class, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, call[0], new org.json.JSONObject(call.length > 1 ? call[1] : "{}").put("_dscbstub", "callback").toString());
+            return true;
+        }
         if (step.startsWith("type:")) {
             View v = byId(top, what.substring(0, what.indexOf('=')));
             String value = what.substring(what.indexOf('=') + 1);
@@ -241,6 +267,15 @@ public class AppLauncher {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");  // views a library stand-in makes (e.g. edit)
         return id == 0 ? null : a.findViewById(id);
+    }
+
+    static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static View byText(View v, String text) {
