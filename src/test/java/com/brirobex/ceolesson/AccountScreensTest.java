@@ -266,14 +266,18 @@ public class AccountScreensTest {
         return false;
     }
 
-    /** Job 17 as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads. */
+    /** Job 17 as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads.
+     *  A page whose user the backend doesn't know offers no 编辑资料. */
     @Test
     public void profileSavedFromTheOwnMatePageShowsThere() throws Exception {
         CEOLessonApplication app = loggedIn();
         String uid = app.getUser_2().getId();
+        Activity unknown = AppLauncher.launch(MateHomePageActivity.class,
+                new Intent(app, MateHomePageActivity.class).putExtra("ddid", "no-such-user")).get();
         Activity mate = AppLauncher.launch(MateHomePageActivity.class,
                 new Intent(app, MateHomePageActivity.class).putExtra("ddid", uid)).get();
         waitFor(() -> mate.findViewById(R.id.edit_info) != null && mate.findViewById(R.id.edit_info).isShown());
+        assertFalse("用户不存在: no 编辑资料", unknown.findViewById(R.id.edit_info).isShown());
         mate.findViewById(R.id.edit_info).performClick();
         Activity editor = open(MyInfoEditActivity.class, shadowOf(mate).getNextStartedActivity());
         editor.findViewById(R.id.namelay).performClick();

@@ -309,6 +309,7 @@ public class StartJobTest {
                 Robolectric.buildActivity(LoginActivity.class, waitStarted(LoginActivity.class)).setup();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
+        assertEquals("取消", ((TextView) offer.findViewById(R.id.cancelbtn)).getText().toString());
         offer.findViewById(R.id.okbtn).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadServices.class.getName(), download.getComponent().getClassName());
