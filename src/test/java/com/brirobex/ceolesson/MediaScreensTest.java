@@ -84,6 +84,7 @@ import app.filemanager.FileManagerHelper;
 import app.filemanager.FileUtils2;
 import backend.Store;
 import app.util2.CustomToast;
+import filemanager.fragment.FileListFragment;
 import filemanager.fragment.LocalFileFragment;
 
 /**
@@ -375,6 +376,16 @@ public class MediaScreensTest {
         FileRecord record = WebFileDb.getInstance(app).loadRecord(web);
         assertEquals(1, record.getDownFinish());
         assertEquals(file.getAbsolutePath(), record.getLocalPath());
+        // the file picker's recent tab lists it
+        DdFileManagerActivity manager = Robolectric.buildActivity(DdFileManagerActivity.class,
+                new Intent(app, DdFileManagerActivity.class).putExtra("myid", "7").putExtra("maxfilenum", 9)).setup().get();
+        Fragment recent = manager.getSupportFragmentManager().findFragmentByTag(FileListFragment.class.getName());
+        RecyclerView list = recent.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        List<FileInfo> listed = ((FileListAdapter) list.getAdapter()).fileList;
+        assertNotNull("暂无文件", listed);
+        assertEquals(1, listed.size());
+        assertEquals(file.getAbsolutePath(), listed.get(0).getPath());
 
         // a file the server no longer has
         FileManagerHelper.startFileInfo(page, "http://api.example:8084/media/gone.pdf", null, "gone.pdf", 0, "1.2MB", "7");

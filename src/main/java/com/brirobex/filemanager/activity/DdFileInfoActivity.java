@@ -166,10 +166,12 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
                 WebFileDb.getInstance(getApplicationContext()).saveRecord(record);
 
                 updateViewState(100);
+                // file still names the .temp path: record the renamed file's name.
+                final String savedName = new File(localPath).getName();
                 FileManagerHelper.getInstance(getApplicationContext()).saveRecentFiles(
                         (ArrayList<String>)new ArrayList<String>() {
                             {
-                                add(file.getName());
+                                add(savedName);
                             }
                         }, userId);
 
