@@ -45,6 +45,7 @@ import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
 import com.brirobex.ceolesson.fragment.SubjectFragment;
+import com.brirobex.ceolesson.fragment.VideoFragment;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.video.activity.VideoAuthorActivity;
 import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
@@ -71,6 +72,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Store;
+import launch.ServedMedia;
 
 /**
  * Home and browsing: every screen of the area opens from its intent with a signed-in user and the
@@ -266,6 +268,29 @@ public class HomeScreensTest {
         Activity dialog = Robolectric.buildActivity(RadioDialogActivity.class, next).setup().get();
         settle();
         assertFalse(dialog.isFinishing());
+        controller.pause().stop().destroy();
+        store.init.put("tab_order", order);
+        store.init.put("is_video", video);
+    }
+
+    /** The 新知 tab (is_video) plays the first video on its first show, its feed fetched while the tab was hidden. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void videoTabPlaysOnItsFirstShow() throws Exception {
+        bindAudioService();
+        ServedMedia.install();
+        String order = store.init.put("tab_order", "1,0,2,3"), video = store.init.put("is_video", "1");
+        ActivityController<FirstPageActivity> controller = firstPageOnceInit(init -> "1,0,2,3".equals(init.getTab_order()));
+        FirstPageActivity page = controller.get();
+        Fragment tab = page.getSupportFragmentManager().findFragmentByTag("新知");
+        ViewPager2 pager = tab.getView().findViewById(R.id.vp2);
+        assertTrue("feed fetched", waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0));
+        settle();
+        int plays = store.counters.entrySet().stream().filter(e -> e.getKey().startsWith("videoPlay:")).mapToInt(e -> e.getValue()).sum();
+        ((BottomBar) page.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        assertTrue("videoPlay sent", waitFor(() -> store.counters.entrySet().stream()
+                .filter(e -> e.getKey().startsWith("videoPlay:")).mapToInt(e -> e.getValue()).sum() == plays + 1));
+        assertTrue(((VideoFragment) tab).mVideoView.isPlaying());
         controller.pause().stop().destroy();
         store.init.put("tab_order", order);
         store.init.put("is_video", video);

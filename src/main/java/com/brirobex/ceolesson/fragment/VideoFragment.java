@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -280,9 +281,11 @@ public class VideoFragment extends BaseFragment {
         } else {
             if (mVideoView != null) {
                 // At state 0 playback is started from scratch on the next frame for the current
-                // page; any other state simply resumes.
+                // page, once that frame has laid out the pages (the fragment's view turns visible
+                // only after this call, so a post would run before that layout); any other state
+                // simply resumes.
                 if (mVideoView.getCurrentPlayState() == 0) {
-                    mViewPager.post(new Runnable() {
+                    OneShotPreDrawListener.add(mViewPager, new Runnable() {
                         @Override
                         public void run() {
                             startPlay(mViewPager.getCurrentItem());
