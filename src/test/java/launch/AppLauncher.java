@@ -65,6 +65,19 @@ public class AppLauncher {
         copy(data.resolve("app"), RuntimeEnvironment.getTempDirectory().createIfNotExists(
                 com.brirobex.ceolesson.R.class.getPackage().getName() + "-dataDir"));
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's gallery: the media store the pickers query holds the pictures app.pictures names (FILE,...)
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        for (String picture : System.getProperty("app.pictures", "").split(",")) {
+            if (picture.isEmpty()) continue;
+            java.io.File file = new java.io.File(picture).getAbsoluteFile();
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
+            row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            row.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+            row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+            row.put(android.provider.MediaStore.Images.Media.SIZE, file.length());
+            app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.get(0).activityInfo.name;
@@ -140,7 +153,9 @@ public class AppLauncher {
                 break;
             }
             Activity top = open.get(open.size() - 1).get();
-            String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView())
+                    + (dialog != null && dialog.isShowing() ? " dialog " + texts(dialog.getWindow().getDecorView()) : "");
             if (!screen.equals(last)) {
                 System.out.println("[screen] " + screen);
                 last = screen;
@@ -225,6 +240,8 @@ public class AppLauncher {
             return true;
         }
         View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();  // a dialog's button too
+        if (v == null && what.startsWith("'") && dialog != null && dialog.isShowing()) v = byText(dialog.getWindow().getDecorView(), what.substring(1, what.length() - 1));
         if (v == null || !v.isShown()) return false;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // a tab's label: its tab
         return v.performClick() || v instanceof android.widget.CompoundButton;
@@ -240,7 +257,18 @@ public class AppLauncher {
     static View byId(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");  // views a library stand-in makes (e.g. edit)
-        return id == 0 ? null : a.findViewById(id);
+        View shown = id == 0 ? null : shownById(a.getWindow().getDecorView(), id);
+        return shown != null || id == 0 ? shown : a.findViewById(id);
+    }
+
+    /** The first shown view with the id (the rows of a list or grid share their ids). */
+    static View shownById(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static View byText(View v, String text) {

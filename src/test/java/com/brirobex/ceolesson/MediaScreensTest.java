@@ -12,13 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -82,6 +78,7 @@ import app.filelist.model.FileRecord;
 import app.filemanager.FileInfo;
 import app.filemanager.FileManagerHelper;
 import app.filemanager.FileUtils2;
+import launch.MediaStoreRows;
 import backend.Store;
 import app.util2.CustomToast;
 import filemanager.fragment.FileListFragment;
@@ -105,52 +102,13 @@ public class MediaScreensTest {
     /** The chat screens opened, left when the test ends. */
     private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
 
-    /** The media store: rows put in through the content resolver, queried newest first as the pickers ask. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put("table", uri.toString());
-            rows.add(row);
-            row.put(MediaStore.MediaColumns._ID, rows.size());
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<ContentValues> found = new ArrayList<>();
-            for (ContentValues row : rows) if (uri.toString().equals(row.getAsString("table"))) found.add(row);
-            found.sort((a, b) -> Long.compare(date(b), date(a)));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : found) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        private static long date(ContentValues row) {
-            Long date = row.getAsLong(MediaStore.MediaColumns.DATE_TAKEN);
-            return date == null ? 0 : date;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaRows.rows.clear();
-        Robolectric.setupContentProvider(MediaRows.class, "media");
+        MediaStoreRows.rows.clear();
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         dir = new File(app.getFilesDir(), "DCIM/Trip");
         assertTrue(dir.isDirectory() || dir.mkdirs());
     }
