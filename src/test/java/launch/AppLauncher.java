@@ -43,10 +43,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * follows the activities it starts and prints each screen (activity and visible texts). Run by name:
  * {@code mvn -q test -Dtest=AppLauncher -Dapp.seconds=30 -Dapp.steps="..." -Dapp.shot=FILE.png}.
  * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
- * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
+ * {@code tap:'TEXT'} the view showing that text (on the screen or its dialog), {@code type:ID=VALUE} types into an EditText;
  * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it).
  * A start finds the app's files and the backend's store as the last one left them ({@code -Dapp.data}, default
- * target/app-data); {@code -Dapp.start=CLASS?key=value&...} opens that screen from its intent instead of the launcher's.
+ * target/app-data; its shared storage in sdcard/ there); {@code -Dapp.start=CLASS?key=value&...} opens that screen from
+ * its intent instead of the launcher's; {@code -Dapp.pictures=FILE,...} are the pictures in the phone's gallery.
  * A screenshot wants {@code -Drobolectric.graphicsMode=NATIVE} (x86 only: the native graphics runtime has no Arm build).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,8 @@ public class AppLauncher {
         // as on a phone, a start finds the app's files and the server's accounts as the last start left them
         Path data = Paths.get(System.getProperty("app.data", "target/app-data")), saved = data.resolve("backend.json");
         if (Files.exists(saved)) System.setProperty("backend.seed", saved.toString());
+        // and its shared storage (downloads) as the last one left it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(data.resolve("sdcard")).toAbsolutePath());
         backend.Backend server = backend.Backend.start();
         ServedMedia.install();
         copy(data.resolve("app"), RuntimeEnvironment.getTempDirectory().createIfNotExists(
@@ -154,8 +157,9 @@ public class AppLauncher {
             }
             Activity top = open.get(open.size() - 1).get();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Set<String> onDialog = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : Set.of();
             String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView())
-                    + (dialog != null && dialog.isShowing() ? " dialog " + texts(dialog.getWindow().getDecorView()) : "");
+                    + (onDialog.isEmpty() ? "" : " dialog " + onDialog);
             if (!screen.equals(last)) {
                 System.out.println("[screen] " + screen);
                 last = screen;
