@@ -43,12 +43,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * follows the activities it starts and prints each screen (activity and visible texts). Run by name:
  * {@code mvn -q test -Dtest=AppLauncher -Dapp.seconds=30 -Dapp.steps="..." -Dapp.shot=FILE.png}.
  * Steps (separated by ';', each done once its view is on screen): {@code tap:ID} taps the view with that id name,
- * {@code tap:'TEXT'} the view showing that text, {@code type:ID=VALUE} types into an EditText;
+ * {@code tap:'TEXT'} the view showing that text (on the screen or its dialog), {@code type:ID=VALUE} types into an EditText;
  * the value {@code @sms} is the last SMS code that the backend stand-in issued (it also logs it); {@code wait:SECONDS}
  * waits; {@code call:METHOD=ARGS} calls the app from the top screen's web page as the page's
  * {@code dsbridge.call(METHOD, ARGS, callback)} does, and what the app runs in the page (its answer) is printed.
  * A start finds the app's files and the backend's store as the last one left them ({@code -Dapp.data}, default
- * target/app-data); {@code -Dapp.start=CLASS?key=value&...} opens that screen from its intent instead of the launcher's.
+ * target/app-data; its shared storage in sdcard/ there); {@code -Dapp.start=CLASS?key=value&...} opens that screen from
+ * its intent instead of the launcher's; {@code -Dapp.pictures=FILE,...} are the pictures in the phone's gallery.
  * A screenshot wants {@code -Drobolectric.graphicsMode=NATIVE} (x86 only: the native graphics runtime has no Arm build).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +63,26 @@ public class AppLauncher {
         // as on a phone, a start finds the app's files and the server's accounts as the last start left them
         Path data = Paths.get(System.getProperty("app.data", "target/app-data")), saved = data.resolve("backend.json");
         if (Files.exists(saved)) System.setProperty("backend.seed", saved.toString());
+        // and its shared storage (downloads) as the last one left it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(data.resolve("sdcard")).toAbsolutePath());
         backend.Backend server = backend.Backend.start();
         ServedMedia.install();
         copy(data.resolve("app"), RuntimeEnvironment.getTempDirectory().createIfNotExists(
                 com.brirobex.ceolesson.R.class.getPackage().getName() + "-dataDir"));
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's gallery: the media store the pickers query holds the pictures app.pictures names (FILE,...)
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        for (String picture : System.getProperty("app.pictures", "").split(",")) {
+            if (picture.isEmpty()) continue;
+            java.io.File file = new java.io.File(picture).getAbsoluteFile();
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
+            row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            row.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+            row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+            row.put(android.provider.MediaStore.Images.Media.SIZE, file.length());
+            app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.get(0).activityInfo.name;
@@ -142,7 +158,10 @@ public class AppLauncher {
                 break;
             }
             Activity top = open.get(open.size() - 1).get();
-            String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Set<String> onDialog = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : Set.of();
+            String screen = top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView())
+                    + (onDialog.isEmpty() ? "" : " dialog " + onDialog);
             if (!screen.equals(last)) {
                 System.out.println("[screen] " + screen);
                 last = screen;
@@ -251,6 +270,8 @@ public class AppLauncher {
             return true;
         }
         View v = what.startsWith("'") ? byText(root, what.substring(1, what.length() - 1)) : byId(top, what);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();  // a dialog's button too
+        if (v == null && what.startsWith("'") && dialog != null && dialog.isShowing()) v = byText(dialog.getWindow().getDecorView(), what.substring(1, what.length() - 1));
         if (v == null || !v.isShown()) return false;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // a tab's label: its tab
         return v.performClick() || v instanceof android.widget.CompoundButton;
@@ -266,7 +287,18 @@ public class AppLauncher {
     static View byId(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");  // views a library stand-in makes (e.g. edit)
-        return id == 0 ? null : a.findViewById(id);
+        View shown = id == 0 ? null : shownById(a.getWindow().getDecorView(), id);
+        return shown != null || id == 0 ? shown : a.findViewById(id);
+    }
+
+    /** The first shown view with the id (the rows of a list or grid share their ids). */
+    static View shownById(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static android.webkit.WebView webView(View v) {
