@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -200,13 +202,35 @@ public class CourseScreensTest {
         SeekBar bar = head.findViewById(R.id.listen_jindutiao_sb);
         idleUntil(() -> bar.getProgress() >= 3);
         assertTrue("progress " + bar.getProgress(), bar.getProgress() >= 3);
+        // its play button pauses the course and a second tap resumes it; the button shows which
+        View play = head.findViewById(R.id.player_play);
+        tap(play);
+        idleUntil(() -> !service.isPlaying2());
+        assertFalse("paused", service.isPlaying2());
+        assertTrue(play.isSelected());
+        tap(play);
+        idleUntil(service::isPlaying2);
+        assertTrue("resumed", service.isPlaying2());
+        assertFalse(play.isSelected());
+        // the timer control opens the timer choice, and a choice sets the player's stop timer
+        tap(head.findViewById(R.id.timing_close_tv));
+        Dialog timer = ShadowDialog.getLatestDialog();
+        assertTrue("the timer choice shows", timer != null && timer.isShowing());
+        java.util.function.Predicate<View> twenty = v -> v instanceof TextView && "20分钟后".equals(((TextView) v).getText().toString());
+        idleUntil(() -> shown(timer.getWindow().getDecorView(), twenty) != null);
+        tap((View) shown(timer.getWindow().getDecorView(), twenty).getParent());
+        assertEquals(20, SchoolPlayUtil.getInstance(app).getStopTimer());
         // a posted comment comes back as a row
         tap(player.findViewById(R.id.input_tips));
         ((EditText) player.findViewById(R.id.input_edit)).setText("先定方向，再谈打法");
         idleUntil(() -> player.findViewById(R.id.input_send).getWidth() > 0);
         tap(player.findViewById(R.id.input_send));
-        BooleanSupplier listed = () -> shown(player.findViewById(R.id.content_layout), v -> v.getId() == R.id.comment_content
-                && "先定方向，再谈打法".equals(((TextView) v).getText().toString())) != null;
+        RecyclerView list = player.findViewById(R.id.content_layout);
+        // the rows start below the head row
+        BooleanSupplier listed = () -> {
+            list.scrollToPosition(1);
+            return shown(list, v -> v.getId() == R.id.comment_content && "先定方向，再谈打法".equals(((TextView) v).getText().toString())) != null;
+        };
         idleUntil(listed);
         assertTrue("the comment is listed", listed.getAsBoolean());
         // the next start's usage upload names the course played here

@@ -920,6 +920,18 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view.getId() == R.id.timing_close_tv) {
+                    showTimerChoose();
+                } else if (view.getId() == R.id.player_play) {
+                    boolean playing = audioRecordUtil.isPlaying();
+                    if (playing) {
+                        audioRecordUtil.setPauseClick(true);
+                        audioRecordUtil.pausePlayList();
+                    } else {
+                        audioRecordUtil.resumePlayList();
+                    }
+                    view.setSelected(playing);
+                }
             }
         });
     }

@@ -57,7 +57,8 @@ public class SchoolCourseAdapter extends BaseMultiItemQuickAdapter<SchoolPlayerI
             SchoolCourseInfo info = item.getHeadInfo();
             holder.setText(R.id.course_title, "0".equals(info.getCourse_title()) ? "" : info.getCourse_title())
                     .setText(R.id.course_slogan, "0".equals(info.getCourse_slogan()) ? "" : info.getCourse_slogan())
-                    .setText(R.id.player_speed, audioSpeed + "X");
+                    .setText(R.id.player_speed, audioSpeed + "X")
+                    .addOnClickListener(R.id.player_play, R.id.timing_close_tv);
             RecyclerView mates = holder.getView(R.id.mates_list);
             mates.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
             mates.setAdapter(new AvatarAdapter(R.layout.school_player_avatar, avatarDataList));
