@@ -274,6 +274,10 @@ public class AppLauncher {
         if (v == null && what.startsWith("'") && dialog != null && dialog.isShowing()) v = byText(dialog.getWindow().getDecorView(), what.substring(1, what.length() - 1));
         if (v == null || !v.isShown()) return false;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();  // a tab's label: its tab
+        if (!v.isEnabled()) {  // as for a person: the tap does nothing, and the step is over
+            System.out.println("[launcher] disabled, nothing happens: " + step);
+            return true;
+        }
         return v.performClick() || v instanceof android.widget.CompoundButton;
     }
 

@@ -267,7 +267,7 @@ public class AccountScreensTest {
     }
 
     /** Job 17 as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads.
-     *  A page whose user the backend doesn't know offers no 编辑资料. */
+     *  A page whose user the backend doesn't know offers no 编辑资料 and no switch that hides the history. */
     @Test
     public void profileSavedFromTheOwnMatePageShowsThere() throws Exception {
         CEOLessonApplication app = loggedIn();
@@ -278,6 +278,8 @@ public class AccountScreensTest {
                 new Intent(app, MateHomePageActivity.class).putExtra("ddid", uid)).get();
         waitFor(() -> mate.findViewById(R.id.edit_info) != null && mate.findViewById(R.id.edit_info).isShown());
         assertFalse("用户不存在: no 编辑资料", unknown.findViewById(R.id.edit_info).isShown());
+        assertFalse("用户不存在: no switch that hides the own history", unknown.findViewById(R.id.hide_his_button).isShown());
+        assertTrue("the own page has it", mate.findViewById(R.id.hide_his_button).isShown());
         mate.findViewById(R.id.edit_info).performClick();
         Activity editor = open(MyInfoEditActivity.class, shadowOf(mate).getNextStartedActivity());
         editor.findViewById(R.id.namelay).performClick();
