@@ -21,7 +21,7 @@ public class AacRecorder implements Runnable {
 	 */
 	static public int[] SAMPLE_RATES ={16000,44100,22050,11025,8000,4000}; 
 	
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private FileOutputStream outputStream;
 	private AudioRecord audioRecord;
 
@@ -53,6 +53,8 @@ public class AacRecorder implements Runnable {
 	@Override
 	public void run()
 	{
+		if(outputStream == null)
+			return;
 		int minBufferSize = 0;
 		VoAACEncoder encoder = new VoAACEncoder();
 		for(int i=0;i<SAMPLE_RATES.length;i++)
@@ -72,10 +74,25 @@ public class AacRecorder implements Runnable {
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
+				if(audioRecord != null)
+				{
+					audioRecord.release();
+					audioRecord = null;
+				}
+				encoder.Uninit();
 				continue;
 			}
 			// Leaves the loop on the first rate that started without an exception.
 			break;
+		}
+		if(audioRecord == null)
+		{
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
 		}
 		
 		int sample_size = 2048;
