@@ -142,8 +142,8 @@ public class AudioController {
                 // Probes the saved file's real length in seconds. A probe that throws leaves len
                 // at 0, which counts as too short.
                 int len = 0;
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(filePath);
                     player.prepare();
                     len = player.getDuration()/1000;
@@ -151,6 +151,9 @@ public class AudioController {
                 }
                 catch(Exception ex) {
                     ex.printStackTrace();
+                }
+                finally {
+                    player.release();
                 }
 
                 // A recording too short by either measure is reported with a null path and
@@ -183,6 +186,8 @@ public class AudioController {
                     recorderView.setVisibility(View.GONE);
                 }
                 ToastUtil.showShortMessage(appContext, "录音失败，请检查录音权限");
+                usageFlags &= ~1;
+                unbindIfIdle();
                 break;
          }
     }
