@@ -13,6 +13,7 @@ public class ScreenStateMonitor {
 	private Context context;
 	private ScreenReceiver receiver;
 	private ScreenListener callback;
+	private boolean registered;
 
 	public ScreenStateMonitor(Context context) {
 		this.context = context;
@@ -51,12 +52,16 @@ public class ScreenStateMonitor {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 
-		context.registerReceiver(receiver, filter);  
+		if(!registered) {
+			context.registerReceiver(receiver, filter);
+			registered = true;
+		}
 	}
 
 	public void unregisterScreenReceiver() {
 		if(context != null && receiver != null) {
 			context.unregisterReceiver(receiver);
+			registered = false;
 		}
 	}
 
