@@ -76,13 +76,14 @@ public class OssStorage {
                 @Override
                 public OSSFederationToken getFederationToken() {
 
+                    HttpURLConnection conn = null;
                     try {
                         String stsServer = PrefsUtil.getString2(context, "sts_url");
                         String userSecret = PrefsUtil.getString2(context, "user_secret");
                         String msg = "user_secret=" + userSecret;
                         byte[] contentByte = msg.getBytes();
                         URL url = new URL(stsServer);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(Config.timeout);
                         conn.setReadTimeout(Config.timeout);
                         conn.setRequestMethod("POST");
@@ -113,6 +114,10 @@ public class OssStorage {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     return null;
                 }
