@@ -139,7 +139,7 @@ public class HttpUtil {
                     builder.append(map.getKey());
                     builder.append("=");
                     // Values are always encoded as UTF-8, whatever charset is passed in.
-                    builder.append(URLEncoder.encode(map.getValue(), "utf-8"));
+                    builder.append(value == null ? "" : URLEncoder.encode(value, "utf-8"));
                     builder.append("&");
 
                     i++;
@@ -474,7 +474,7 @@ public class HttpUtil {
 
                 // 缓存
                 DdNetCache netCache = LitePal
-                        .where("web_path LIKE ?", "%" + webPath + "%")
+                        .where("web_path = ?", webPath)
                         .findFirst(DdNetCache.class);
 
                 if (netCache == null) {
@@ -507,6 +507,12 @@ public class HttpUtil {
             // "1".
             if (canGet) {
                 try {
+                    if (webPath.contains("version=")) {
+                        webPath = removeQueryParam(webPath, "version");
+                    }
+                    if (webPath.contains("device_type=")) {
+                        webPath = removeQueryParam(webPath, "device_type");
+                    }
                     DdNetCache netCache = LitePal
                             .where("web_path = ?", webPath)
                             .findFirst(DdNetCache.class);
@@ -564,6 +570,7 @@ public class HttpUtil {
             out = new DataOutputStream(conn.getOutputStream());
             writeFormFields(out, param, charset);
             writeFiles(out, files);
+            out.writeBytes("--yztdhr--\r\n");
             out.flush();
 
             out.close();
@@ -677,7 +684,6 @@ public class HttpUtil {
                 }
 
                 os.writeBytes("\r\n");
-                os.writeBytes("--yztdhr--\r\n");
 
             } catch (IOException e) {
                 throw e;
@@ -722,7 +728,6 @@ public class HttpUtil {
                     // which writes only the low byte of each char.
                     os.write((v).getBytes(charset));
                     os.writeBytes("\r\n");
-                    os.writeBytes("--yztdhr--\r\n");
                 }
             }
 
