@@ -272,11 +272,13 @@ public class RequestManager extends BaseEntity
 
                 // This is checked again because clear() may run while the request is in flight; in
                 // that case the result is dropped.
-                if (tasks == null)
-                    return;
                 // The task is removed before posting, so isIdle() no longer counts it when
                 // onExecuteSuccess runs.
-                tasks.remove(task);
+                synchronized (RequestManager.this) {
+                    if (tasks == null)
+                        return;
+                    tasks.remove(task);
+                }
                 handler.sendMessage(msg);
 
                 // The token time is recorded only after a successful parse, and only for requests
@@ -372,7 +374,11 @@ public class RequestManager extends BaseEntity
             {
                 msg.what = error_code;
                 msg.obj = resultHolder;
-                tasks.remove(task);
+                synchronized (RequestManager.this) {
+                    if (tasks == null)
+                        return;
+                    tasks.remove(task);
+                }
 
                 handler.sendMessage(msg);
                 // The log is written after posting, so file and DNS work does not delay the
@@ -398,8 +404,8 @@ public class RequestManager extends BaseEntity
             // built.
             String path = task.getPath();
             // 对服务器加签
-            if((path!=null && path.startsWith("http://api1.service.example:8084/"))
-                    ||path.startsWith("https://api2.service.example/")) {
+            if(path!=null && (path.startsWith("http://api1.service.example:8084/")
+                    ||path.startsWith("https://api2.service.example/"))) {
                     signParams(task.getParams(), 1);
             }
             HashMap<String, String> encryptParams = task.getParams();
@@ -418,7 +424,7 @@ public class RequestManager extends BaseEntity
     /**
      * Requests still in flight see tasks as null at their next check and post nothing.
      */
-    public void clear()
+    public synchronized void clear()
     {
         this.callback = null;
         this.tasks = null;
@@ -436,8 +442,8 @@ public class RequestManager extends BaseEntity
                     tasks = new ArrayList<HttpTask>();
 
                 RequestTask requestTask = new RequestTask(task);
-                ThreadPool.getExecutor().execute(requestTask);
                 tasks.add(task);
+                ThreadPool.getExecutor().execute(requestTask);
             }
         } else {
             if (task.getFiles() == null) {
@@ -448,8 +454,8 @@ public class RequestManager extends BaseEntity
                     }
                     RequestTask requestTask = new RequestTask(task);
                     Thread ts = new Thread(requestTask);
-                    ts.start();
                     tasks.add(task);
+                    ts.start();
                 }
             } else {
                 // 没网络  => 请求失败
@@ -490,6 +496,9 @@ public class RequestManager extends BaseEntity
             timestamp = timestamp.substring(0, 10);
         }
 
+        if (params == null) {
+            params = new HashMap<String, String>();
+        }
         // timestamp and nonce are added before sorting, so they are part of the signed query.
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);
