@@ -109,7 +109,7 @@ public abstract class BasePopupView<V extends View> implements DialogInterface.O
     public void dismiss() {
         // The flag is cleared only in removeFromDecor, so calls made during the out animation are
         // ignored.
-        if (dismissing)	// prevent duplicate dismiss
+        if (dismissing || !isShowing())	// prevent duplicate dismiss
             return;
 
         dismissing = true;
