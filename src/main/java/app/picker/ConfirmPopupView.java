@@ -108,7 +108,7 @@ public abstract class ConfirmPopupView<V extends View> extends BasePopupView<Vie
         if (paddingBottomDp > 0)
             padBottomPx = BaseUtil.dip2px(getContext(), paddingBottomDp);
 
-        bodyView.setPadding(padTopPx, padBottomPx, padTopPx, padBottomPx);
+        bodyView.setPadding(0, padTopPx, 0, padBottomPx);
         // On a repeated show the body is still attached to the previous container and must be
         // detached first.
         ViewGroup parent = (ViewGroup) bodyView.getParent();
