@@ -27,7 +27,12 @@ public class ImageCacheManager {
         // cacheSize is a quarter of the maximum heap in kilobytes, e.g. a 256 MB heap gives 65536.
         long maxMemory = Runtime.getRuntime().maxMemory() / 1024;
         int cacheSize = (int) (maxMemory / 4);
-        memoryCache = new androidx.collection.LruCache<String, Bitmap>(cacheSize){};
+        memoryCache = new androidx.collection.LruCache<String, Bitmap>(cacheSize){
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount() / 1024;
+            }
+        };
         urls = new ArrayList<>();
     }
 
