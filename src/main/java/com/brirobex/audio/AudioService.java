@@ -370,9 +370,17 @@ public class AudioService extends Service implements CacheListener {
         return isPreparedState;
     }
 
+    @SuppressLint("InvalidWakeLockTag")
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
+        forRecording = intent.getBooleanExtra("forrecording", false);
+        if (forRecording && null == mWakeLock) {
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
+                    | PowerManager.ON_AFTER_RELEASE, "mediaservice");
+            mWakeLock.acquire();
+        }
         return new PlayerBinder();
     }
 
@@ -466,6 +474,10 @@ public class AudioService extends Service implements CacheListener {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (progressTickTimer != null) {
+            progressTickTimer.cancel();
+            progressTickTimer = null;
         }
         if (screenListener != null) {
             screenListener.unregisterScreenReceiver();
@@ -625,6 +637,9 @@ public class AudioService extends Service implements CacheListener {
             contentView3.setTextViewText(R.id.music_notification_title, nowitem.getTitle());
             try {
                 courseurl = obj.getString("img");
+            } catch (JSONException e) {
+            }
+            try {
                 cid = obj.getString("cid");
             } catch (JSONException e) {
             }
@@ -847,7 +862,7 @@ public class AudioService extends Service implements CacheListener {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         isPreparedState = false;
-                        long dur = audioPlayer.getDuration();
+                        long dur = mp.getDuration();
                         LogUtil.debug("hint", "mlp_0524 onPrepared dur=" + dur
                                 + ",wait_seek_percent=" + waitSeekPercent + ",seektime=" + seektime);
                         if (seektime > 0) {
@@ -1005,6 +1020,8 @@ public class AudioService extends Service implements CacheListener {
         audioCache.start2();
         isCacheRunning = true;
         progressMillis = 0;
+        lastSecond = 0;
+        recordingBuilder = null;
         new Thread(progressRunnable).start();
     }
 
@@ -1080,7 +1097,7 @@ public class AudioService extends Service implements CacheListener {
         } else {
             if (mediaPlayer != null) {
                 playDuration = mediaPlayer.getCurrentPosition();
-                duration = audioPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
             } else {
                 duration = 0;
             }
@@ -1554,7 +1571,7 @@ public class AudioService extends Service implements CacheListener {
             icon = R.drawable.statusbar_icon_new;
         }
 
-        // The builder is made once per service instance. The first call starts the foreground with
+        // The builder is made once per recording. The first call starts the foreground with
         // progressNotificationId, and later calls only update the text through notify. clickIntent
         // is read here once, so setResumeState must come before the first recording tick.
         if (recordingBuilder == null) {
