@@ -213,7 +213,7 @@ public  abstract class BaseFragment extends XtomFragment implements
 							if (temp_params.get("token") != null) {
 								temp_params.put("token", getToken());
 							}
-							getDataFromServer(failedTask);
+							super.getDataFromServer(failedTask);
 						}
 						failedTasks.clear();
 						return;
