@@ -1540,6 +1540,21 @@ public abstract class BaseWebActivity extends BaseActivity {
                 getwebdata(method, args, uploadFile);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            completeH5RequestWithError(json);
+        }
+    }
+
+    private void completeH5RequestWithError(JSONObject json) {
+        try {
+            int call_id = new JSONObject(json.getString("args")).getInt("h5_networkid");
+            CompletionHandler ccallback = jsApi.getCompleteHandler_getwork(call_id);
+            if (ccallback != null) {
+                ccallback.complete("{}");
+            }
+            jsApi.removeCompleteHandler_getwork(call_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1682,7 +1697,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 String filename = localjson.getString("file_name"); // 文件名称
                 String file_local_path = "";
                 String filesize = "";
-                if (json.has("file_url_local")) {
+                if (localjson.has("file_url_local")) {
                     file_local_path = localjson.getString("file_url_local");
                 } else {
                     FileMap fileMap = LitePal.where("oss_path = ?", file_oss_path).findFirst(FileMap.class);
@@ -1701,7 +1716,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this,
+                        || ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
                     temp_attachFileName = filename;
