@@ -78,11 +78,14 @@ public class DingHandlerThread {
 				file.createNewFile();
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			try {
 			// Seek to the end so every call appends. "rwd" writes the content through to storage.
 			// No separator is added.
 			raf.seek(file.length());
 			raf.write(content.getBytes());
+			} finally {
 			raf.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,9 +106,12 @@ public class DingHandlerThread {
 				file.createNewFile();
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			try {
 			raf.seek(file.length());
 			raf.write(content.getBytes());
+			} finally {
 			raf.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,9 +129,12 @@ public class DingHandlerThread {
 				file.createNewFile();
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			try {
 			raf.seek(file.length());
 			raf.write(content.getBytes());
+			} finally {
 			raf.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
