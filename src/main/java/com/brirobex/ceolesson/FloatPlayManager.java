@@ -322,8 +322,8 @@ public class FloatPlayManager {
 	 */
 	public View getFloatPlayView(Context context) {
 		if (floatView == null) {
-			mContext=context;
-			floatView = (FloatPlayView) LayoutInflater.from(context).inflate(R.layout.floatplay, null);
+			mContext=context.getApplicationContext();
+			floatView = (FloatPlayView) LayoutInflater.from(mContext).inflate(R.layout.floatplay, null);
 			coverImg = (ImageView) floatView.findViewById(R.id.float_img);
 			statusImg = (ImageView) floatView.findViewById(R.id.float_status);
 			closeImg = (ImageView) floatView.findViewById(R.id.float_close);
