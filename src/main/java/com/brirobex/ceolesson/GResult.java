@@ -44,6 +44,7 @@ public abstract class GResult<T> extends BaseResult {
                 }
                 this.msg = get(jsonObject, "msg");
                 this.current_time = get(jsonObject, "current_time");
+                this.workmate_time = get(jsonObject, "workmate_time");
                 if (!jsonObject.isNull("data") && !isNull(jsonObject.getString("data"))) {
                     this.jsonInfoString = jsonObject.getString("data");
                     Object obj = jsonObject.get("data");
