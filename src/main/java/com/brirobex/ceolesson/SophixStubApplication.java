@@ -3,6 +3,7 @@ package com.brirobex.ceolesson;
 import androidx.multidex.MultiDex;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class SophixStubApplication extends SophixApplication {
         instance.setContext(this)
                 .setAppVersion(appVersion)
                 .setSecretMetaData(null,null,null)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
