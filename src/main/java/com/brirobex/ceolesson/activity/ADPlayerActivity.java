@@ -105,6 +105,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                         videoPlayer.setVisibility(View.VISIBLE);
                         isAdStart = true;
                         if (isResume && !isStart) {
+                            isStart = true;
                             startTimer();
                         }
                         break;
@@ -231,9 +232,12 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         isResume = true;
         // isStart makes the countdown start only once, even though onResume can run many times.
-        if (!isStart) {
+        if (!isStart && isAdStart) {
             isStart = true;
             startTimer();
+        }
+        if (isShouldPlaying) {
+            videoPlayer.resume();
         }
     }
 
@@ -284,6 +288,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                     adView.setVisibility(View.VISIBLE);
                     isAdStart = true;
                     if (isResume && !isStart) {
+                        isStart = true;
                         startTimer();
                     }
                 }
