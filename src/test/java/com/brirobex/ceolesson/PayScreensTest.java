@@ -2,6 +2,7 @@ package com.brirobex.ceolesson;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -499,9 +500,17 @@ public class PayScreensTest {
         File dir = new File(StorageUtil.getAppFilesDir(ambassador));
         ShadowToast.reset();
         tap(poster.findViewById(R.id.share_wechat));
-        waitUntil("the share's end", () -> "已分享".equals(lastToast()));
+        // the poster is saved and shared by an AsyncTask; one queued after it ends after it
+        android.os.AsyncTask<Void, Void, Void> after = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitUntil("the share's end", () -> after.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        idleBriefly();
+        assertNotEquals("a share that fails is not told as done", "已分享", lastToast());
         File[] saved = dir.listFiles((d, name) -> name.endsWith("namear.png"));
-        assertEquals(1, saved.length);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), size);

@@ -94,14 +94,16 @@ public class AmbassadorActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Share callbacks are routed through this handler so the toast is shown on the thread that
-     * created it. Codes 1, 2 and 3 all reach the default branch.
+     * created it. Only code 1, a completed share, shows the toast.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                default:
+                case 1:
                     ToastUtil.showShortMessage(mappContext, "已分享");
+                    break;
+                default:
                     break;
             }
         }
@@ -616,7 +618,7 @@ public class AmbassadorActivity extends BaseActivity implements View.OnClickList
                 return path;
             } catch (Exception e) {
             }
-            // Any failure yields null, and onPostExecute then neither shares nor reports anything.
+            // Any failure yields null, and onPostExecute then reports it instead of sharing.
             return null;
         }
 
@@ -641,6 +643,8 @@ public class AmbassadorActivity extends BaseActivity implements View.OnClickList
             } else {
                 if (!isNull(imgUrl)) {
                     shareImg(imgUrl,platname);
+                } else {
+                    ToastUtil.showShortMessage(mappContext, "保存失败!");
                 }
             }
 
