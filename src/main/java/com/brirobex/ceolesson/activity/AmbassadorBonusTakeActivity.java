@@ -30,7 +30,9 @@ import com.brirobex.ceolesson.util.UIUtils;
 import com.zyp.cardview.YcCardView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.http.ApiResponse;
 import app.http.HttpTask;
@@ -209,7 +211,7 @@ public class AmbassadorBonusTakeActivity extends BaseActivity implements
 	@Override
 	public void setListener() {
 		// Always two decimals: 12.5f gives "12.50" and 0 gives "0.00".
-		DecimalFormat decimalFormat=new DecimalFormat("0.00");
+		DecimalFormat decimalFormat=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		money.setText(decimalFormat.format(moneyCash));
 		String tmp = String.format("您已累计获得%dC点，已发放至您的 ", cPoint);
 		// INVISIBLE hides the link but keeps its space in the layout.
