@@ -282,11 +282,11 @@ public class CourseScreensTest {
         assertEquals("讲得清楚，例子实用", comment.content);
         assertEquals(4, comment.quality_score);
         assertEquals(5, comment.charm_score);
-        // the new comment reloads the own list, which lays out its empty row again
-        long until = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > until);
-        assertTrue(shown(mine.getWindow().getDecorView(), v -> v instanceof TextView
-                && app.getString(R.string.item_appraise_history_empty).equals(String.valueOf(((TextView) v).getText()))) != null);
+        // the new comment reloads the own list from its first page, which shows it
+        BooleanSupplier listed = () -> shown(mine.getWindow().getDecorView(), v -> v instanceof TextView
+                && "讲得清楚，例子实用".equals(String.valueOf(((TextView) v).getText()))) != null;
+        idleUntil(listed);
+        assertTrue("the own list shows the new comment", listed.getAsBoolean());
     }
 
     @Test

@@ -272,8 +272,9 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void onCommentAdded(Object event) {
 
-		// Reloads with the current page value, which is the next page still to fetch, not 0.
+		// Reloads from the first page so the new comment is shown.
 		try {
+			page = 0;
 			getAppraiseHisList();
 		} catch (Exception e) {
 
@@ -321,6 +322,8 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 					mAdapter.loadMoreFail();
 				}
 				mAdapter.setEmptyView(R.layout.item_appraise_history_empty_all, historyList);
+				mSmartRefreshLayout.finishRefresh();
+				mSmartRefreshLayout.finishLoadMore();
 			}
 
 			@Override
@@ -329,6 +332,7 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 				NewResult<AppraiseHisEntity> dataList_ = (NewResult<AppraiseHisEntity>) response;
 				// A response that is null, or has no items, counts as the end of the data.
 				if(dataList_ == null) {
+					mSmartRefreshLayout.finishRefresh();
 					mAdapter.loadMoreEnd(true);
 					noMoredata = true;
 					return;
@@ -337,6 +341,7 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 				List<AppraiseHisEntity> dataItems = dataList_.getDataItems();
 				noMoredata = false;
 				if(dataItems == null) {
+					mSmartRefreshLayout.finishRefresh();
 					mAdapter.loadMoreEnd(true);
 					noMoredata = true;
 					return;
@@ -402,6 +407,14 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 			adapter.addFooterView(noMore);
 		}
 	}
+
+	private float parseScore(String score) {
+		try {
+			return Float.parseFloat(score);
+		} catch (Exception e) {
+			return 0f;
+		}
+	}
 	public class ItemAdapter extends BaseQuickAdapter<AppraiseHisEntity,BaseViewHolder> {
 
 		public ItemAdapter() {
@@ -425,8 +438,8 @@ public class AppraiseHisActivity extends BaseActivity implements View.OnClickLis
 			// course link only in the user's own list, the divider on every row but the last.
 			helper.setText(R.id.name, item.getNickname())
 					.setText(R.id.date,item.getRegdate())
-					.setText(R.id.score_content, String.format("%.1f分",Float.parseFloat(item.getQuality_score())))
-					.setText(R.id.score_writer, String.format("%.1f分",Float.parseFloat(item.getCharm_score())))
+					.setText(R.id.score_content, String.format("%.1f分",parseScore(item.getQuality_score())))
+					.setText(R.id.score_writer, String.format("%.1f分",parseScore(item.getCharm_score())))
 					.setText(R.id.content,item.getContent())
 					.setGone(R.id.content,!TextUtils.isEmpty(item.getContent()))
 					.setText(R.id.course_title,item.getTitle())
