@@ -104,6 +104,12 @@ public class BindPhoneActivity extends BaseActivity {
 	public void onDestroy() {
 		if (countDownTime != null)
 			countDownTime.stop();
+		OnekeyLoginUtil.getInstance().setmTokenListener(null);
+		OnekeyLoginUtil.getInstance().setOnPreLoginFinishListener(null);
+		if (mAlicomAuthHelper != null) {
+			mAlicomAuthHelper.setUIClickListener(null);
+			mAlicomAuthHelper.removeAuthRegisterViewConfig();
+		}
 		super.onDestroy();
 	}
 
@@ -444,7 +450,7 @@ public class BindPhoneActivity extends BaseActivity {
 				if((id == 0x114 || id == 364 || id == 0x116)) {
 					it.putExtra("entry", "2");
 				}
-				it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(it);
 				break;
 
