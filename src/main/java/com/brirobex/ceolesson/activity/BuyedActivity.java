@@ -106,6 +106,7 @@ public class BuyedActivity extends BaseActivity {
                 } else {
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
+                    mPage--;
                 }
 
                 checkNetData();
@@ -117,6 +118,7 @@ public class BuyedActivity extends BaseActivity {
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -138,6 +140,7 @@ public class BuyedActivity extends BaseActivity {
                     } else {
                         subjectBoughtRl.setVisibility(View.GONE);
                         mEmptylay.setVisibility(View.VISIBLE);
+                        mSmartRefreshLayout.finishRefresh();
                     }
                 } else {
                     if (tempData == null || tempData.isEmpty()) {
