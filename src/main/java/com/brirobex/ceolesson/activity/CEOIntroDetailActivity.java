@@ -814,6 +814,7 @@ public class CEOIntroDetailActivity extends BaseActivity implements View.OnClick
     private void setWebView(WebView webView) {
         webView.setPadding(0, 0, 0, 0);
         WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
