@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,6 +108,7 @@ public class CommonWebActivity extends BaseWebActivity {
     private WxPay wxPay;
     private AlertDialog dlg;
     private Handler handler = new Handler();
+    private final HashMap<ImageView, ObjectAnimator> shakeAnimators = new HashMap<ImageView, ObjectAnimator>();
     public String shareContent = "";
     public String shareTitle = "";
     public String shareUrl = "";
@@ -195,7 +197,7 @@ public class CommonWebActivity extends BaseWebActivity {
                             }
                             if (searchwebView.getVisibility() != View.VISIBLE) {
                                 searchwebView.setVisibility(View.VISIBLE);
-                                loadUrl_search(search_url + keyword);
+                                loadUrl_search(search_url + Uri.encode(keyword));
                             } else {
                                 if (isFinish()) {
                                     searchwebView.setVisibility(View.INVISIBLE);
@@ -204,7 +206,7 @@ public class CommonWebActivity extends BaseWebActivity {
                                     object.put("search_content", keyword);
                                     searchwebView.callHandler("h5SearchData", new Object[]{object.toString()});
                                 } else {
-                                    loadUrl_search(search_url + keyword);
+                                    loadUrl_search(search_url + Uri.encode(keyword));
                                 }
                             }
                             mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -439,8 +441,11 @@ public class CommonWebActivity extends BaseWebActivity {
                     }
                 }, 500L);
             } else if (loginfinish.equals("3")) {
-                ((Activity) ActivityStack.getActivities().get(ActivityStack.getActivities().size() - 2)).finish();
-                Activity activity = (Activity) ActivityStack.getActivities().get(ActivityStack.getActivities().size() - 3);
+                if (ActivityStack.getActivities().size() > 1) {
+                    ((Activity) ActivityStack.getActivities().get(ActivityStack.getActivities().size() - 2)).finish();
+                }
+                Activity activity = ActivityStack.getActivities().size() > 2
+                        ? (Activity) ActivityStack.getActivities().get(ActivityStack.getActivities().size() - 3) : null;
                 if (activity != null) {
                     activity.finish();
                 }
@@ -1569,12 +1574,17 @@ public class CommonWebActivity extends BaseWebActivity {
     }
 
     private void shakeAnima(ImageView imageView) {
+        ObjectAnimator oldAnimator = shakeAnimators.remove(imageView);
+        if (oldAnimator != null) {
+            oldAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation",
                 new float[]{0.0F, 20.0F, 0.0F, -20.0F, 0.0F, 20.0F, 0.0F, -20.0F, 0.0F, 20.0F, 0.0F, -20.0F, 0.0F,
                         0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
                         0.0F});
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
+        shakeAnimators.put(imageView, animator);
         animator.setDuration(3000).start();
     }
 
@@ -1646,7 +1656,7 @@ public class CommonWebActivity extends BaseWebActivity {
             @Override
             public void onClick(View v) {
                 search_web_lay.removeView(mViewGroup);
-                searchwebView.loadUrl(search_url + keyword);
+                searchwebView.loadUrl(search_url + Uri.encode(keyword));
             }
         });
         mViewGroup.findViewById(R.id.fresh).setVisibility(showFresh ? View.VISIBLE : View.INVISIBLE);
@@ -1825,6 +1835,10 @@ public class CommonWebActivity extends BaseWebActivity {
             mRxManager.clear();
             mRxManager = null;
         }
+        for (ObjectAnimator shakeAnimator : shakeAnimators.values()) {
+            shakeAnimator.cancel();
+        }
+        shakeAnimators.clear();
 
         try {
             if (handler != null && runnable != null) {
@@ -2205,7 +2219,6 @@ public class CommonWebActivity extends BaseWebActivity {
         String leftMessage = getJsonString(jsObject, "leftMessage");//左标题
         String rightMessage = getJsonString(jsObject, "rightMessage");//右标题
         typeMessage = getJsonString(jsObject, "typeMessage");//按钮标识
-        final JSONObject extraneousInformation = getJSONObject(jsObject, "extraneousInformation");
 
         dlg = new AlertDialog.Builder(CommonWebActivity.this, R.style.defdialog).create();
         dlg.setCanceledOnTouchOutside(false);
@@ -2254,15 +2267,13 @@ public class CommonWebActivity extends BaseWebActivity {
             public void onClick(View v) {
 
                 agree = "0";
-                if (extraneousInformation == null || isNull(extraneousInformation.toString().replace("{", "").replace("}", ""))) {
-                    dlg.dismiss();
-                    try {
-                        returnedValue.put("agree", agree);
-                        returnjson.put("returnedValue", returnedValue.toString());
-                        jsApi.getCompleteHandler_h5UniversalPopup().complete(returnjson.toString());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                dlg.dismiss();
+                try {
+                    returnedValue.put("agree", agree);
+                    returnjson.put("returnedValue", returnedValue.toString());
+                    jsApi.getCompleteHandler_h5UniversalPopup().complete(returnjson.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });
