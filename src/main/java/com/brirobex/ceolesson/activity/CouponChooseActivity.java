@@ -189,7 +189,7 @@ public class CouponChooseActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpTask task, ApiResponse result) {
-
+                setNetErrorView();
             }
 
             @Override
@@ -260,7 +260,13 @@ public class CouponChooseActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpTask task, ApiResponse errorEntity) {
+                freshCouponList();
+            }
 
+            @Override
+            public void onNetFailure(HttpTask task) {
+                super.onNetFailure(task);
+                freshCouponList();
             }
 
             @Override
