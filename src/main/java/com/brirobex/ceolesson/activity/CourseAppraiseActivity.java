@@ -135,7 +135,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onNetFailure(HttpTask requestTask) {
 				super.onNetFailure(requestTask);
-				submitBtn.setEnabled(true);
+				submitBtn.setEnabled(!TextUtils.equals("2", mData.getComment_status()));
 				setNoData(true);
 				ToastUtil.showShortMessage(mContext, getResources().getString(R.string.failed_get_init));
 			}
@@ -145,7 +145,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 			public void onFailure(HttpTask requestTask, ApiResponse resultPacket) {
 				ToastUtil.showShortMessage(mContext, resultPacket.getMsg());
 
-				submitBtn.setEnabled(true);
+				submitBtn.setEnabled(!TextUtils.equals("2", mData.getComment_status()));
 			}
 
 			@Override
