@@ -714,6 +714,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
                 RequestOptions options2 = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_writer_small)
                         .placeholder(R.drawable.icon_default_writer_small);
                 Glide.with(CEOLessonApplication.getmAppContext()).load(data.getWriterInfo().getWriter_face()).apply(options2).into(writeFaceImg);
+                writerBrief.setVisibility(View.VISIBLE);
                 writerIntro.setVisibility(View.VISIBLE);
             } else {
                 writerBrief.setVisibility(View.GONE);
@@ -1141,7 +1142,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
             mCurrentTimeTv.setText(BaseUtil.getAudioTimeString(currentTime));
             // Outside the dialog theme, one second or less remaining counts as finished. The saved
             // progress is deleted so the next play starts from 0.
-            if(!isDialogTheme&&(totalTime == currentTime ||totalTime-currentTime<=1))
+            if(!isDialogTheme&&totalTime > 0&&(totalTime == currentTime ||totalTime-currentTime<=1))
             {
                 audioRecordUtil.deleteAudioProgress(id, mData.getAudio_url());
                 isFinishPlay = true;
@@ -1432,6 +1433,10 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
                 BaseUtil.onEvent(mContext, "course_detail_click_buy_tips");
                 CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                 if ("3".equals(mData.getSid())) {
+                    if (subjectData == null) {
+                        ToastUtil.showShortMessage(this, "请等待数据加载之后再试");
+                        return;
+                    }
                     EventBus.getDefault().postSticky(subjectData);
                     PayCEOActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(), "年卡-（365天）", mData.getNext_expire_time(), mData.getPrice(), 2,String.valueOf(mData.getCeo_original_price()));
                 } else {
@@ -1639,6 +1644,7 @@ public class CourseAudioDetailsActivity extends BaseActivity implements View.OnC
         setIntent(intent);
         frompush = getIntent().getBooleanExtra("frompush",false);
         id = getIntent().getStringExtra("id");
+        sid = getIntent().getStringExtra("sid");
         title = getIntent().getStringExtra("title");
         isGetSubject = getIntent().getBooleanExtra("get_subject", false);
         isEnterPlaying = getIntent().getBooleanExtra("isEnterPlaying", false);
