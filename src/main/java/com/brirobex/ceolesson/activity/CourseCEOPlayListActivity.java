@@ -467,10 +467,16 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpTask task, ApiResponse response) {
+                hideAlltemp();
+                findViewById(R.id.netErrorView).setVisibility(View.VISIBLE);
+                findViewById(R.id.needfresh).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onNetFailure(HttpTask task) {
+                hideAlltemp();
+                findViewById(R.id.netErrorView).setVisibility(View.VISIBLE);
+                findViewById(R.id.needfresh).setVisibility(View.VISIBLE);
             }
 
             @Override
