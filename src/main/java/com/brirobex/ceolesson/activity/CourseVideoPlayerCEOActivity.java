@@ -863,8 +863,9 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         if (mData == null) {
             return;
         }
-        if (sid == null || TextUtils.isEmpty(sid)) {
+        if (sid == null || TextUtils.isEmpty(sid) || !TextUtils.equals(sid, mData.getSid())) {
             sid = mData.getSid();
+            subjectData = null;
             getSubjectCourseListData(mData.getSid());
         }
         if (mData != null) {
@@ -1170,6 +1171,10 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
 
                     CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                     if ("3".equals(mData.getSid())) {
+                        if (subjectData == null) {
+                            ToastUtil.showShortMessage(this, "请等待数据加载之后再试");
+                            return;
+                        }
                         EventBus.getDefault().postSticky(subjectData);
                         PayCEOActivity.startAction(CourseVideoPlayerCEOActivity.this, "安全支付", mData.getSid(),
                                 mData.getSubject_cover(), mData.getSubject_name(),
