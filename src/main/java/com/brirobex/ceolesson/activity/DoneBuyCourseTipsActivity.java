@@ -1,6 +1,7 @@
 package com.brirobex.ceolesson.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -350,9 +351,12 @@ public class DoneBuyCourseTipsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Requires a non-empty voucherLists, because get(0) is called without a guard.
+     * Does nothing when voucherLists is null or empty, because the share text needs voucher 0.
      */
     private void shareBtnClick() {
+        if (voucherLists == null || voucherLists.isEmpty()) {
+            return;
+        }
         ShareDialogFragment shareFragment = new ShareDialogFragment();
         shareFragment.setMplatformActionListener(new PlatformActionListener() {
             @Override
@@ -384,7 +388,7 @@ public class DoneBuyCourseTipsActivity extends BaseActivity implements View.OnCl
         // The link carries the voucher id, order number, pay type, subject name and current user
         // id.
         shareFragment.showShare(true, "Wechat", shareText,
-                "https://share.example/html/academy/v19/ztshare/page/ztjj/#/shareredpacket?vid=" + voucherLists.get(0).getId() + "&number=" + orderNumber + "&paytype=" + payType + "&sname=" + subjectName + "&uid=" + getUser_2().getId(),
+                "https://share.example/html/academy/v19/ztshare/page/ztjj/#/shareredpacket?vid=" + voucherLists.get(0).getId() + "&number=" + orderNumber + "&paytype=" + payType + "&sname=" + Uri.encode(subjectName) + "&uid=" + getUser_2().getId(),
                 shareTitle, subjectImg);
     }
 }
