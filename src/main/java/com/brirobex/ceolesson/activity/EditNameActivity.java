@@ -213,9 +213,9 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         params.put("uid", getUser_2().getId());
         // The current nickname is always sent. The "姓名" case overwrites it with the edited value.
         params.put("nickname", getUser_2().getNickname());
-        // A switch on a String requires titleStr to be non-null. A title outside the four cases
+        // A missing title is treated as the nickname field. A title outside the four cases
         // sends only the base parameters.
-        switch (titleStr) {
+        switch (titleStr == null ? "姓名" : titleStr) {
             case "姓名":
                 params.put("nickname", editText.getText().toString());
                 break;
@@ -240,7 +240,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(HttpTask task, ApiResponse result) {
                 User user = getUser_2();
-                switch (titleStr) {
+                switch (titleStr == null ? "姓名" : titleStr) {
                     case "姓名":
                         user.setNickname(editText.getText().toString());
                         break;
@@ -280,10 +280,15 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
 
-            // Nothing is shown on failure. The progress dialog is still dismissed in onAfter.
+            // A short message is shown on failure. The progress dialog is still dismissed in onAfter.
             @Override
             public void onFailure(HttpTask task, ApiResponse error) {
+                ToastUtil.showShortMessage(mContext, "保存失败");
+            }
 
+            @Override
+            public void onNetFailure(HttpTask task) {
+                ToastUtil.showShortMessage(mContext, "保存失败");
             }
 
             @Override
