@@ -173,7 +173,9 @@ public class ExchangeCodeActivity extends BaseActivity{
 					}
 					startActivity(new Intent(mContext,DoneTipsActivity.class));
 					finish();
-				}catch(Exception e) {}
+				}catch(Exception e) {
+					ToastUtil.showShortMessage(mContext, "数据异常，请稍后重试");
+				}
 			}
 			
 			@Override
