@@ -459,6 +459,11 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public void onLoginsuc() {
+        PrefsUtil.putString2(mContext, "temppwd", getUser_2().getRand_password());
+    }
+
+    @Override
     public void callAfterDataBack(HttpTask task) {
 
     }
@@ -498,10 +503,10 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localBr);
     }
 
-    private float sNoncompatDensity;
-    private float sNoncompatScaleDensity;
+    private static float sNoncompatDensity;
+    private static float sNoncompatScaleDensity;
 
-    private void setCustomDensity(@NonNull Activity activity, @NonNull final Application application) {
+    private static void setCustomDensity(@NonNull Activity activity, @NonNull final Application application) {
         final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
 
         // Zero means the original metrics have not been captured yet. They are read once so later
@@ -525,10 +530,9 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }
-        // Both operands are ints, so the target density is always a whole number: a 1080 px wide
-        // screen gives 3.0 and a 1000 px wide screen gives 2.0. The layout is then sized as if the
-        // screen were 360 dp wide.
-        final float targetDensity = appDisplayMetrics.widthPixels / 360;
+        // The width is divided as a float, so a 1080 px wide screen gives 3.0 and a 1000 px wide
+        // screen gives about 2.78. The layout is then sized as if the screen were 360 dp wide.
+        final float targetDensity = appDisplayMetrics.widthPixels / 360f;
         // Keeps the user's font scale by carrying over the original ratio of scaledDensity to
         // density. For example, density 2.75 and scaledDensity 3.025 (font scale 1.1) at target
         // 3.0 give a scaled density of 3.3.
@@ -985,7 +989,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
             // Strips the quotes around nested JSON objects. For example,
             // "{"appData":"{"category":"x"}"}" becomes {"appData":{"category":"x"}} so it parses
             // as nested objects.
-            String jsonstr = options.replace("\"{", "{").replace("}\"", "}");
+            String jsonstr = options == null ? null : options.replace("\"{", "{").replace("}\"", "}");
             if (isNull(jsonstr)) {
                 jsonstr = null;
             }
@@ -1223,9 +1227,9 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         String showneedupversion = "showneedupversion";
         // The check runs once per server version. The flag key is, for example,
         // "showneedupversion_2.3.0", and it is set before the version comparison, so later
-        // launches skip it even when no update was needed.
+        // launches skip it even when no update was needed, unless the update is forced.
         boolean isShowNeedUpVersion = PrefsUtil.getBoolean2(mContext, showneedupversion + "_" + version);
-        if (isShowNeedUpVersion) {//已经显示过更新提示
+        if (isShowNeedUpVersion && !"1".equals(sysInit.getSys_must_update())) {//已经显示过更新提示
             return;
         }
         PrefsUtil.putBoolean2(mContext, showneedupversion + "_" + version, true);
@@ -1579,7 +1583,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
     public void onReturnSceneData(Scene scene) {
         if (scene != null) {
             String s = scene.toString();
-            log_w("mlp scene" + scene.getPath() + "| params=>" + scene.getParams().toString());
+            log_w("mlp scene" + scene.getPath() + "| params=>" + scene.getParams());
             // 处理页面地址路径
             if (isNull(s)) {
                 log_w("mlp onReturnSceneData isNull");
@@ -1621,7 +1625,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
         this.registerReceiver(netReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
-        intentFilter.addAction("com.brirobex.ceolesson.rong.finish");
+        filter.addAction("com.brirobex.ceolesson.rong.finish");
         LocalBroadcastManager.getInstance(this).registerReceiver(localBr, filter);
     }
 
