@@ -49,6 +49,7 @@ public class HistoryActivity extends CommonWebActivity{
 	//获取播放时间
 	private void h5GetCoursePlayTime(JSONObject params) {
 		String cIds = getJsonString(params, "cIds");
+		historyInfos = LitePal.where("uid = ?", getUser_2().getId()). find(CoursePlayHistoryInfo.class);
 		JSONArray array = new JSONArray();
 		if (!isNull(cIds)) {
 			String[] cidArray = cIds.split(",");
