@@ -134,7 +134,13 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
                 // The first page shows just the empty view.
                 if (page > 0)
                     mAdapter.loadMoreFail();
+                mSmartRefreshLayout.finishLoadMore();
                 mAdapter.setEmptyView(R.layout.item_collection_history_empty_all, historyList);
+            }
+
+            @Override
+            public void onNetFailure(HttpTask httpTask) {
+                onFailure(httpTask, null);
             }
 
             @Override
@@ -160,7 +166,8 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
                     // added in order.
                     for (int i = 0; i < courseList.size(); i++) {
                         List<CoursePlayHisInfo> dataListInfo = courseList.get(i).getCourse_list();
-                        data_list.addAll(dataListInfo);
+                        if (dataListInfo != null)
+                            data_list.addAll(dataListInfo);
                     }
                 } catch (Exception e) {
 
@@ -374,9 +381,15 @@ public class HistoryNewActivity extends BaseActivity implements View.OnClickList
                     .load(item.getImg())
                     .apply(((RequestOptions) new RequestOptions().transform(roundedCorners)).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(ivCover);
+            String durationText = "";
+            try {
+                durationText = BaseUtil.getAudioTimeString(Integer.parseInt(item.getDuration()));
+            } catch (Exception e) {
+
+            }
             try {
                 helper.setText(R.id.label_one, item.getSname())//标签
-                        .setText(R.id.course_duration, BaseUtil.getAudioTimeString(Integer.parseInt(item.getDuration())))//时长
+                        .setText(R.id.course_duration, durationText)//时长
                         .setText(R.id.course_progress, item.getPerProgress())//播放进度
                         .setText(R.id.subhead_tv, item.getTitle());//标题
 
