@@ -322,15 +322,20 @@ public class JoinusActivity extends BaseActivity {
     log_w("send file sendFileToOss");
     sendFileToOss("zhaopin/", srcPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
       @Override
-      public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-        cancelProgressDialog();
-        String objectKey = request.getObjectKey();
-        String uploadFilePath = request.getUploadFilePath();
-        fileName = uploadFilePath.substring(uploadFilePath.lastIndexOf("/")+1);
-        avatar_large = objectKey;
-        uping = false;
-        sendFileToServer();
-        log_w("send file  objectKey=" + objectKey);
+      public void onSuccess(final PutObjectRequest request, PutObjectResult result) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            cancelProgressDialog();
+            String objectKey = request.getObjectKey();
+            String uploadFilePath = request.getUploadFilePath();
+            fileName = uploadFilePath.substring(uploadFilePath.lastIndexOf("/")+1);
+            avatar_large = objectKey;
+            uping = false;
+            sendFileToServer();
+            log_w("send file  objectKey=" + objectKey);
+          }
+        });
       }
 
       @Override
