@@ -562,7 +562,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		if (task.getId() == 278 || task.getId() == 276) {
 			intent.putExtra("entry", "2");
 		}
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		rightInLeftOut();
 		if (frompush) {
@@ -876,7 +876,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			}
 
 			@Override public void onSuccess(HttpTask task, ApiResponse response) {
-				PrefsUtil.putString2(mappContext, "temp_input_phone", loginname.getText().toString().trim());
+				PrefsUtil.putString2(mappContext, "temp_input_user", loginname.getText().toString().trim());
 				gotoPhoneCodeLoginPage();
 			}
 
