@@ -67,7 +67,7 @@ public class LoginPhoneCodeActivity extends BaseActivity implements View.OnClick
 	private View again;
 	private TextView second;
 	private TextView timeunit;
-	private boolean isFirstStart = true;
+	private boolean isFirstStart = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class LoginPhoneCodeActivity extends BaseActivity implements View.OnClick
 		Intent mIntent = new Intent(mContext, FirstPageActivity.class);
 		mIntent.putExtra("entry", "1");
 		// Also finishes LoginActivity so Back cannot return to the login flow.
-		mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(mIntent);
 		ActivityStack.finishByClass(LoginActivity.class);
 		finish();
@@ -384,7 +384,7 @@ public class LoginPhoneCodeActivity extends BaseActivity implements View.OnClick
 				if (!isFirstStart) {
 					ToastUtil.showShortMessage(mContext, response.getMsg());
 				}
-				// Cleared after any response, so only the first request can fail silently.
+				// Cleared after any response, so a request fails silently only while isFirstStart is set.
 				isFirstStart = false;
 			}
 
