@@ -212,7 +212,7 @@ public class LoginRealActivity extends BaseActivity {
 		case 2:
 			// On a successful code request the trimmed phone is kept, and the first send button is
 			// hidden so the countdown views take over.
-			PrefsUtil.putString2(mappContext, "temp_input_phone",loginname.getText().toString().trim());
+			PrefsUtil.putString2(mappContext, "temp_input_user",loginname.getText().toString().trim());
 			sendCodeBtn.setVisibility(View.GONE);
 			showCode();
 			ToastUtil.showShortMessage(mContext, "验证码已发送");
@@ -299,7 +299,7 @@ public class LoginRealActivity extends BaseActivity {
 	private void gotoFirstPage() {
 		Intent intent = new Intent(mContext, FirstPageActivity.class);
 		intent.putExtra("entry", "1");
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		ActivityStack.finishByClass(LoginActivity.class);
 		finish();
