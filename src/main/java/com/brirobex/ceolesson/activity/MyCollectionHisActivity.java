@@ -260,16 +260,17 @@ public class MyCollectionHisActivity extends BaseActivity implements
 			Glide.with(getApplicationContext()).load(item.getImg())
 					.apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL))
 					.into(coverIv);
-			// If the duration is not an integer, parsing throws and the title set after it is
-			// skipped for this row.
+			// If the duration is not an integer, parsing throws and the duration is left blank
+			// for this row.
+			helper
+					.setText(R.id.label_one, item.getSname())
+					.setText(R.id.subhead_tv, item.getTitle());
 			try {
-				helper
-						.setText(R.id.label_one, item.getSname())
-						.setText(R.id.course_duration,
-								BaseUtil.getAudioTimeString(Integer.parseInt(item
-										.getDuration())))
-						.setText(R.id.subhead_tv, item.getTitle());
+				helper.setText(R.id.course_duration,
+						BaseUtil.getAudioTimeString(Integer.parseInt(item
+								.getDuration())));
 			} catch (Exception e) {
+				helper.setText(R.id.course_duration, "");
 			}
 		}
 	}
@@ -313,6 +314,14 @@ public class MyCollectionHisActivity extends BaseActivity implements
 				noMoredata = false;
 				if (ns == null){
 					// 没有最新的了
+					if (TextUtils.equals(String.valueOf(page), "0")
+							&& TextUtils.equals("0", tast.getDescription())) {
+						dataList.clear();
+						mAdapter.setNewData(dataList);
+						mAdapter.setEmptyView(R.layout.item_collection_history_empty_all, historyList);
+					}
+					mSmartRefreshLayout.finishRefresh();
+					mSmartRefreshLayout.finishLoadMore();
 					mAdapter.loadMoreEnd(true);
 					noMoredata = true;
 					return;
@@ -360,7 +369,14 @@ public class MyCollectionHisActivity extends BaseActivity implements
 				if (page > 0) {
 					mAdapter.loadMoreFail();
 				}
+				mSmartRefreshLayout.finishRefresh(false);
+				mSmartRefreshLayout.finishLoadMore(false);
 				mAdapter.setEmptyView(R.layout.item_collection_history_empty_all, historyList);
+			}
+
+			@Override
+			public void onNetFailure(HttpTask tast) {
+				onFailure(tast, null);
 			}
 
 			@Override
