@@ -289,7 +289,9 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.equals(String.valueOf(page), task.getDescription())) {
                         if (TextUtils.equals(String.valueOf(page), "0")) {
                             dataList.clear();
-                            dataList.addAll(dataItems);
+                            if (dataItems != null) {
+                                dataList.addAll(dataItems);
+                            }
                             mAdapter.setNewData(dataList);
                         }
 
@@ -635,7 +637,7 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = GsonUtil.toJSONObject(data);
                     // Only code 0 changes the list. Any other code, or JSON that fails to parse,
-                    // is swallowed and leaves the list as it was.
+                    // leaves the list as it was and finishes the load as failed.
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         NewResult result = new NewResult(jsonObject, TiktokBean.class);
@@ -692,9 +694,12 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
                                 videoAdapter.setNewData(videosHisList);
                             }
                         }
+                    } else {
+                        mVideoSmartRefreshLayout.finishLoadMore(false);
                     }
 
                 } catch (Exception e) {
+                    mVideoSmartRefreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -785,13 +790,14 @@ public class MyCollectionNewActivity extends BaseActivity implements View.OnClic
                     .apply(new RequestOptions().transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imageView);
 
-            // Duration must parse as an integer. If it doesn't, the label is already set, but the
-            // duration and title are not, because the exception is swallowed.
+            // Duration must parse as an integer. If it doesn't, the label and title are still set,
+            // and the duration is left blank.
+            holder.setText(R.id.label_one, item.getSname())
+                    .setText(R.id.subhead_tv, item.getTitle());
             try {
-                holder.setText(R.id.label_one, item.getSname())
-                        .setText(R.id.course_duration, BaseUtil.getAudioTimeString(Integer.parseInt(item.getDuration())))
-                        .setText(R.id.subhead_tv, item.getTitle());
+                holder.setText(R.id.course_duration, BaseUtil.getAudioTimeString(Integer.parseInt(item.getDuration())));
             } catch (Exception e) {
+                holder.setText(R.id.course_duration, "");
             }
         }
     }
