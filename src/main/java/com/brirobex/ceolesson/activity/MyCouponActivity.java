@@ -136,7 +136,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(HttpTask task, ApiResponse response) {
-
+                setNetErrorView();
             }
 
             @Override
