@@ -23,10 +23,12 @@ public class MyInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinformation);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        SettingFragment settingFragment = new SettingFragment().setFullScreen(Build.VERSION.SDK_INT >= 23);
-        transaction.add(R.id.container, settingFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SettingFragment settingFragment = new SettingFragment().setFullScreen(Build.VERSION.SDK_INT >= 23);
+            transaction.add(R.id.container, settingFragment);
+            transaction.commit();
+        }
     }
 
 
