@@ -392,7 +392,9 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 	
 	        @Override
 	        public void onFailure(HttpTask task, ApiResponse resp) {
-	
+	            avatar_large = null;
+	            addHeadPic(getUser_2().getAvatar());
+	            ToastUtil.showShortMessage(mappContext, "保存失败");
 	        }
 	
 	        @Override
