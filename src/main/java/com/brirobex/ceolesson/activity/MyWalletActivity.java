@@ -94,6 +94,7 @@ public class MyWalletActivity extends BaseActivity {
     };
     private AlipayHandler alipayHandler = new AlipayHandler(this);
     private boolean from_web_cz;
+    private boolean amountMarginAdded;
 
     @Override
     public void getExras() {
@@ -132,11 +133,15 @@ public class MyWalletActivity extends BaseActivity {
         setContentView(R.layout.activity_my_wallet);
         getCoinNum();
         getCoinGoodList();
-        // RECEIVER_NOT_EXPORTED delivers only broadcasts sent from inside this app. The receiver
-        // must be unregistered in onDestroy.
-        registerReceiver(resultReceiver,
-                new IntentFilter("com.brirobex.ceolesson.wxpay.result"),
-                Context.RECEIVER_NOT_EXPORTED);
+        // On Android 8.0 and later, RECEIVER_NOT_EXPORTED delivers only broadcasts sent from inside
+        // this app. The receiver must be unregistered in onDestroy.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            registerReceiver(resultReceiver,
+                    new IntentFilter("com.brirobex.ceolesson.wxpay.result"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, new IntentFilter("com.brirobex.ceolesson.wxpay.result"));
+        }
     }
 
     @Override
@@ -185,11 +190,14 @@ public class MyWalletActivity extends BaseActivity {
             boolean isPaySupported = msgApi.isWXAppInstalled();
             if (!isPaySupported) {
                 ToastUtil.showShortMessage(mContext, "没有安装微信");
+                cancelProgressDialog();
                 return;
             }
             dealWithWxpayLayoutClick();
         } else if (coinpayType == 1) {
             dealWithAlipayLayoutClick();
+        } else {
+            cancelProgressDialog();
         }
     }
 
@@ -200,6 +208,8 @@ public class MyWalletActivity extends BaseActivity {
         isPaySupported = msgApi.registerApp(orderInfo.getAppid());
         if (!isPaySupported) {
             log_w("--registerApp失败");
+            cancelProgressDialog();
+            doWhenPayFailed();
             return;
         }
         PayReq request = new PayReq();
@@ -543,6 +553,8 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ItemAdapter coinEntityBaseQuickAdapter = (ItemAdapter) adapter;
+                if (TextUtils.isEmpty(coinEntityBaseQuickAdapter.getItem(position).getCoin_num()))
+                    return;
                 // A tapped tier sets selCoinEntity, so getSelCoin will not override the user's
                 // choice later.
                 selCoinEntity = coinEntityBaseQuickAdapter.getItem(position);
@@ -623,9 +635,12 @@ public class MyWalletActivity extends BaseActivity {
             // Without a transparent status bar the spacer is hidden, and the amount gets 20dp more
             // bottom margin instead.
             statusLayout.setVisibility(View.GONE);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cAmountTx.getLayoutParams();
-            layoutParams.bottomMargin += BaseUtil.dip2px(mContext, 20);
-            cAmountTx.setLayoutParams(layoutParams);
+            if (!amountMarginAdded) {
+                amountMarginAdded = true;
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cAmountTx.getLayoutParams();
+                layoutParams.bottomMargin += BaseUtil.dip2px(mContext, 20);
+                cAmountTx.setLayoutParams(layoutParams);
+            }
         }
     }
 
