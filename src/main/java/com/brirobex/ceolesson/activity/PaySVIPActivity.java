@@ -57,6 +57,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -736,6 +738,9 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(HttpTask task, ApiResponse result) {
                 NewResult<CoinEntity> r = (NewResult) result;
                 coinNum = r.getData();
+                if (coinNum == null) {
+                    return;
+                }
                 payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 setFinalMoney();
             }
@@ -992,7 +997,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
                     payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 }
             }
-            setPayMoney(String.valueOf((int) payMoney));
+            setPayMoney(BigDecimal.valueOf(payMoney).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         } catch (Exception e) {
             setPayMoney(this.realMoney);
         }
