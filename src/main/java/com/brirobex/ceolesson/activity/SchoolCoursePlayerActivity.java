@@ -149,6 +149,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     private final int BUYSUBRESULT = 2657;
     private ArrayList<PlayItem> audioInfos = new ArrayList<>();
     private AnimationDrawable animationDrawable;
+    private ObjectAnimator rightIcoAnimator;
     private ShakeUtils mShakeUtils;
     private boolean isVisible = false;
     /**
@@ -321,12 +322,16 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
         // The 30 keyframes are evenly spaced over 3000 ms, so each step lasts about 103 ms. The 13
         // wobble values fill the first 12 steps (about 1.24 s), and the 17 trailing zeros hold the
         // icon still for about 1.76 s before the infinite repeat.
+        if (rightIcoAnimator != null) {
+            rightIcoAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rightIco, "rotation", 0f,
                 20f, 0f, -20f, 0f, 20f, 0f, -20f, 0f, 20f, 0f, -20f, 0f,
                 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setDuration(3000).start();
+        rightIcoAnimator = objectAnimator;
         // Reset so the score markers are laid out again for this detail.
         isFirstShowScore = true;
         // handleSeekBar must run before startPlayCourse, which only refreshes play status once
@@ -378,6 +383,9 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (rightIcoAnimator != null) {
+            rightIcoAnimator.cancel();
+        }
         audioRecordUtil.setPlayerDetialShow(false);
         EventBus.getDefault().unregister(this);
     }
@@ -548,7 +556,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
 
     private void doWhenCourseZanClick() {
         // The loaded course's cid takes precedence over the one from the intent.
-        if (null != schoolCourseInfo) {
+        if (null != schoolCourseInfo && !TextUtils.isEmpty(schoolCourseInfo.getCid()) && !"0".equals(schoolCourseInfo.getCid())) {
             cid = schoolCourseInfo.getCid();
         }
         String url = addSysWebService("system_service.php?action=ac_set_like");
@@ -564,7 +572,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     }
 
     private void doWhenCourseZanCancelClick() {
-        if (null != schoolCourseInfo) {
+        if (null != schoolCourseInfo && !TextUtils.isEmpty(schoolCourseInfo.getCid()) && !"0".equals(schoolCourseInfo.getCid())) {
             cid = schoolCourseInfo.getCid();
         }
         String url = addSysWebService("system_service.php?action=ac_cancel_like");
@@ -580,7 +588,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     }
 
     private void doWhenCourseFavClick() {
-        if (null != schoolCourseInfo) {
+        if (null != schoolCourseInfo && !TextUtils.isEmpty(schoolCourseInfo.getCid()) && !"0".equals(schoolCourseInfo.getCid())) {
             cid = schoolCourseInfo.getCid();
         }
         String url = addSysWebService("system_service.php?action=ac_add_favorite ");
@@ -596,7 +604,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     }
 
     private void doWhenCourseFavCancelClick() {
-        if (null != schoolCourseInfo) {
+        if (null != schoolCourseInfo && !TextUtils.isEmpty(schoolCourseInfo.getCid()) && !"0".equals(schoolCourseInfo.getCid())) {
             cid = schoolCourseInfo.getCid();
         }
         String url = addSysWebService("system_service.php?action=ac_remove_favorite");
@@ -612,7 +620,7 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
     }
 
     private void doWhenSendCommentBtnClick(final String content) {
-        if (null != schoolCourseInfo) {
+        if (null != schoolCourseInfo && !TextUtils.isEmpty(schoolCourseInfo.getCid()) && !"0".equals(schoolCourseInfo.getCid())) {
             cid = schoolCourseInfo.getCid();
         }
         String url = addSysWebService("system_service.php?action=ac_add_comment");
