@@ -252,8 +252,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mSearchRvLl.setVisibility(View.GONE);
                 mHotLl.setVisibility(View.VISIBLE);
                 mHotAdapter.setNewData(hot);
-                PrefsUtil.putString2(mContext, "hotTags", hot.toString());
-                if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint"))) {
+                if (hot != null) {
+                    PrefsUtil.putString2(mContext, "hotTags", hot.toString());
+                }
+                if (hot != null && !hot.isEmpty() && TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint"))) {
                     PrefsUtil.putString2(mContext, "search_hint", hot.get(new Random().nextInt(hot.size())));
                 }
                 mEditText.setHint(PrefsUtil.getString2(mContext, "search_hint"));
