@@ -46,6 +46,7 @@ import app.http.HttpTask;
 import app.http.RequestCallback;
 import app.util2.PrefsUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.functions.Action1;
@@ -71,6 +72,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
     private SmartRefreshLayout mSmartRefreshLayout;
     private int mPage = 0;
     private int mPageNum = 10;
+    private String mSearchKeyword = "";
     private RxManager mRxManager = null;
 
     @Override
@@ -177,7 +179,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 } else {
-                    searchSubject(false, keyword);
+                    searchSubject(false, mSearchKeyword);
                 }
             }
         });
@@ -302,7 +304,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
                 hot_ll.setVisibility(View.VISIBLE);
 
                 searchSubjectHotAdapter.notifyDataSetChanged();
-                PrefsUtil.putString2(mContext, "spHotTags", dataArr.toString());
+                PrefsUtil.putString2(mContext, "spHotTags", new JSONArray(dataArr).toString());
 
                 if (TextUtils.isEmpty(PrefsUtil.getString2(mContext, "search_hint_subject")) && !dataArr.isEmpty()) {
                     int hintIndex = new Random().nextInt(dataArr.size());
@@ -337,6 +339,7 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
         if (isRefresh) {
             //第一页
             mPage = 0;
+            mSearchKeyword = keyword;
         } else {
             mPage++;
         }
@@ -404,6 +407,9 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
                 if (isRefresh) {//下拉刷新
                     mSmartRefreshLayout.finishRefresh();
                 } else {//上拉加载更多
+                    if (mPage > 0) {
+                        mPage--;
+                    }
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -411,6 +417,11 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
                 search_rv_ll.setVisibility(View.GONE);
                 empty_ll.setVisibility(View.GONE);
                 network_error_ll.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onNetFailure(HttpTask task) {
+                onFailure(task, null);
             }
 
             @Override
