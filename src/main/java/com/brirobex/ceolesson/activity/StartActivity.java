@@ -508,7 +508,7 @@ public class StartActivity extends BaseActivity {
                 mDataright = false;
                 gotoLoginPage();//登录失败  去登录界面
             }
-            break;
+            return;
 
             case 1: {
                 mDataGetted = true;
