@@ -1489,7 +1489,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
             }
         });
         subImg.setOnClickListener(view -> {
-            if (!TextUtils.isEmpty(itemData.getVideo_url())) {
+            if (itemData != null && !TextUtils.isEmpty(itemData.getVideo_url())) {
                 if (isFinish) {
                     videoPlayer.replay(true);
                 }
@@ -1540,7 +1540,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                     shareTitle = "CEO周课";
                 }
                 String urls ="https://web.lessons.example/ceoweb/ceoshare/secondary.html?id="+subjectId;
-                buyIconDialogFragment.share(shareTitle, urls,  "每周精选两堂课，持续更新CEO认知体系。", itemData.getImg());
+                buyIconDialogFragment.share(shareTitle, urls,  "每周精选两堂课，持续更新CEO认知体系。", itemData == null ? null : itemData.getImg());
             }
         });
         buyIconDialogFragment.show(getSupportFragmentManager(), "ShareDialogFragment");
