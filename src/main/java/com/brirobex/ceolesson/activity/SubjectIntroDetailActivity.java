@@ -965,6 +965,7 @@ public class SubjectIntroDetailActivity extends BaseActivity implements View.OnC
     private void setWebView(WebView mWebView) {
         mWebView.setPadding(0, 0, 0, 0);
         WebSettings mWebViewSettings = mWebView.getSettings();
+        mWebViewSettings.setJavaScriptEnabled(true);
         mWebViewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebViewSettings.setDomStorageEnabled(true);//打开DOM存储
         mWebViewSettings.setDatabaseEnabled(true);
