@@ -64,7 +64,9 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 int hMargin = (int) getResources().getDimension(R.dimen.margin_90) + UIUtils.getStatusBarHeight(this);
                 lp.setMargins(0, hMargin, 0, 0);
-                mainLayout.addView(guideView, lp);
+                if (guideView.getParent() == null) {
+                    mainLayout.addView(guideView, lp);
+                }
             } else {
                 mainLayout.removeView(guideView);
             }
@@ -73,8 +75,8 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onRetryClick(ViewGroup mainLayout, View view) {
-        getSVipInfo();
         mainLayout.removeView(guideView);
+        getSVipInfo();
     }
 
 
