@@ -100,6 +100,7 @@ public class CouponListAdapter extends BaseQuickAdapter<CouponEntity, BaseViewHo
      */
     public void setSelIndex(int selIndex) {
         this.selIndex = selIndex;
+        this.selCoupon = null;
         notifyDataSetChanged();
     }
 
