@@ -156,6 +156,8 @@ public class FirstPageCourseAdapter extends BaseQuickAdapter<FirstPageCurriculum
         helper.setText(R.id.course_plays, String.valueOf(item.getPlay_num()));
         if (null != item.getTags() && !item.getTags().isEmpty()) {
             label_ll.setVisibility(View.VISIBLE);
+            label_one.setVisibility(View.GONE);
+            label_two.setVisibility(View.GONE);
             for (int i = 0; i < item.getTags().size(); i++) {
                 if (i == 0 && !item.getTags().get(0).equals("")) {
                     label_one.setVisibility(View.VISIBLE);
@@ -182,8 +184,9 @@ public class FirstPageCourseAdapter extends BaseQuickAdapter<FirstPageCurriculum
                             }
                         }
                     });
-                } else {
+                } else if (i == 0) {
                     label_one.setVisibility(View.GONE);
+                } else if (i == 1) {
                     label_two.setVisibility(View.GONE);
                 }
             }
