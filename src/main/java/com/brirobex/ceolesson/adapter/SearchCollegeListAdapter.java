@@ -105,16 +105,16 @@ public class SearchCollegeListAdapter extends BaseQuickAdapter<SearchCollegeList
          labelLl.setVisibility(View.GONE);
       } else {
          labelLl.setVisibility(View.VISIBLE);
-         for (int i = 0; i < data.getTags().size(); i++) {
+         labelTwo.setVisibility(View.GONE);
+         for (int i = 0; i < data.getTags().size() && i < 2; i++) {
             if (i == 0 && !data.getTags().get(0).equals("")) {
                labelOne.setVisibility(View.VISIBLE);
                labelOne.setText(data.getTags().get(0));
             } else if (i == 1 && !data.getTags().get(1).equals("")) {
                labelTwo.setVisibility(View.VISIBLE);
                labelTwo.setText(data.getTags().get(1));
-            } else {
+            } else if (i == 0) {
                labelOne.setVisibility(View.GONE);
-               labelTwo.setVisibility(View.GONE);
             }
          }
       }
