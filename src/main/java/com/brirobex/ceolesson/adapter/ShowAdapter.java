@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ShowAdapter extends PagerAdapter {
 	private String[] imgs;
@@ -51,9 +52,9 @@ public class ShowAdapter extends PagerAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setBackgroundColor(Color.WHITE);
 		
-		try {
+		try (InputStream in = mContext.getAssets().open(imgs[position])) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			imageView.setImageBitmap(BitmapFactory.decodeStream(mContext.getAssets().open(imgs[position]), null, opt));
+			imageView.setImageBitmap(BitmapFactory.decodeStream(in, null, opt));
 			
 		} catch (IOException e) {
 			e.printStackTrace();
