@@ -297,6 +297,7 @@ public class SubjectAdapter extends BaseQuickAdapter<SubjectData.ListItemsBean, 
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
