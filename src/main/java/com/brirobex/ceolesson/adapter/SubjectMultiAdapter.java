@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -313,7 +314,7 @@ public class SubjectMultiAdapter extends BaseQuickAdapter<SubjectRecommandData.L
         } else {
             // Because this is a custom target, Glide does not put the bitmap into subImg; the code
             // below must set the bitmap and the error drawable itself.
-            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).into(new SimpleTarget<Bitmap>() {
+            Glide.with(CEOLessonApplication.getmAppContext()).asBitmap().load(item.getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_img_load_sub_recommand_pre).error(R.drawable.bg_img_load_sub_recommand_pre)).into(new BitmapImageViewTarget(subImg) {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
