@@ -187,9 +187,13 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
 
         // Built from the application context, so the request is not tied to the hosting Activity's
         // lifecycle.
+        Object previousTarget = imageView.getTag(R.id.subImg);
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(CEOLessonApplication.getmAppContext()).clear((SimpleTarget<?>) previousTarget);
+        }
         RequestBuilder<Bitmap> requestBuilder = Glide.with(CEOLessonApplication.getmAppContext()).asBitmap();
         requestBuilder.load(item.getImg());
-        requestBuilder.apply(((RequestOptions) new RequestOptions()
+        SimpleTarget<Bitmap> target = requestBuilder.apply(((RequestOptions) new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.bg_img_load_sub_recommand_pre))
                         .error(R.drawable.bg_img_load_sub_recommand_pre))
@@ -199,7 +203,7 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
                         // Resets margins and container height that an earlier binding of this
                         // recycled row may have changed.
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                        param.topMargin = BaseUtil.dip2px(mContext, 20) * -1;
+                        param.topMargin = TextUtils.equals("3", item.getKeytype()) ? BaseUtil.dip2px(mContext, 20) * -1 : 0;
                         param.bottomMargin = 0;
                         imageView.setLayoutParams(param);
                         RelativeLayout.LayoutParams subContainerParam = (RelativeLayout.LayoutParams) subContainer.getLayoutParams();
@@ -288,5 +292,6 @@ public class SubjectNewAdapter extends BaseQuickAdapter<SubjectRecommandData.Lis
 
                     }
                 });
+        imageView.setTag(R.id.subImg, target);
     }
 }
