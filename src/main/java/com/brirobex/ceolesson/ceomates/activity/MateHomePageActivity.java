@@ -327,6 +327,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = buyLayout.getHeight();
         textView.setLayoutParams(layoutParams);
+        mateHisAdapterTemp.removeAllFooterView();
         mateHisAdapterTemp.addFooterView(textView);
     }
 
@@ -422,6 +423,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
             public void onNetFailure(HttpTask task) {
                 String msg = task.getDescription();
                 if (TextUtils.equals(msg,"loadmore")){//加载更多的网络失败
+                    mCurriculumPage--;
                     mSmartRefreshLayout.finishLoadMore();
                 }
 
@@ -449,6 +451,10 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(HttpTask task, ApiResponse apiResponse) {
+                if (!isFirstLoad) {
+                    mCurriculumPage--;
+                }
+                handleLoadFailure(isFirstLoad);
             }
         });
     }
@@ -653,7 +659,9 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
                 buyLayout.post(()->{addLimitNoticeFooter(_hisAdapter);});//监听弹层的初始高度
                 mSmartRefreshLayout.setEnableLoadMore(false);
             }else {
-                hisCoursesList.addAll(data.getCourse_list());
+                if (data.getCourse_list() != null) {
+                    hisCoursesList.addAll(data.getCourse_list());
+                }
                 _hisAdapter.setNewData(data.getCourse_list());
                 buyLayout.post(()->{addBottomView(_hisAdapter);});//监听弹层的初始高度
                 mSmartRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
