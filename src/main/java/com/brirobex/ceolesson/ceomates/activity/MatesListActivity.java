@@ -106,7 +106,7 @@ public class MatesListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpTask task, ApiResponse ex) {
-
+                findViewById(R.id.no_data_view).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -228,6 +228,9 @@ public class MatesListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view,
                                     int position) {
                 MateInfo info = allMatesList.get(position);
+                if (info.getDdid() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext,
                         MateHomePageActivity.class);
                 intent.putExtra("ddid", info.getDdid());
