@@ -30,7 +30,8 @@ public class MateHisAdapter extends BaseQuickAdapter<CourseBean.CourseListBean, 
             try{
                 helper.setText(R.id.course_time, BaseUtil.getTimeStrFormat(Long.parseLong(item.getRegdate()) * 1000, "yyyy-MM-dd"));
             }catch (Exception e){
-                // an unparsable date leaves the time unchanged
+                // an unparsable date clears the time
+                helper.setText(R.id.course_time, "");
             }
             roundedCorners = new RoundedCorners(BaseUtil.dip2px(CEOLessonApplication.getmAppContext(), 5));
             ImageView img = helper.getView(R.id.course_cover_img);
