@@ -76,6 +76,7 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
     private CourseOrientationEntity orientationEvent;
     private int mPage = 0;
     private int mPageNum = 10;
+    private boolean mLoadingMore = false;
     private SubjectData mData;
     private ArrayList<SubjectData.ListItemsBean> subjectDatas = new ArrayList<>();
     private String titleStr;
@@ -354,6 +355,10 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
         if (isRefresh) {
             mPage = 0;
         } else {
+            if (mLoadingMore) {
+                return;
+            }
+            mLoadingMore = true;
             mPage++;
         }
         String url = "http://backend.example:8084/other/api/directionSpList";
@@ -373,7 +378,9 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onAfter() {
-
+                if (!isRefresh) {
+                    mLoadingMore = false;
+                }
             }
 
             @Override
@@ -382,6 +389,7 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -394,6 +402,7 @@ public class OrientationActivity extends BaseActivity implements View.OnClickLis
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
