@@ -164,6 +164,8 @@ public class OrientationListActivity extends BaseActivity {
                         mAdapter.setNewData(dataList);
                         mSmartRefreshLayout.finishRefresh();
                     } else {
+                        dataList.clear();
+                        mAdapter.setNewData(dataList);
                         mSmartRefreshLayout.finishRefresh();
                     }
                 } else {
@@ -186,6 +188,7 @@ public class OrientationListActivity extends BaseActivity {
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -199,6 +202,7 @@ public class OrientationListActivity extends BaseActivity {
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
