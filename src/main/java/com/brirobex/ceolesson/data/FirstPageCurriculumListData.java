@@ -15,7 +15,7 @@ public class FirstPageCurriculumListData extends BaseEntity implements Serializa
     private int totalcount;
     private List<ListItemsBean> listItems;
 
-    public static class ListItemsBean {
+    public static class ListItemsBean implements Serializable {
         private String title;
         private int month;
         private List<CourseListBean> course_list;
@@ -44,7 +44,7 @@ public class FirstPageCurriculumListData extends BaseEntity implements Serializa
             this.course_list = course_list;
         }
 
-        public static class CourseListBean {
+        public static class CourseListBean implements Serializable {
 
             private String id;
             private String isvideo;
