@@ -54,7 +54,7 @@ public class SubjectDetailsData implements Serializable {
     /**
      * One course row. Its flags and counts are strings, except play_num, which is an int.
      */
-    public static class CourseListBean {
+    public static class CourseListBean implements Serializable {
         private String audio_freetime;
         private String audio_num;
         private String cid;
