@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class DBClient extends SQLiteOpenHelper {
             // Any SQLException from this statement is swallowed, so the table cleanup below still
             // runs.
             try {
-                db.execSQL("delete table if exists " + PERSIONS);
+                db.execSQL("drop table if exists " + PERSIONS);
             }catch (SQLException e){}
         }
 
@@ -66,6 +67,7 @@ public class DBClient extends SQLiteOpenHelper {
                 tables.add(name);
             }
         }
+        cursor.close();
         if (tables.size() > 0) {
             for (String name : tables) {
                 Log.w("GroupListDBClient", "del  tablename = " + name);
@@ -89,8 +91,10 @@ public class DBClient extends SQLiteOpenHelper {
         // Strips the file name to get its folder, e.g. ".../databases/dingding.db" becomes
         // ".../databases/".
         String oldPath = path.replace(DBNAME, "");
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(DBNAME);
+            is = context.getAssets().open(DBNAME);
             File dir = new File(oldPath);
             if (!dir.exists()) {
                 // mkdir creates only the last folder level; its parents must already exist.
@@ -100,7 +104,7 @@ public class DBClient extends SQLiteOpenHelper {
             db.createNewFile();
             // Opening the stream truncates an existing database file, so a copy always replaces
             // it.
-            FileOutputStream fos = new FileOutputStream(db);
+            fos = new FileOutputStream(db);
             byte[] buffer = new byte[1024];
 
             int lenght = 0;
@@ -113,7 +117,21 @@ public class DBClient extends SQLiteOpenHelper {
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
