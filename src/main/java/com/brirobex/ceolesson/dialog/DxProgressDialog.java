@@ -70,7 +70,7 @@ public class DxProgressDialog extends BaseEntity{
             mTextView.setVisibility(View.GONE);
             containLayout.setBackground((Drawable) mTextView.getContext().getResources().getDrawable(R.drawable.transparent));
         }else{
-            mTextView.setVisibility(View.GONE);
+            mTextView.setVisibility(View.VISIBLE);
             containLayout.setBackground((Drawable) mTextView.getContext().getResources().getDrawable(R.drawable.bg_progress_corner));
             mTextView.setText(str);
         }
