@@ -29,10 +29,11 @@ public class SubjectPackageEntity {
 
     /**
      * Splits sids on commas and looks each id up in spList. For example, sids "12,15" adds
-     * spList["12"] and then spList["15"], in that order. Results are appended to the existing list
+     * spList["12"] and then spList["15"], in that order. The list is rebuilt from scratch
      * on every call. Any failure is printed, and the partly filled list is returned.
      */
     public List<SubjectData.ListItemsBean> getAllSubjectLists() {
+        allSubjectLists = new ArrayList<>();
         try{
             String[] idsStr = sids.split(",");
 
