@@ -43,12 +43,14 @@ public class SysInitInfo extends LitePalSupport {
 
 
     /**
-     * Deletes the linked ExtraApiUrl row before this one so both go together; api_url is expected
-     * to be set.
+     * Deletes the linked ExtraApiUrl row before this one so both go together; api_url is taken
+     * through getApi_url and skipped when none exists.
      */
     @Override
     public int delete() {
-        api_url.delete();
+        ExtraApiUrl url = getApi_url();
+        if (null != url)
+            url.delete();
         return super.delete();
     }
 
