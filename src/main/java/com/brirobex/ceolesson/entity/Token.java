@@ -36,7 +36,7 @@ public class Token extends BaseEntity {
 
 	@Override
 	public String toString() {
-		return "Token [token=" + token + "]";
+		return "Token [uid=" + uid + ", token=" + (token == null ? "null" : "***") + "]";
 	}
 
 }
