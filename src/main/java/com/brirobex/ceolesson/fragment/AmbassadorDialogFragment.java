@@ -469,6 +469,10 @@ public class AmbassadorDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBlurView != null && mBlurView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mBlurView.getParent()).removeView(mBlurView);
+        }
+        mBlurView = null;
     }
 
     @Override
