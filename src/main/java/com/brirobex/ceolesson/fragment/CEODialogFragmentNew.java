@@ -110,7 +110,7 @@ public class CEODialogFragmentNew extends DialogFragment implements View.OnClick
         initView(view);
         // More than one coupon uses the taller background; zero or one coupon uses the single-item
         // background.
-        if (listData.size() > 1) {
+        if (listData != null && listData.size() > 1) {
             dialogView.setBackgroundResource(R.drawable.bg_newer_more);
         } else {
             dialogView.setBackgroundResource(R.drawable.bg_newer_one);
