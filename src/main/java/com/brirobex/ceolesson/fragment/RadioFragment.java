@@ -106,6 +106,9 @@ public class RadioFragment extends BaseFragment {
     }
 
     private void showPlayRecommendDialog(View view) {
+        if (mData == null || mData.getNext() == null) {
+            return;
+        }
         final RadioRequestPlayDialog radioRequestPlayDialog = new RadioRequestPlayDialog(getContext());
         radioRequestPlayDialog.setTitle("电台点播");
         radioRequestPlayDialog.setContent("点播推荐内容来自《" + mData.getNext().getSname() + "》，快去学习该课程吧。");
@@ -256,6 +259,7 @@ public class RadioFragment extends BaseFragment {
             long nextTimeStart = Long.parseLong(mData.getNext().getStarttime()) * 1000;
             radioNextTips.setText(BaseUtil.getTimeStrFormat(nextTimeStart, "HH:mm") + "  " + mData.getNext().getTitle());
         } catch (Exception e) {
+            radioNextTips.setText("");
         }
 
         radioNextTips.setOnClickListener(view -> showPlayRecommendDialog(view));
