@@ -122,7 +122,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Added once to the activity's decor view, since mBlurView is created only while null.
+        // Added to the activity's decor view while mBlurView is null; removed again in onDestroy.
         // With showBlurView false its alpha is 0, so it is attached but invisible.
         ViewGroup win = (ViewGroup) getActivity().getWindow().getDecorView();
         if (mBlurView == null) {
@@ -254,6 +254,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBlurView != null && mBlurView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mBlurView.getParent()).removeView(mBlurView);
+        }
+        mBlurView = null;
     }
 
 
