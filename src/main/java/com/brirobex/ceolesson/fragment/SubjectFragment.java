@@ -264,7 +264,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 List<String> result1 = result.getDatas();
                 // Stored as the list's string form. setSbHotTagRandom later reads it back as a
                 // JSON array.
-                PrefsUtil.putString2(getActivity(), "spHotTags", result1.toString());
+                PrefsUtil.putString2(getActivity(), "spHotTags", new JSONArray(result1).toString());
                 // A hint is chosen only when none is stored and the list is not empty. The index
                 // is random in [0, size).
                 if (TextUtils.isEmpty(PrefsUtil.getString2(getActivity(), "search_hint_subject")) && !result1.isEmpty()) {
@@ -330,6 +330,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // A failed load-more marks the footer unsuccessful. A failed refresh only ends
                     // the refresh animation.
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -341,6 +342,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 if (isRefresh) {
                     mSmartRefreshLayout.finishRefresh();
                 } else {
+                    mPage--;
                     mCustomFooter.setSuccess(false);
                     mSmartRefreshLayout.finishLoadMore();
                 }
@@ -364,7 +366,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
                     subjectDatas.clear();
 
-                    subjectDatas.addAll(listItems);
+                    if (listItems != null) {
+                        subjectDatas.addAll(listItems);
+                    }
                     subjectAdapter.notifyDataSetChanged();
 
                     mSmartRefreshLayout.finishRefresh();
