@@ -231,17 +231,21 @@ public class VideoFragment extends BaseFragment {
             String status = bundle.getString("status");
             LogUtil.debug("video zan", getActivity().getLocalClassName() + vid);
             int posC = 0;
-            // posC counts through mVideoList and is used as the RecyclerView child index. The bean
-            // is always updated, but the button refresh is best-effort: any failure finding the
-            // child or holder is swallowed.
+            // posC counts through mVideoList and is matched against the position held by each
+            // attached page's holder. The bean is always updated, but the button refresh is
+            // best-effort: any failure finding the child or holder is swallowed.
             for (TiktokBean bean : mVideoList) {
                 if (TextUtils.equals(bean.id, vid)) {
                     bean.is_change = 1;
                     bean.is_fav = status;
                     try {
-                        Tiktok3Adapter.ViewHolder holder = (Tiktok3Adapter.ViewHolder) mViewPagerImpl.getChildAt(posC).getTag();
-                        holder.mFavBtn.setSelected(TextUtils.equals("1", status));
-                        LogUtil.debug("video zan", "FAV BTN select change");
+                        for (int i = 0; i < mViewPagerImpl.getChildCount(); i++) {
+                            Tiktok3Adapter.ViewHolder holder = (Tiktok3Adapter.ViewHolder) mViewPagerImpl.getChildAt(i).getTag();
+                            if (holder != null && holder.mPosition == posC) {
+                                holder.mFavBtn.setSelected(TextUtils.equals("1", status));
+                                LogUtil.debug("video zan", "FAV BTN select change");
+                            }
+                        }
                     } catch (Exception e) {
 
                     }
@@ -575,6 +579,11 @@ public class VideoFragment extends BaseFragment {
 
     private int mOffset = 0;
 
+    private void finishLoading() {
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
+    }
+
     public void addData(View view) {
         // Without a token no request is made, and any running refresh or load-more is not finished
         // here.
@@ -599,7 +608,12 @@ public class VideoFragment extends BaseFragment {
                                                        return paramAnonymousJSONObject.toString();
                                                    }
                                                }, new AbsNetWorkCallBack() {
+                                                   public void onNetWorkFailure(int errorCode, HttpTask task) {
+                                                       finishLoading();
+                                                   }
+
                                                    public void onFailure(HttpTask topictask, BaseResult_New result) {
+                                                       finishLoading();
                                                    }
 
                                                    public void onResultData(HttpTask task, String responseJson) {
@@ -624,8 +638,11 @@ public class VideoFragment extends BaseFragment {
                                                                    // An empty page leaves page unchanged and skips the
                                                                    // adapter, playback and hasmore updates. On page 0
                                                                    // the list has still been cleared.
-                                                                   if (result.getDataItems().isEmpty())
+                                                                   if (result.getDataItems().isEmpty()) {
+                                                                       if (mTiktok2Adapter != null)
+                                                                           mTiktok2Adapter.notifyDataSetChanged();
                                                                        return;
+                                                                   }
                                                                    // Later pages only notify. Page 0, or a missing
                                                                    // adapter, gets a fresh adapter so the pager rebinds
                                                                    // from position 0.
@@ -646,18 +663,20 @@ public class VideoFragment extends BaseFragment {
                                                                }
                                                                // Runs for every code-0 response, even a stale one.
                                                                // hasmore is false only in standalone mode when the
-                                                               // total count is at least the list size; setNoMoreData gets true
+                                                               // list size has reached the total count; setNoMoreData gets true
                                                                // exactly then.
-                                                               if (result.getTotalCount() >= mVideoList.size() && mActivity == null) {
+                                                               if (result.getTotalCount() <= mVideoList.size() && mActivity == null) {
                                                                    hasmore = false;
                                                                    mRefreshLayout.setNoMoreData(true);
                                                                } else {
                                                                    hasmore = true;
                                                                    mRefreshLayout.setNoMoreData(false);
                                                                }
+                                                           } else {
+                                                               finishLoading();
                                                            }
                                                        } catch (Exception ex) {
-
+                                                           finishLoading();
                                                        }
 
                                                    }
@@ -837,7 +856,7 @@ public class VideoFragment extends BaseFragment {
         } else if (TextUtils.equals("2", bean.keytype)) {
             CoursePlayListController.setFrom(0);
             Intent intent1 = new Intent(
-                    mActivity,
+                    getActivity(),
                     CourseAudioDetailsActivity.class);
             intent1.putExtra("start_from", 0);
             intent1.putExtra("id", bean.keyid);
