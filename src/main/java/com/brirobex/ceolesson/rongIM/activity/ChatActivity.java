@@ -254,6 +254,10 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (dlg != null) {
+            dlg.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -295,6 +299,9 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
 
         String token = getLoginUser().getRc_token();
         if (token.equals("default")) {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             startActivity(new Intent(ChatActivity.this, LoginActivity.class));
             finish();
         } else {
@@ -497,16 +504,21 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
             if (data.getData() != null && "content".equals(data.getData().getScheme())) {
                 ExecutorService singleExe = Executors.newSingleThreadExecutor();
                 singleExe.execute(new PublishRunnable(data.getData()));
+                singleExe.shutdown();
 
             } else if (data.getData() != null && "file".equals(data.getData().getScheme())) {
-                Executors.newSingleThreadExecutor().execute(new PublicLocationRunnable(data.getData()));
+                ExecutorService fileExe = Executors.newSingleThreadExecutor();
+                fileExe.execute(new PublicLocationRunnable(data.getData()));
+                fileExe.shutdown();
             } else if (data.hasExtra("android.intent.extra.RETURN_RESULT")) {
                 // A null list throws inside the loop and is caught below, so nothing is sent.
                 ArrayList<Uri> selectedImages = data.getParcelableArrayListExtra("android.intent.extra.RETURN_RESULT");
 
                 try {
                     for (Uri uri : selectedImages) {
-                        Executors.newSingleThreadExecutor().execute(new PublishRunnable(uri));
+                        ExecutorService imageExe = Executors.newSingleThreadExecutor();
+                        imageExe.execute(new PublishRunnable(uri));
+                        imageExe.shutdown();
                     }
 
                 } catch (Exception e) {
@@ -634,13 +646,16 @@ public class ChatActivity extends BaseActivity implements RongIMClient.RealTimeL
     @Override
     public void onBackPressed() {
 
-        // finish() runs on every path. FirstPageActivity is started only when isFromPush is set
-        // and the fragment did not consume the back press.
+        // finish() runs unless the fragment consumed the back press. FirstPageActivity is started
+        // only when isFromPush is set and the fragment did not consume the back press.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             closeRealTimeLocation();
         }
         if (fragment != null) {
             boolean result = fragment.onBackPressed();
+            if (result) {
+                return;
+            }
             if (!result) {
                 if (isFromPush) {
                     isFromPush = false;
