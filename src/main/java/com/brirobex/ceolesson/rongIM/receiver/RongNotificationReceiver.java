@@ -169,6 +169,7 @@ public class RongNotificationReceiver extends PushMessageReceiver {
             }
             else if ("新审批".equals(notify_title) || "新汇报".equals(notify_title) || "新任务".equals(notify_title)) {
                 Intent intent = new Intent(paramContext, FirstPageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 paramContext.startActivity(intent);
             } else if ("user_vouchers_list".equals(category) || "due_vouchers_remind".equals(category)) {
                 // The coupon, cash-history and ambassador routes use the same five flags as the
@@ -221,7 +222,7 @@ public class RongNotificationReceiver extends PushMessageReceiver {
                     schoolWebIntent = new Intent(paramContext, SchoolWebActivity.class);
                     schoolWebIntent.putExtra("fromPush", true);
                     String h5Url = H5UrlFactory.getH5SchoolFullHttpUrl("playAudio/playVideo.html" +
-                            "?id=" + cId + "&sid=" + sId+"&title="+ctitle);
+                            "?id=" + Uri.encode(cId) + "&sid=" + Uri.encode(sId)+"&title="+Uri.encode(ctitle));
                     schoolWebIntent.putExtra("weburl", h5Url);
                     schoolWebIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     paramContext.startActivity(schoolWebIntent);
