@@ -35,9 +35,9 @@ public class RxEvent {
     //充值成功
     public static final String EVENT_RECHARGE_DONE = "event_recharge_success";
     /**
-     * Same value as EVENT_COURSE_AUDIO, so a listener for either also receives the other.
+     * Course audio playback state; kept distinct from EVENT_COURSE_AUDIO.
      */
-    public static final String EVENT_COURSE_AUDIO_STATE = "event_course_audio";
+    public static final String EVENT_COURSE_AUDIO_STATE = "event_course_audio_state";
     public static final String EVENT_COURSE_FINISH_OPER = "event_course_finish_oper";
 
     public static final String EVENT_START_AUDIO_RESET = "event_start_audio_reset";
