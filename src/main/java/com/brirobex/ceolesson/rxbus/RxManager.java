@@ -18,8 +18,12 @@ public class RxManager {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void on(String eventName, Action1<Object> action) {
-        Observable<Object> observable = RxBus.getInstance().register(eventName);
-        observables.put(eventName, observable);
+        @SuppressWarnings("unchecked")
+        Observable<Object> observable = (Observable<Object>) observables.get(eventName);
+        if (observable == null) {
+            observable = RxBus.getInstance().register(eventName);
+            observables.put(eventName, observable);
+        }
         subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe(action, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
