@@ -166,7 +166,7 @@ public class PushHelper {
                         unlimitNotificationView.setTextViewText(R.id.notification_text, msg.text);
                         unlimitNotificationView.setImageViewResource(R.id.notification_large_icon1, getSmallIconId(context, msg));
                         builder.setCustomBigContentView(unlimitNotificationView);
-                        builder.setContent(unlimitNotificationView);
+                        builder.setContent(myNotificationView);
                         return builder.build();
                     case 2:
                         //当系统是 Android o 以上时创建channel
