@@ -77,7 +77,7 @@ public class UpGrade extends BaseEntity {
 				switch (msg.what) {
 				// 检测软件下载中的状态显示进度条
 				case 0:
-					int per = (int) ((msg.arg2 * 1.0f / totalSize) * 100);
+					int per = totalSize > 0 ? (int) ((msg.arg2 * 1.0f / totalSize) * 100) : 0;
 					progressBar.setProgress(per);
 					currentText.setText("进度" + per + "%");
 					break;
@@ -141,7 +141,9 @@ public class UpGrade extends BaseEntity {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < proinfo.length; i++) {
 				info = proinfo[i];
-				info = info.substring(1, info.length() - 1);
+				if (info.length() >= 2) {
+					info = info.substring(1, info.length() - 1);
+				}
 				if (i == proinfo.length - 1) {
 					sb.append(info);
 				} else {
@@ -226,7 +228,9 @@ public class UpGrade extends BaseEntity {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < proinfo.length; i++) {
 				info = proinfo[i];
-				info = info.substring(1, info.length() - 1);
+				if (info.length() >= 2) {
+					info = info.substring(1, info.length() - 1);
+				}
 				if (i == proinfo.length - 1) {
 					sb.append(info);
 				} else {
@@ -294,6 +298,7 @@ public class UpGrade extends BaseEntity {
 		if (apkfile.exists()) {
 			apkfile.delete();
 		}
+		pBar.cancel();
 		ToastUtil.showShortMessage(mContext,"更新已取消");
 	}
 
@@ -408,7 +413,9 @@ public class UpGrade extends BaseEntity {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < proinfo.length; i++) {
 			info = proinfo[i];
-			info = info.substring(1, info.length() - 1);
+			if (info.length() >= 2) {
+				info = info.substring(1, info.length() - 1);
+			}
 			if (i == proinfo.length - 1) {
 				sb.append(info);
 			} else {
@@ -473,7 +480,9 @@ public class UpGrade extends BaseEntity {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < proinfo.length; i++) {
 			info = proinfo[i];
-			info = info.substring(1, info.length() - 1);
+			if (info.length() >= 2) {
+				info = info.substring(1, info.length() - 1);
+			}
 			if (i == proinfo.length - 1) {
 				sb.append(info);
 			} else {
