@@ -38,6 +38,7 @@ public class CropImgFor11Util {
             cursor.close();
             return new File(picturePath);
         }else{
+            cursor.close();
             return null;
         }
     }
