@@ -593,6 +593,12 @@ public class SchoolPlayUtil {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        audioPlayListener.updatePlayStatus("playerror");
+                    }
+                });
             }
 
             @Override
