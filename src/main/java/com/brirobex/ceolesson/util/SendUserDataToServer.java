@@ -45,7 +45,12 @@ public class SendUserDataToServer extends AsyncTask {
     private void setAppDuration(UseAgeData useAgeData,CoursePlayDetail item) throws Exception{
         if (item.getKeytype() == 2){
             try {
-                useAgeData.setDuration(String.valueOf(handleTime(item)));
+                long oldDuration = 0;
+                try {
+                    oldDuration = Long.parseLong(useAgeData.getDuration());
+                } catch (Exception ignored) {
+                }
+                useAgeData.setDuration(String.valueOf(oldDuration + handleTime(item)));
             } catch (Exception e) {}
         }
     }
@@ -175,7 +180,6 @@ public class SendUserDataToServer extends AsyncTask {
     @Override
     public void onPostExecute(Object o) {
         LogUtil.info("SendUserDataToServer onPostExecute", "onPostExecute done");
-        LitePal.deleteAll(CoursePlayDetail.class);
         CoursePlayDetailUtils.getInstance().saveAppStartTime();
     }
 
@@ -237,7 +241,8 @@ public class SendUserDataToServer extends AsyncTask {
         Request.Builder builder1 = new Request.Builder();
         builder1.url("http://usage.example:8084/other/api/usageLog");
         builder1.post(builder.build());
-        okHttpClient.newCall(builder1.build()).enqueue(new Callback() {
+        Call call = okHttpClient.newCall(builder1.build());
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.error("SendUserDataToServer onFailure", e.getMessage());
@@ -258,7 +263,12 @@ public class SendUserDataToServer extends AsyncTask {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
         return null;
     }
 }
