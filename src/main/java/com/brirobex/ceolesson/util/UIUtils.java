@@ -167,7 +167,12 @@ public class UIUtils {
 	public static void showInputMethod(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+		} else {
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 
@@ -240,6 +245,14 @@ public class UIUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return flag;
 	}
