@@ -370,15 +370,30 @@ public class VideoAuthorActivity extends BaseActivity implements View.OnClickLis
                                     // not advanced.
                                     videoAdapter.loadMoreEnd(true);
                                     mSmartRefreshLayout.finishLoadMore();
+                                    videoAdapter.setEmptyView(R.layout.item_collection_history_empty_all, contentWebList);
+                                    ((TextView) videoAdapter.getEmptyView().findViewById(R.id.tips_empty)).setText("暂无内容发布");
                                 }
+                            } else {
+                                onFailure(httpTask, null);
                             }
                         } catch (Exception e) {
+                            videoAdapter.loadMoreFail();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
-                    public void onFailure(HttpTask task, BaseResult_New baseResult_new) {
+                    public void onNetWorkFailure(int errorCode, HttpTask task) {
+                        onFailure(task, null);
+                    }
 
+                    @Override
+                    public void onFailure(HttpTask task, BaseResult_New baseResult_new) {
+                        ToastUtil.showShortMessage(mContext, "加载失败，请稍后重试");
+                        videoAdapter.loadMoreFail();
+                        mSmartRefreshLayout.finishRefresh();
+                        mSmartRefreshLayout.finishLoadMore();
                     }
 
                     @Override
