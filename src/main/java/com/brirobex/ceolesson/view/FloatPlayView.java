@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -122,6 +123,7 @@ public class FloatPlayView extends LinearLayout {
                 MotionEvent newev = MotionEvent.obtain(ev);
                 newev.setLocation(ev.getRawX(), ev.getRawY());
                 top.dispatchTouchEvent(newev);
+                newev.recycle();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -143,9 +145,10 @@ public class FloatPlayView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 changeX = ev.getRawX() - lastX;
                 changeY = ev.getRawY() - lastY;
-                // A move right or down from the down point takes the gesture from the children. A
-                // move only left or up leaves it with them.
-                if ((changeX > 0 || changeY > 0)) {
+                // A move past the touch slop in any direction from the down point takes the gesture
+                // from the children. A smaller move leaves it with them.
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if ((Math.abs(changeX) > touchSlop || Math.abs(changeY) > touchSlop)) {
                     return true;
                 }
                 break;
