@@ -71,7 +71,7 @@ public class MyAlignTextView extends AppCompatTextView {
     }
 
     /**
-     * Splits one paragraph into lines. The first line is seeded with linecharnum+1 chars, using
+     * Splits one paragraph into lines. The first line is seeded with linecharnum chars, using
      * the width of "中" as an estimate, then grows one char at a time, measured from start. With
      * width 600 and "中" at 40px, linecharnum is 15. An empty paragraph adds a "\n" line and no
      * tail index.
@@ -83,9 +83,9 @@ public class MyAlignTextView extends AppCompatTextView {
         }
         float oneh = paint.measureText("中");
         int linecharnum = (int) (width / oneh);
-        StringBuilder sb = new StringBuilder(text.substring(0, Math.min(linecharnum + 1, text.length())));
+        StringBuilder sb = new StringBuilder(text.substring(0, Math.min(Math.max(linecharnum, 1), text.length())));
         int start = 0;
-        int startIndex = linecharnum + 1;
+        int startIndex = Math.max(linecharnum, 1);
         for (int i = startIndex; i < text.length(); i++) {
             float width1 = paint.measureText(text.substring(start, i + 1));
             if (width1 > width) {
@@ -197,14 +197,22 @@ public class MyAlignTextView extends AppCompatTextView {
                     +"textLineSpaceExtra ==>"+textLineSpaceExtra+"width==>"+width);
                     float drawx = 0;
                     float drawy = 0;
-                    if (lastCharX + b.getWidth() <= width) {
+                    if (lastCharX + b.getWidth() <= paddingLeft + width) {
                         drawx = lastCharX;
                         drawy = drawY + (i * (textHeight)) + paddingTop + textLineSpaceExtra * i - b.getHeight() + 5;
                     } else {
                         drawx = paddingLeft;
                         drawy = drawY + (i * (textHeight)) + paddingTop + textLineSpaceExtra * (i + 1) + 10;
                         // extraline makes updateHeight reserve one more line for the wrapped tag.
-                        extraline = 1;
+                        if (extraline == 0) {
+                            extraline = 1;
+                            this.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateHeight();
+                                }
+                            });
+                        }
                     }
                     canvas.drawBitmap(b, drawx, drawy, textPaint);
 
@@ -273,9 +281,10 @@ public class MyAlignTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         firstCalc = true;
+        extraline = 0;
         // setIndex must be called before setText for the image span to be applied to the last
         // char.
-        if (isIndex){
+        if (isIndex && text.length() > 0){
             SpannableString ss =new SpannableString(text);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             ImageSpan imgSpan = new ImageSpan(this.getContext(), R.drawable.sub_index_title_tag,DynamicDrawableSpan.ALIGN_BOTTOM);
