@@ -19,6 +19,8 @@ public class MyEditWithRightClear extends EditText {
     private final String TAG = "MyEditText";
     private boolean isHideRightClearEnable = false;
     private boolean hasdeal = false;
+    private Drawable savedRight;
+    private Drawable savedLeft;
 
     public MyEditWithRightClear(Context context) {
         super(context);
@@ -71,9 +73,26 @@ public class MyEditWithRightClear extends EditText {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        savedRight = dRight;
+        savedLeft = dLeft;
         dRight = null;
         dLeft = null;
         rBounds = null;
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dRight == null && !isHideRightClearEnable) {
+            dRight = savedRight;
+        }
+        if (dLeft == null) {
+            dLeft = savedLeft;
+        }
+        savedRight = null;
+        savedLeft = null;
+        setEditTextDrawable();
     }
 
 
@@ -138,6 +157,8 @@ public class MyEditWithRightClear extends EditText {
                     .getResources()
                     .getDrawable(
                             R.drawable.delete_img);
+            this.dRight.setBounds(0, 0, this.dRight.getIntrinsicWidth(),
+                    this.dRight.getIntrinsicHeight());
 
         }
         // The left slot is passed as null, which also clears dLeft.
