@@ -1130,7 +1130,7 @@ public class RefreshSearchWebLayout extends ViewGroup {
         }
 
         // Once off reaches or passes the target, later frames stop moving the views.
-        if (off <= target) {
+        if (from >= target ? off <= target : off >= target) {
           isRunning = false;
         }
       }
