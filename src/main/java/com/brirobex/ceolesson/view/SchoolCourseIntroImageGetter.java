@@ -202,6 +202,12 @@ public class SchoolCourseIntroImageGetter implements Html.ImageGetter {
                         }
                     }
 
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (container.getTag() != null) {
+                            ((View) container.getTag()).setVisibility(View.INVISIBLE);
+                        }
+                    }
                 });
 
         return d;
