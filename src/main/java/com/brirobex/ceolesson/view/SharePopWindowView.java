@@ -258,6 +258,7 @@ public class SharePopWindowView extends BaseEntity {
     public void show() {
 
         if(dlg != null) {
+            upview.setClickable(true);
             dlg.show();
         }
         else {
