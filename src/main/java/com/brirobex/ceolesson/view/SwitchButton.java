@@ -133,6 +133,22 @@ public class SwitchButton extends View {
                         break;
                 }
                 break;
+            case 0:
+                switch (this.state) {
+                    case 1:
+                        bTranslateX = this.bOffLeftX;
+                        break;
+                    case 2:
+                        bTranslateX = this.bOff2LeftX;
+                        break;
+                    case 3:
+                        bTranslateX = this.bOn2LeftX;
+                        break;
+                    case 4:
+                        bTranslateX = this.bOnLeftX;
+                        break;
+                }
+                break;
             case 1:
                 switch (this.state) {
                     case 2:
@@ -312,6 +328,7 @@ public class SwitchButton extends View {
         // Overlay scale that leaves a rim of bStrokeWidth: 1 - 2.96 / 59.15 ≈ 0.95.
         this.sScale = (1.0F - this.bStrokeWidth / this.sHeight);
         // Track outline: half circles of diameter sBottom at each end, joined by straight edges.
+        this.sPath.reset();
         RectF sRectF = new RectF(this.sLeft, this.sTop, this.sBottom, this.sBottom);
         this.sPath.arcTo(sRectF, 90.0F, 180.0F);
         sRectF.left = (this.sRight - this.sBottom);
@@ -410,6 +427,17 @@ public class SwitchButton extends View {
      */
     public static final class SavedState
             extends View.BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
         private boolean isOpened;
 
         private SavedState(Parcel source) {
