@@ -170,11 +170,11 @@ public class TopCeomatesGroupAvatar extends LinearLayout {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         // The error drawable is rendered at its intrinsic size into a bitmap so
-                        // the same cut can be applied. Opaque drawables use RGB_565.
+                        // the same cut can be applied. ARGB_8888 keeps an alpha channel for the cut.
                         int w = errorDrawable.getIntrinsicWidth();
                         int h = errorDrawable.getIntrinsicHeight();
                         errorDrawable.setBounds(0,0,w,h);
-                        Bitmap.Config config = errorDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+                        Bitmap.Config config = Bitmap.Config.ARGB_8888;
                         Bitmap bitmap = Bitmap.createBitmap(w,h,config);
                         Canvas canvas = new Canvas(bitmap);
                         errorDrawable.draw(canvas);
