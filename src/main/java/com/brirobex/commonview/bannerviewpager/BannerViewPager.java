@@ -34,10 +34,11 @@ public class BannerViewPager extends RelativeLayout
     {
         public void run()
         {
-            // Advances exactly one page per run and does not repost itself. currentPage is never
+            // Advances exactly one page per run and reposts itself. currentPage is never
             // wrapped here; setpoint maps it back into dot range.
-            currentPage++;
+            currentPage = pager.getCurrentItem() + 1;
             pager.setCurrentItem(currentPage);
+            handler.postDelayed(this, scrollInterval);
         }
     };
 
@@ -82,6 +83,7 @@ public class BannerViewPager extends RelativeLayout
         boolean loop = typedArray.getBoolean(4, true);
         scrollInterval = typedArray.getInt(3, 5000);
         float rdis = typedArray.getDimension(1, 0.0f);
+        typedArray.recycle();
 
 
         // Inflation must come before the findViewById calls and updatePointGravity, which reads
