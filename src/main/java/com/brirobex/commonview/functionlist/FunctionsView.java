@@ -74,6 +74,7 @@ public class FunctionsView extends RelativeLayout
         typedArray.getDimension(2, 0.0f);
         typedArray.getDimension(3, 0.0f);
         typedArray.getDimension(0, 0.0f);
+        typedArray.recycle();
 
 
         dpToPx(context, 18.0f);
