@@ -121,6 +121,9 @@ public class DistrictPicker extends WheelPickerView {
         districtNames.clear();
         RegionNode city = provinces.get(provinceIndex).getChildren().get(cityIndex);
         List<RegionNode> districts = city.getChildren();
+        if(districts == null) {
+            return;
+        }
         for(RegionNode district : districts) {
             districtNames.add(district.getName());
         }
@@ -210,7 +213,7 @@ public class DistrictPicker extends WheelPickerView {
         // whatever was read so far is returned, possibly an empty string.
         StringBuilder content = new StringBuilder();
         AssetManager manager = context.getAssets();
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             // Decodes as UTF-8 explicitly instead of the platform default.
             reader = new BufferedReader(new InputStreamReader(manager.open(fileName), "utf-8"));
@@ -220,6 +223,14 @@ public class DistrictPicker extends WheelPickerView {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content.toString();
     }
