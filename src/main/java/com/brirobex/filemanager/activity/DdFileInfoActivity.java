@@ -185,6 +185,8 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
             } else if (cause == EndCause.ERROR) {
                 // Other end causes change nothing on screen.
                 ToastUtil.showShortMessage(DdFileInfoActivity.this, "文件不存在或已失效!");
+                downloadState = 3;
+                updateViewState(0);
             }
         }
 
@@ -222,7 +224,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         bindFileInfo();
 
         // 相关权限
-        if (ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 101: a grant runs prepareFile, a denial closes the screen.
             ActivityCompat.requestPermissions(DdFileInfoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         } else {
@@ -233,6 +235,9 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
         super.onDestroy();
     }
 
@@ -353,7 +358,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == downloadButton) {
             // 相关权限
-            if (ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DdFileInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100: on a grant, onRequestPermissionsResult repeats the action
                 // below.
                 ActivityCompat.requestPermissions(DdFileInfoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
