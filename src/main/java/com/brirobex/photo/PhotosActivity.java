@@ -343,6 +343,8 @@ public class PhotosActivity extends BaseFloatActivity {
         // 预览切换
         previewTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (photoAdapter == null)
+                    return;
                 Intent it = new Intent();
                 it.setClass(activityContext, PhotoPreviewActivity.class);
                 it.putExtra("index", 0);
@@ -371,6 +373,8 @@ public class PhotosActivity extends BaseFloatActivity {
         // 发送按钮
         sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (photoAdapter == null)
+                    return;
                 List<Uri> filterPathList = new ArrayList<Uri>();
                 Map<Uri, Integer> types = new LinkedHashMap<Uri, Integer>();
                 for (PicItem p : photoAdapter.getSelectedPhotos()) {
@@ -748,7 +752,7 @@ public class PhotosActivity extends BaseFloatActivity {
 
             item.width = cursor.getInt(widthIndex);
             item.height = cursor.getInt(heightIndex);
-            item.size = cursor.getInt(sizeIndex);
+            item.size = cursor.getLong(sizeIndex);
 
             File file = new File(item.path);
             item.time = file.lastModified();
@@ -994,6 +998,8 @@ public class PhotosActivity extends BaseFloatActivity {
                 // Storage granted: the full load runs again, including bindListeners, so the
                 // adapter listeners skipped in onCreate are now attached. Camera granted: the
                 // capture starts as in onCameraClick.
+                if (grantResults.length == 0)
+                    break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     //同意权限做你想做的事情
