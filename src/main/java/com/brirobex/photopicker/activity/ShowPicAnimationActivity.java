@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -403,9 +404,12 @@ public class ShowPicAnimationActivity extends XtomActivity {
 
 
             if (imageFile != null) {
+                InputStream in = null;
+                FileOutputStream out = null;
+                String filepath = null;
                 try {
 
-                    InputStream in = new FileInputStream(imageFile);
+                    in = new FileInputStream(imageFile);
 
                     // The name is the last path segment, so ".../a/photo" becomes "photo" before
                     // an extension is added.
@@ -417,11 +421,11 @@ public class ShowPicAnimationActivity extends XtomActivity {
                                 filename);
 
                     }
-                    String filepath = StorageUtil.getImagesDir(activity) + filename;
+                    filepath = StorageUtil.getImagesDir(activity) + filename;
 
                     // false overwrites an earlier save with the same name instead of appending to
                     // it.
-                    FileOutputStream out = new FileOutputStream(filepath, false);
+                    out = new FileOutputStream(filepath, false);
                     byte[] buffer = new byte[1024];
                     int len;
                     // read returns -1 at end of file, which ends the loop.
@@ -434,20 +438,27 @@ public class ShowPicAnimationActivity extends XtomActivity {
 
                     return filepath;
                 } catch (Exception e) {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (out != null) {
+                        new File(filepath).delete();
+                    }
                 }
             }
             // 缓存中没有或复制失败时，重新加载图片并保存
+            FileOutputStream out = null;
+            String filepath = null;
             try {
-                // Any exception in the copy above, including a half-written file, falls through to
-                // here.
+                // Any exception in the copy above falls through to here after the partly written
+                // file is removed.
                 String filename = str.substring(str.lastIndexOf("/") + 1);
                 if (filename.lastIndexOf(".") < 0) {
                     // 文件名不带扩展名
                     filename = getFileNameWithExtension(str, filename);
                 }
-                String filepath = StorageUtil.getExternalImagesDir(activity) + filename;
+                filepath = StorageUtil.getExternalImagesDir(activity) + filename;
 
-                FileOutputStream out = new FileOutputStream(filepath, false);
+                out = new FileOutputStream(filepath, false);
 
                 // A blocking load is acceptable because this runs off the main thread. A null
                 // bitmap throws, and that is caught below, giving null.
@@ -457,6 +468,10 @@ public class ShowPicAnimationActivity extends XtomActivity {
                 out.close();
                 return filepath;
             } catch (Exception e) {
+                closeQuietly(out);
+                if (out != null) {
+                    new File(filepath).delete();
+                }
             }
             return null;
         }
@@ -484,6 +499,15 @@ public class ShowPicAnimationActivity extends XtomActivity {
 
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
