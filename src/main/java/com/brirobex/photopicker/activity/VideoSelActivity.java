@@ -141,8 +141,10 @@ public class VideoSelActivity extends BaseFloatActivity {
                 for (String dateKey : itemsByFolder.keySet()) {
                     List<VideoItem> subItems = itemsByFolder.get(dateKey);
                     for (VideoItem subItem : subItems) {
-                        if (subItem.selected)
+                        if (subItem.selected) {
                             selectedVideos.add(subItem);
+                            resultList.add(subItem.path);
+                        }
                     }
                 }
 
@@ -371,7 +373,7 @@ public class VideoSelActivity extends BaseFloatActivity {
             // The literal 100 equals REQUEST_CODE_ASK_PERMISSIONS. The first permission name
             // decides whether the grid or the camera is started.
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         setupGridView();
                     } else if (permissions[0].equals(Manifest.permission.CAMERA)) {
