@@ -241,9 +241,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
      * which rounds to "02:05". Minutes past 99 print three digits.
      */
     public final String formatDuration(long duration){
-        long minute = duration/60000L;
+        long minute = Math.round(duration/1000D)/60L;
 
-        long second = Math.round((duration%60000L)/1000F);
+        long second = Math.round(duration/1000D)%60L;
         String min = "";
         if(minute<10L){
             min = min +"0";
