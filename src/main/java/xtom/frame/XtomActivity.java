@@ -281,6 +281,9 @@ public abstract class XtomActivity extends Activity {
 	 */
 	public void setNewst(boolean runNewst) {
 		this.runNewst = runNewst;
+		if (netWorker != null) {
+			netWorker.setRunNewst(runNewst);
+		}
 	}
 
 	@Override
@@ -296,7 +299,7 @@ public abstract class XtomActivity extends Activity {
 	 */
 	public void getDataFromServer(HttpTask task) {
 		// The manager is built once, on the first request, with the runNewst value of that time.
-		// Calling setNewst afterwards does not reach it.
+		// Calling setNewst afterwards passes the new value to it.
 		if (netWorker == null) {
 			netWorker = new RequestManager(activity);
 			netWorker.setRunNewst(runNewst);
