@@ -157,11 +157,16 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
         getIntent();
         InputMethodManager imm = (InputMethodManager) XtomFragmentActivity.this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Token setup and init() run before super.onCreate, so these hooks must not depend on
-        // state the base class restores there.
-        addTokenManager();
-        init();
+        // Token setup runs after super.onCreate. init() runs in onPostCreate, once the subclass
+        // has set its layout in its own onCreate.
         super.onCreate(savedInstanceState);
+        addTokenManager();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        init();
     }
 
     @Override
