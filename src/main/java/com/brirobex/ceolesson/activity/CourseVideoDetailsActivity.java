@@ -1088,6 +1088,10 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
                 BaseUtil.onEvent(mContext, "course_detail_click_buy_tips");
                 CoursePlayDetailUtils.getInstance().setSubjectBuyType(mData.getIsvideo());
                 if ("3".equals(mData.getSid())) {
+                    if (subjectData == null) {
+                        ToastUtil.showShortMessage(this, "请等待数据加载之后再试");
+                        return;
+                    }
                     EventBus.getDefault().postSticky(subjectData);
                     PayCEOActivity.startAction(this, "安全支付", mData.getSid(), mData.getSubject_cover(), mData.getSubject_name(), mData.getSubject_title(), "年卡-（365天）", mData.getNext_expire_time(), mData.getPrice(), String.valueOf(mData.getCeo_original_price()));
                 } else {
@@ -1417,8 +1421,9 @@ public class CourseVideoDetailsActivity extends BaseActivity implements View.OnC
         if (mData == null) {
             return;
         }
-        if (sid == null || TextUtils.isEmpty(sid) || mVideos == null || mVideos.isEmpty()) {
+        if (sid == null || TextUtils.isEmpty(sid) || mVideos == null || mVideos.isEmpty() || !TextUtils.equals(sid, mData.getSid())) {
             sid = mData.getSid();
+            subjectData = null;
             getSubjectCourseListData(mData.getSid());
         }
         if (mData != null) {
