@@ -48,6 +48,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -812,6 +814,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(HttpTask task, ApiResponse re) {
                 NewResult result = (NewResult) re;
                 coinNum = (CoinEntity) result.getData();
+                if (coinNum == null) {
+                    return;
+                }
                 payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 setFinalMoney();
             }
@@ -885,7 +890,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 }
             }
-            setPayMoney(String.valueOf((int) finalMoney));
+            setPayMoney(BigDecimal.valueOf(finalMoney).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             if (getCouponDone) {
                 setPayType(finalMoney);
             }
