@@ -54,6 +54,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -541,6 +543,9 @@ public class PayMoreSubjectActivity extends BaseActivity implements View.OnClick
             public void onSuccess(HttpTask task, ApiResponse response) {
                 CoinEntity data = (CoinEntity) (((NewResult<CoinEntity>) response).getData());
                 coinNum = data;
+                if (coinNum == null) {
+                    return;
+                }
                 payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 setFinalMoney();
             }
@@ -910,7 +915,7 @@ public class PayMoreSubjectActivity extends BaseActivity implements View.OnClick
                     payCCoinTx.setText("余额" + coinNum.getNum() + " C点");
                 }
             }
-            setPayMoney(String.valueOf((int) max));
+            setPayMoney(BigDecimal.valueOf(max).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             if (getCouponDone) setPayType(max);
         } catch (Exception e) {
             setPayMoney(realMoney);
