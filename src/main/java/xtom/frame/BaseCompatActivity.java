@@ -277,9 +277,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      * @param runNewst
      */
     public void setNewst(boolean runNewst) {
-        // This is only read when getDataFromServer builds the request manager. Changing it after
-        // the first request does not reach the existing manager.
         this.runNewst = runNewst;
+        if (netWorker != null) {
+            netWorker.setRunNewst(runNewst);
+        }
     }
 
     @Override
