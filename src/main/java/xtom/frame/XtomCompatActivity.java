@@ -310,9 +310,10 @@ public abstract class XtomCompatActivity extends AppCompatActivity {
 	 * @param runNewst
 	 */
 	public void setNewst(boolean runNewst) {
-		// This is only read when getDataFromServer first builds the manager, so later changes do
-		// not reach it.
 		this.isRunNewst = runNewst;
+		if (netWorker != null) {
+			netWorker.setRunNewst(runNewst);
+		}
 	}
 
 	@Override
