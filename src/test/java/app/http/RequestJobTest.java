@@ -27,15 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -58,9 +61,10 @@ public class RequestJobTest {
     private static final String BASE = "http://api.example:" + PORT + "/";
 
     private HttpServer server;
-    /** Answer of the server per path; every request body is kept, per path. */
+    /** Answer of the server per path; every request body and query is kept, per path. */
     private final Map<String, String> answers = new HashMap<>();
     private final Map<String, String> bodies = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private Page page;
 
     /** A page with the framework's hooks; it notes which of them ran. */
@@ -119,6 +123,7 @@ public class RequestJobTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
             bodies.put(path, body.toString("UTF-8"));
+            queries.put(path, exchange.getRequestURI().getRawQuery());
             byte[] answer = answers.getOrDefault(path, "{\"status\":0,\"msg\":\"no such path\"}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, answer.length);
@@ -162,7 +167,7 @@ public class RequestJobTest {
     }
 
     @Test
-    public void requestIsPostedParsedAndDeliveredInOrder() {
+    public void requestIsPostedParsedAndDeliveredInOrder() throws Exception {
         answers.put("channel/detail", "{\"status\":1,\"msg\":\"ok\",\"data\":{\"id\":\"12\",\"name\":\"Finance\"}}");
         Callback callback = request("channel/detail", params("cid", "12", "page", "0"));
 
@@ -196,6 +201,32 @@ public class RequestJobTest {
         assertEquals(2, items.getTotalCount_int());
         assertEquals("B", items.getObjects().get(1).getName());
         assertEquals(List.of("before", "success", "after"), list.events);
+
+        // A GET from a signed-out user (no token) still carries the parameters after the token.
+        request("channel/info", params("dx_get", "1", "token", null, "cid", "12"));
+        assertEquals(Set.of("token=", "cid=12"), Set.of(queries.get("channel/info").split("&")));
+
+        // A task with files goes out as one multipart body; a reader takes the parts before the
+        // closing delimiter, and there each field and the file must be.
+        File photo = new File(page.getCacheDir(), "avatar.jpg");
+        Files.write(photo.toPath(), "JPEG-BYTES".getBytes(StandardCharsets.UTF_8));
+        answers.put("user/avatar", "{\"status\":1,\"msg\":\"saved\"}");
+        page.events.clear();
+        page.getDataFromServer(new HttpTask(3, BASE + "user/avatar", params("uid", "7", "nickname", "Li"),
+                new HashMap<>(Map.of("avatar", photo.getPath()))) {
+            @Override
+            public Object parse(JSONObject json) throws ParseException2 {
+                return new NewResult<InfoTab>(json, InfoTab.class);
+            }
+        });
+        waitFor(page.events, "page-after");
+        String body = bodies.get("user/avatar");
+        String parts = body.substring(0, body.indexOf("--yztdhr--"));
+        assertTrue(body, parts.contains("name=\"uid\"\r\n\r\n7\r\n")
+                && parts.contains("name=\"nickname\"\r\n\r\nLi\r\n")
+                && parts.contains("name=\"avatar\";filename=\"" + photo.getPath() + "\"")
+                && parts.contains("\r\n\r\nJPEG-BYTES\r\n"));
+        assertEquals(1, ((NewResult<?>) page.data).getStatus());
     }
 
     @Test
@@ -228,6 +259,9 @@ public class RequestJobTest {
     @Test
     public void cachedAnswerIsReplayedWhenTheNetworkFails() {
         PrefsUtil.putString2(page, "now_user_id", "7");
+        // Page 11 is stored first: page 1's key is a part of its key.
+        answers.put("channel/top", "{\"status\":1,\"data\":{\"id\":\"11\",\"name\":\"Eleven\"}}");
+        request("channel/top", params("page", "11", "token", "t1", "timestamp", "110"));
         answers.put("channel/top", "{\"status\":1,\"data\":{\"id\":\"3\",\"name\":\"Top\"}}");
         Callback live = request("channel/top", params("page", "1", "token", "t1", "timestamp", "111"));
         assertEquals(List.of("before", "success", "after"), live.events);
@@ -243,6 +277,10 @@ public class RequestJobTest {
         assertEquals(List.of("before", "success", "after"), replay.events);
         assertTrue(page.events.contains("page-cache"));
         assertEquals("Top", ((InfoTab) ((NewResult<?>) page.data).getData()).getName());
+        // Storing page 1 left page 11's answer in place.
+        Callback eleven = request("channel/top", params("page", "11", "token", "t2", "timestamp", "223"));
+        assertEquals(List.of("before", "success", "after"), eleven.events);
+        assertEquals("Eleven", ((InfoTab) ((NewResult<?>) page.data).getData()).getName());
 
         // Nothing stored for this request: the failure is reported as a network one (-2).
         Callback none = request("channel/other", params("page", "1"));
@@ -268,8 +306,12 @@ public class RequestJobTest {
     }
 
     private void waitFor(Callback callback) {
+        waitFor(callback.events, "after");
+    }
+
+    private void waitFor(List<String> events, String last) {
         long end = System.currentTimeMillis() + 10000;
-        while (!callback.events.contains("after") && System.currentTimeMillis() < end) {
+        while (!events.contains(last) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
