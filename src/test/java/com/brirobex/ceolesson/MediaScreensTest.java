@@ -351,6 +351,10 @@ public class MediaScreensTest {
         gone.findViewById(R.id.rc_ac_btn_download_button).performClick();
         for (int i = 0; i < 100 && !"文件不存在或已失效!".equals(lastToast()); i++) idle();
         assertEquals("文件不存在或已失效!", lastToast());
+        // the download button is back for another try
+        assertEquals(View.VISIBLE, gone.downloadButton.getVisibility());
+        assertEquals("下载 (1.2MB)", text(gone, R.id.rc_ac_btn_download_button));
+        assertEquals(View.GONE, gone.progressBar.getVisibility());
     }
 
     @Test
