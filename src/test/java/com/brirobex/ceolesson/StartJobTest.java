@@ -189,7 +189,8 @@ public class StartJobTest {
         awaitAsyncTasks();
         PrefsUtil.putString2(app, "userId", user.uid);
         long end = System.currentTimeMillis() - 60_000;
-        used(user.uid, 2, "", end - 600_000, end);  // ten minutes in the app
+        used(user.uid, 2, "", end - 300_000, end);  // ten minutes in the app, in two sessions of the same day
+        used(user.uid, 2, "", end - 300_000, end);
         used(user.uid, 1, "c1", end - 120_000, end);  // two of them on a course page
         int before = store.usage.size();
         app.onCreate();  // the next start: Android calls the application's onCreate
@@ -202,6 +203,13 @@ public class StartJobTest {
         List<CoursePlayDetail> rows = LitePal.where("uid = ?", user.uid).find(CoursePlayDetail.class);
         assertEquals(1, rows.size());
         assertEquals("the app's use time is recorded from now", 2, rows.get(0).getKeytype());
+
+        // a start without a connection keeps what it could not upload, for the next start
+        Backend.stop();
+        used(user.uid, 1, "c1", end - 60_000, end);
+        app.onCreate();
+        awaitAsyncTasks();
+        assertEquals(1, LitePal.where("uid = ? and keytype = 1", user.uid).find(CoursePlayDetail.class).size());
     }
 
     /** Waits until the AsyncTasks queued so far (they run one after another) have ended, onPostExecute included. */
