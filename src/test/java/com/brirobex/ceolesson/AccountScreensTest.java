@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -153,6 +154,29 @@ public class AccountScreensTest {
         login.findViewById(R.id.login_wechat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The SMS login asks for the code with the loading dialog showing what it waits for; the code page follows. */
+    @Test
+    public void smsLoginShowsTheLoadingTextWhileTheCodeIsAsked() throws Exception {
+        Backend.start();
+        Activity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.username)).setText("13800138000");
+        ((CheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
+        login.findViewById(R.id.phoneloginbtn).performClick();
+        // the request's messages one at a time: the dialog shows before the answer comes
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TextView text = loading.findViewById(R.id.textview);
+        assertTrue("the loading text shows", text.isShown());
+        assertEquals(login.getString(R.string.coding), text.getText().toString());
+        assertTrue("the code page opens", waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        assertEquals(LoginPhoneCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 17: the avatar picked (and cropped) in the profile editor goes to the storage stand-in, user/info saves its
