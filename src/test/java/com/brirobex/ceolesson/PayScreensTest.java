@@ -518,6 +518,37 @@ public class PayScreensTest {
     }
 
     @Test
+    public void aWithdrawalIsTakenWhereTheLanguageWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            synchronized (store) {
+                store.userByMobile(PHONE).cash = 12.5;
+            }
+            Activity ambassador = open(new Intent(host, AmbassadorActivity.class));
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) idleBriefly();
+            tap(ambassador.findViewById(R.id.get_money));
+            Activity take = open(shadowOf(ambassador).getNextStartedActivity());
+            ((EditText) take.findViewById(R.id.name)).setText("王五");
+            ((EditText) take.findViewById(R.id.bank)).setText("招商银行");
+            ((EditText) take.findViewById(R.id.number)).setText("6225880000000000");
+            idleBriefly();
+            tap(take.findViewById(R.id.submit_btn));
+            waitUntil("the withdrawal", () -> {
+                synchronized (store) {
+                    return store.cashApplies.stream().anyMatch(a -> a.uid.equals(user.getId()));
+                }
+            });
+            Store.CashApply taken = store.cashApplies.stream().filter(a -> a.uid.equals(user.getId())).findFirst().get();
+            assertEquals("12.5", taken.money);
+            assertEquals("6225880000000000", taken.bank_num);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void feedbackAndCooperationFormsReachTheBackend() {
         Activity feedback = open(new Intent(host, FeedbackActivity.class));
         ((EditText) feedback.findViewById(R.id.phone)).setText("13912345678");
