@@ -5,10 +5,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import i.subject.AbstractSubject;
-import i.subject.PublishSubject;
-import i.subject.SerializedSubject;
 import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * App-wide event bus keyed by event name (see RxEvent): post(name, value) reaches every page that
@@ -17,7 +17,7 @@ import rx.Observable;
 public class RxBus {
 
     private static volatile RxBus instance;
-    private final Map<String, List<AbstractSubject<Object, Object>>> subjects = new ConcurrentHashMap<>();
+    private final Map<String, List<Subject<Object, Object>>> subjects = new ConcurrentHashMap<>();
 
     public static RxBus getInstance() {
         if (instance == null) {
@@ -32,18 +32,18 @@ public class RxBus {
 
     /** A stream of the values posted under tag from now on. */
     public Observable<Object> register(String tag) {
-        List<AbstractSubject<Object, Object>> list = subjects.get(tag);
+        List<Subject<Object, Object>> list = subjects.get(tag);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
             subjects.put(tag, list);
         }
-        AbstractSubject<Object, Object> subject = new SerializedSubject<Object, Object>(PublishSubject.create());
+        Subject<Object, Object> subject = new SerializedSubject<Object, Object>(PublishSubject.create());
         list.add(subject);
         return subject;
     }
 
     public void unregister(String tag, Observable<?> observable) {
-        List<AbstractSubject<Object, Object>> list = subjects.get(tag);
+        List<Subject<Object, Object>> list = subjects.get(tag);
         if (list != null) {
             list.remove(observable);
             if (list.isEmpty()) {
@@ -53,9 +53,9 @@ public class RxBus {
     }
 
     public void post(String tag, Object content) {
-        List<AbstractSubject<Object, Object>> list = subjects.get(tag);
+        List<Subject<Object, Object>> list = subjects.get(tag);
         if (list != null) {
-            for (AbstractSubject<Object, Object> subject : list) {
+            for (Subject<Object, Object> subject : list) {
                 subject.onNext(content);
             }
         }

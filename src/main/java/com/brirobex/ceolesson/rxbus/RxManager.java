@@ -3,7 +3,7 @@ package com.brirobex.ceolesson.rxbus;
 import java.util.HashMap;
 import java.util.Map;
 
-import i.subscription.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
