@@ -8,7 +8,7 @@ import java.util.*;
 import java.util.function.Function;
 
 /**
- * The routes of backend.md §2, each computed from the {@link Store}. Envelopes (§1.10):
+ * The routes, each computed from the {@link Store}. Envelopes:
  * success {@code {"status":1,"code":0,"msg":"ok","message":"ok", data|infor}}, failure
  * {@code {"status":0,"code":n,"msg":..,"message":..}} — never with error_code 200/1401.
  * Entities are written by the renderers in {@link Render}.

@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's server (README rule 6, backend.md). Listens on 127.0.0.1 at every port the
+ * Stand-in for the app's server. Listens on 127.0.0.1 at every port the
  * app's URLs name (8084 and 1000, 443 and 80); each port serves http and https alike, told apart by the first
  * byte of the connection (0x16 = TLS handshake), which a small front socket reads before piping the
  * connection to an internal HttpServer or HttpsServer on an ephemeral loopback port.
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
     public static final int[] PORTS = {8084, 1000, 443, 80};  // 443: also the storage hosts (Storage)
     public static final String KEYSTORE_PASSWORD = "standin";
-    /** Key material of the stand-in native helper (stubs, README rule 5): AES/CBC/PKCS5Padding over the
+    /** Key material of the stand-in native helper (stubs): AES/CBC/PKCS5Padding over the
      *  JSON of the params, Base64 in the {@code data=} field. Not the real app's keys. */
     static final byte[] AES_KEY = "StandInAesKey-01".getBytes(StandardCharsets.US_ASCII);
     static final byte[] AES_IV = "StandInAesIV--01".getBytes(StandardCharsets.US_ASCII);
@@ -284,7 +284,7 @@ public final class Backend {
         if (!head && b.length > 0) ex.getResponseBody().write(b);
     }
 
-    /** backend.md §1.2/§1.3: split on '&', then on the first '='; percent-decode; '+' is a space only in queries. */
+    /** Split on '&', then on the first '='; percent-decode; '+' is a space only in queries. */
     static void form(String s, boolean query, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {

@@ -8,7 +8,7 @@ import java.util.*;
 
 import static backend.Api.*;
 
-/** Writes store records as the JSON entities the app's parsers read (backend.md §3), for one calling user. */
+/** Writes store records as the JSON entities the app's parsers read, for one calling user. */
 final class Render {
     final Store st;
 
@@ -23,7 +23,7 @@ final class Render {
     /** the object key of a user's avatar before any upload (the storage holds it, Backend): an avatar is a key */
     static final String DEFAULT_AVATAR = "avatar.png";
 
-    /** User (§3.2) */
+    /** User */
     JsonObject user(User u, boolean isNew) {
         long vipEnd = st.vipEnd(u);
         boolean vip = st.isVip(u);
@@ -39,7 +39,7 @@ final class Render {
                 "vip_end_time", vip ? date(vipEnd, "yyyy-MM-dd") : "", "is_vip", vip ? 1 : 0);
     }
 
-    /** WriterInfo (§3.6); top_frame is a string here */
+    /** WriterInfo; top_frame is a string here */
     JsonObject writer(Writer w) {
         if (w == null) w = new Writer();
         StringBuilder html = new StringBuilder();
@@ -60,7 +60,7 @@ final class Render {
         return st.countKey(st.learned, s.id);
     }
 
-    /** SubjectData.ListItemsBean + SubjectRecommandData.ListItemsBean + SubjectBoughtData item (§3.5) */
+    /** SubjectData.ListItemsBean + SubjectRecommandData.ListItemsBean + SubjectBoughtData item */
     JsonObject subjectItem(Subject s, User u) {
         long lastView = 0;
         for (Mark m : st.marksOf(st.views, u)) {
@@ -79,7 +79,7 @@ final class Render {
                 "learn_num", learnCount(s), "tags", s.tags);
     }
 
-    /** CourseOrientationEntity (§3.5): all_num subjects in the direction, learn_num of them marked learnt by the user */
+    /** CourseOrientationEntity: all_num subjects in the direction, learn_num of them marked learnt by the user */
     JsonObject direction(Direction d, User u) {
         int all = 0, learnt = 0;
         for (Subject s : st.subjects)
@@ -91,7 +91,7 @@ final class Render {
                 "sort", String.valueOf(d.sort), "lasttime", String.valueOf(d.lasttime));
     }
 
-    /** SubjectData (§3.5): header + direction tiles + one page of subjects */
+    /** SubjectData: header + direction tiles + one page of subjects */
     JsonObject subjectData(Req r, User u, String id, String title, String titledesc, List<Subject> list) {
         JsonObject j = page(r, list, s -> subjectItem(s, u));
         int learnt = 0;
@@ -125,7 +125,7 @@ final class Render {
                 "tags", c.tags, "is_bought", b(st.access(u, s)));
     }
 
-    /** SearchCollegeListData (§3.9) */
+    /** SearchCollegeListData */
     JsonObject searchHit(Course c, User u) {
         Subject s = st.subject(c.sid);
         return o("id", c.id, "cid", c.id, "title", c.title, "sid", c.sid, "sname", s == null ? "" : s.sname, "img", c.img,
@@ -137,7 +137,7 @@ final class Render {
                 "regdate_title", date(c.regdate, "yyyy年M月d日"), "length", String.valueOf(c.duration), "status_online", "1");
     }
 
-    /** MateInfo (§3.6): what another learner viewed last */
+    /** MateInfo: what another learner viewed last */
     JsonObject mate(User m, Course c) {
         return o("ddid", m.uid, "cid", c.id, "title", c.title, "titledesc", c.slogan, "isvideo", b(hasVideo(c)),
                 "isaudio", b(hasAudio(c)), "sid", c.sid, "nickname", pick(m.nickname, "学员" + m.uid),
@@ -161,7 +161,7 @@ final class Render {
         return out;
     }
 
-    /** CouponEntity (§3.4) of a user voucher */
+    /** CouponEntity of a user voucher */
     JsonObject coupon(Voucher v) {
         VoucherTpl t = st.tpl(v.tpl);
         if (t == null) t = new VoucherTpl();
@@ -172,7 +172,7 @@ final class Render {
                 "rebate", t.rebate, "name", t.name, "may_buy", t.may_buy);
     }
 
-    /** VoucherBuy (§3.4) of a template, or of a granted voucher when v != null */
+    /** VoucherBuy of a template, or of a granted voucher when v != null */
     JsonObject voucherBuy(VoucherTpl t, Voucher v) {
         long start = v == null ? Store.now() : v.starttime, end = v == null ? start + t.valid_days * 86400L : v.endtime;
         return o("id", v == null ? t.id : v.id, "starttime", String.valueOf(start), "endtime", String.valueOf(end),
@@ -206,7 +206,7 @@ final class Render {
         return l;
     }
 
-    /** SubjectDetailsData (§3.6); course_list may be narrowed (CEO year lists) */
+    /** SubjectDetailsData; course_list may be narrowed (CEO year lists) */
     JsonObject subjectDetails(Subject s, User u, List<Course> courses) {
         Writer w = st.writer(s.writer);
         boolean access = st.access(u, s);
@@ -237,7 +237,7 @@ final class Render {
         return new String[]{i > 0 ? l.get(i - 1).id : "0", i >= 0 && i + 1 < l.size() ? l.get(i + 1).id : "0"};
     }
 
-    /** CurriculumDetailsData (§3.7) */
+    /** CurriculumDetailsData */
     JsonObject courseDetail(Course c, User u) {
         Subject s = st.subject(c.sid);
         if (s == null) s = new Subject();
@@ -262,7 +262,7 @@ final class Render {
                 "is_fav", fav ? 1 : 0);
     }
 
-    /** SchoolCourseInfo (§3.8) */
+    /** SchoolCourseInfo */
     JsonObject schoolCourse(Course c, User u) {
         JsonObject d = courseDetail(c, u);
         d.addProperty("video_freetime", c.video_freetime);
@@ -271,7 +271,7 @@ final class Render {
         return d;
     }
 
-    /** AppraiseHisEntity (§3.9) */
+    /** AppraiseHisEntity */
     JsonObject appraise(Comment cm) {
         Course c = st.course(cm.cid);
         Subject s = c == null ? null : st.subject(c.sid);
@@ -285,7 +285,7 @@ final class Render {
                 "cid", cm.cid, "regdate", date(cm.regdate, "yyyy-MM-dd HH:mm"), "sname", s == null ? "" : s.sname);
     }
 
-    /** SchoolCourseComment (§3.8) */
+    /** SchoolCourseComment */
     JsonObject schoolComment(Comment cm, User u) {
         User a = st.user(cm.uid);
         return o("comment_id", cm.id, "uid", cm.uid, "is_hide", String.valueOf(cm.is_hide), "content", cm.content,

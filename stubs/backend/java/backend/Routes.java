@@ -11,7 +11,7 @@ import java.util.*;
 
 import static backend.Api.*;
 
-/** System, account, catalogue, playback, comment, favourite, video and search routes (backend.md §2.1-§2.7). */
+/** System, account, catalogue, playback, comment, favourite, video and search routes. */
 final class Routes {
     private final Api api;
     private final Store st;
@@ -26,7 +26,7 @@ final class Routes {
     static void register(Api a) {
         Routes r = new Routes(a);
         String o = "other/api/", sys = "system_service.php?action=";
-        // §2.1 init / system
+        // init / system
         a.route(o + "init", r::init);
         a.route(sys + "get_sts_detail", r::sts);
         a.route(sys + "upload_callback", q -> { r.st.addMessage("upload", q.p); return ok(); });
@@ -40,7 +40,7 @@ final class Routes {
         a.route(o + "countPush", q -> r.count("push:" + q.s("id") + ":" + q.s("keytype")));
         a.route(o + "sendWxMsg", q -> { r.st.addMessage("wx_subscribe", q.p); return ok(); });
         a.route(o + "uploadLogErr", q -> { r.st.addMessage("crash", q.p); return ok(); });
-        // §2.2 account
+        // account
         a.route("user/sms", r::sms);
         a.route("user/login", r::login);
         a.route("user/login/pwd", r::loginPwd);
@@ -57,7 +57,7 @@ final class Routes {
         a.route("im/connect", q -> r.imUser(q) == null ? fail("token 无效") : ok(o("userId", r.imUser(q).uid)));
         a.route("im/send", r::imSend);
         a.route("im/pull", r::imPull);
-        // §2.3 subjects, directions, mates, writers, radio
+        // subjects, directions, mates, writers, radio
         a.route(o + "spHotTags", r::spHotTags);
         a.route(o + "spList", r::spList);
         a.route(o + "spBoughtList", r::spBoughtList);
@@ -72,7 +72,7 @@ final class Routes {
         a.route(o + "operHide", r::operHide);
         a.route(o + "getNewRadio", r::radio);
         a.route(o + "radioClick", q -> r.count("radio:" + q.s("radioid")));
-        // §2.4 course details, playback, CEO years, history
+        // course details, playback, CEO years, history
         a.route(o + "subjectIntro", r::subjectIntro);
         a.route(o + "courseDetail", r::courseDetail);
         a.route(o + "getCeoYears", r::ceoYears);
@@ -82,7 +82,7 @@ final class Routes {
         a.route(o + "spMouthList", r::monthList);
         a.route(o + "finishCourseLearn", q -> r.courseMark(q, r.st.finished));
         a.route(o + "studyGetScore", r::studyScore);
-        // §2.5 comments, likes, favourites
+        // comments, likes, favourites
         a.route(o + "getCommentList", q -> ok(page(q, r.comments(c -> !c.school && c.cid.equals(q.s("cid"))), r.re::appraise)));
         a.route(o + "getMyCommentList", r::myComments);
         a.route(o + "getCommentInfo", r::commentInfo);
@@ -97,14 +97,14 @@ final class Routes {
         a.route(o + "operCourseFav", r::operCourseFav);
         a.route(o + "userCourseFav", r::userCourseFav);
         a.route(sys + "click_message_broadcast", q -> r.count("broadcast:" + q.s("broadcast_id")));
-        // §2.6 short videos
+        // short videos
         a.route(o + "videoList", q -> r.videos(q, v -> q.s("aid").isEmpty() || v.aid.equals(q.s("aid"))));
         a.route(o + "videoAnchorList", q -> r.videos(q, v -> v.aid.equals(q.s("aid"))));
         a.route(o + "videoFavList", r::videoFavList);
         a.route(o + "videoFav", r::videoFav);
         a.route(o + "videoPlay", q -> r.count("videoPlay:" + q.s("id")));
         a.route(o + "getVideoAnchorInfo", r::anchor);
-        // §2.7 search
+        // search
         a.route(o + "hotTags", q -> ok(r.st.hot_tags));
         a.route(o + "collegeSearch", q -> r.search(q, q.s("key"), false));
         a.route(o + "collegeSearchTag", q -> r.search(q, q.s("tag"), true));
@@ -116,7 +116,7 @@ final class Routes {
         return ok();
     }
 
-    // ------------------------------------------------------------------ §2.1
+    // ------------------------------------------------------------------ init / system
     static final String[] INIT_KEYS = {"is_spread", "is_meiqia", "is_new_subjectIntro", "is_video", "share_extend_minute",
             "update_log", "back1", "sys_default_avatar", "sys_default_avatarbig", "sys_website_url", "sys_bbs_url",
             "package_filesize", "sys_web_root", "sys_web_service", "activity_url", "dd_yearreport_show", "sys_service_uid",
@@ -232,7 +232,7 @@ final class Routes {
         return ok();
     }
 
-    // ------------------------------------------------------------------ §2.2 account
+    // ------------------------------------------------------------------ account
     static boolean phone(String m) {
         return m.matches("1\\d{10}");
     }
@@ -429,7 +429,7 @@ final class Routes {
         return j;
     }
 
-    // ------------------------------------------------------------------ §2.3 subjects
+    // ------------------------------------------------------------------ subjects
     List<Subject> subjectsWhere(java.util.function.Predicate<Subject> p) {
         List<Subject> l = new ArrayList<>();
         for (Subject s : st.subjects) if (p.test(s)) l.add(s);
@@ -574,7 +574,7 @@ final class Routes {
                 "radio_flag", "1", "view_seconds", 0, "is_pay", st.access(u, s) ? 1 : 0, "cname", c.title);
     }
 
-    // ------------------------------------------------------------------ §2.4 course details
+    // ------------------------------------------------------------------ course details
     JsonObject subjectIntro(Req r) {
         Subject s = st.subject(r.s("sid"));
         return s == null ? fail("专题不存在") : ok(re.subjectDetails(s, api.me(r), st.coursesOf(s.id)));
@@ -680,7 +680,7 @@ final class Routes {
         return ok(monthGroups(r, cs, ts, api.me(r)));
     }
 
-    // ------------------------------------------------------------------ §2.5 comments, likes, favourites
+    // ------------------------------------------------------------------ comments, likes, favourites
     List<Comment> comments(java.util.function.Predicate<Comment> p) {
         List<Comment> l = new ArrayList<>();
         for (int i = st.comments.size() - 1; i >= 0; i--) if (p.test(st.comments.get(i))) l.add(st.comments.get(i));
@@ -795,7 +795,7 @@ final class Routes {
         return ok(page(r, st.marksOf(st.courseFavs, u), m -> re.courseBrief(st.course(m.key), u, m.time)));
     }
 
-    // ------------------------------------------------------------------ §2.6 videos
+    // ------------------------------------------------------------------ videos
     JsonObject videos(Req r, java.util.function.Predicate<Video> p) {
         List<Video> l = new ArrayList<>();
         for (Video v : st.videos) if (p.test(v)) l.add(v);
@@ -829,7 +829,7 @@ final class Routes {
                 "introduce", a.introduce, "avatar", a.avatar, "backdrop", a.backdrop));
     }
 
-    // ------------------------------------------------------------------ §2.7 search
+    // ------------------------------------------------------------------ search
     JsonObject search(Req r, String k, boolean tagOnly) {
         User u = api.me(r);
         List<Object> l = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.*;
 import static backend.Api.*;
 
 /**
- * Coins, orders, vouchers, SVIP, packages, ambassador cash, feedback (backend.md §2.8-§2.10).
+ * Coins, orders, vouchers, SVIP, packages, ambassador cash, feedback.
  * WeChat and Alipay orders are created unpaid and nothing here marks one paid: payment stays with the
  * billing stand-ins, and only test code may set {@code Order.status = 1} in the store. A C-coin order is
  * paid from the user's coins at once (coins are the app's own balance, kept here); a new user has none.

@@ -129,7 +129,7 @@ public class AccountScreensTest {
                 .get(0) instanceof SettingFragment);
     }
 
-    /** Jobs 16, 18: the personal page opens the profile editor from the user's picture and name, and a screen per row. */
+    /** The personal page opens the profile editor from the user's picture and name, and a screen per row. */
     @Test
     public void minePageRowsOpenTheirScreens() throws Exception {
         CEOLessonApplication app = loggedIn();
@@ -146,7 +146,7 @@ public class AccountScreensTest {
         }
     }
 
-    /** Job 11: WeChat sign-in without the WeChat app ends in the app's own "not installed" message. */
+    /** WeChat sign-in without the WeChat app ends in the app's own "not installed" message. */
     @Test
     public void wechatSignInWithoutWechatSaysSo() {
         Activity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -179,7 +179,7 @@ public class AccountScreensTest {
         assertEquals(LoginPhoneCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 17: the avatar picked (and cropped) in the profile editor goes to the storage stand-in, user/info saves its
+    /** The avatar picked (and cropped) in the profile editor goes to the storage stand-in, user/info saves its
      *  key and the personal page shows the picture from there; once the stand-in no longer knows the access key the app
      *  holds, the next upload is refused and the editor's onFailure runs (its toast; the saved avatar stays). */
     @Test
@@ -212,7 +212,7 @@ public class AccountScreensTest {
         assertEquals(1, store.objects.keySet().stream().filter(k -> k.startsWith("your-bucket-name/avatar/")).count());
     }
 
-    /** Job 62: a CV chosen in the join-us page's file chooser goes to the storage stand-in, and
+    /** A CV chosen in the join-us page's file chooser goes to the storage stand-in, and
      *  other/api/resumeUpload gets its stored key and file name. */
     @Test
     public void resumeIsUploadedAndSent() throws Exception {
@@ -290,7 +290,7 @@ public class AccountScreensTest {
         return false;
     }
 
-    /** Job 17 as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads.
+    /** The profile saved as the app reaches it: the own page among the classmates, 编辑, the name row, save; the page reloads.
      *  A page whose user the backend doesn't know offers no 编辑资料 and no switch that hides the history. */
     @Test
     public void profileSavedFromTheOwnMatePageShowsThere() throws Exception {

@@ -271,7 +271,7 @@ public class PayScreensTest {
         assertEquals("专题详情", pageTitle(loaded));
     }
 
-    /** Jobs 76, 78 and 82 from a page: the two pictures a page's takePictures picks and the file its uploadFile picks go
+    /** From a page: the two pictures a page's takePictures picks and the file its uploadFile picks go
      *  to the storage stand-in, and the page gets each stored key with the file's name, path and size; its deletedPhoto
      *  removes a stored one. */
     @Test
@@ -324,7 +324,7 @@ public class PayScreensTest {
         });
     }
 
-    /** Job 81 from a page: showRecordView records from the microphone until the recorder's stop button is tapped, and
+    /** From a page: showRecordView records from the microphone until the recorder's stop button is tapped, and
      *  the page gets the recording: its file, size and seconds. */
     @Test
     public void aPagesRecordingIsMadeAndHandedToThePage() throws Exception {

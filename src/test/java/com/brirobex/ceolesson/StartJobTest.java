@@ -71,7 +71,7 @@ import io.rong.imlib.RongIMClient;
 import k.auth.ActivityStack;
 
 /**
- * The start job (jobs.md §1) against the backend stand-in: the launcher activity asks for the
+ * The start job against the backend stand-in: the launcher activity asks for the
  * privacy agreement, fetches other/api/init and goes to the login screen, the SMS login (user/sms,
  * encrypted; the code the backend issued) reaches the first page, stored credentials log in by
  * themselves; and the rules the start rests on.
@@ -256,7 +256,7 @@ public class StartJobTest {
     }
 
     /**
-     * Job 8: a link (mlink://...?params=) opens the launcher activity; MobLink hands its params as a scene to the
+     * A link (mlink://...?params=) opens the launcher activity; MobLink hands its params as a scene to the
      * first page, which opens the target. With the first page open, the next link comes back to it (onNewIntent).
      */
     @Test
