@@ -48,6 +48,7 @@ import com.brirobex.ceolesson.BaseResult;
 import com.brirobex.ceolesson.BaseStrResult;
 import com.brirobex.ceolesson.CEOLessonApplication;
 import com.brirobex.ceolesson.FloatPlayManager;
+import com.brirobex.ceolesson.MConstant;
 import com.brirobex.ceolesson.MResult;
 import com.brirobex.ceolesson.R;
 import com.brirobex.ceolesson.adapter.SchoolCourseAdapter;
@@ -1084,9 +1085,9 @@ public class SchoolCoursePlayerActivity extends BaseActivity {
             courseScoreIv1 = (ImageView) adapter.getViewByPosition(0, R.id.courseScoreIv1);
 
             int nowDuration = (int) audioRecordUtil.getNowDuration() / 1000;
-            // Score markers only appear for audio longer than 1800 s (30 min). A course already
+            // Score markers only appear for audio longer than 30 min. A course already
             // marked read ("1") hides them.
-            if (nowDuration > 1800) {
+            if (nowDuration > MConstant.COURSE_IS_MORE_TIME) {
                 if ("1".equals(schoolCourseInfo.getIs_read())) {
                     courseScoreIv.setVisibility(View.GONE);
                     courseScoreIv1.setVisibility(View.GONE);

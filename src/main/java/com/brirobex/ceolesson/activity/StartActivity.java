@@ -411,7 +411,7 @@ public class StartActivity extends BaseActivity {
                 NewResult res = (NewResult) result;
                 SysInitInfo sysinfo = (SysInitInfo) res.getData();
                 if (sysinfo != null) {
-                    ((CEOLessonApplication) getApplicationContext()).setSysInitInfo(sysinfo);//保存sysinfo
+                    getApplicationContext().setSysInitInfo(sysinfo);//保存sysinfo
                 }
 
                 // A forced update stops the start sequence here, so no login or navigation happens

@@ -344,7 +344,7 @@ public class VideoSelActivity extends BaseFloatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 VideoSelActivity.this.requestPermissions(new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE}, 100);
+                                        .READ_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -370,9 +370,8 @@ public class VideoSelActivity extends BaseFloatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // The literal 100 equals REQUEST_CODE_ASK_PERMISSIONS. The first permission name
-            // decides whether the grid or the camera is started.
-            case 100:
+            // The first permission name decides whether the grid or the camera is started.
+            case REQUEST_CODE_ASK_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         setupGridView();
