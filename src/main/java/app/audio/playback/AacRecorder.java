@@ -36,7 +36,7 @@ public class AacRecorder implements Runnable {
 			e.printStackTrace();
 		}
 	}
-	public void start2()
+	public void start()
 	{
 		recording = true;
 		new Thread(this).start();

@@ -308,7 +308,7 @@ public class AudioController {
     }
     public boolean isPaused() {
         if (service != null) {
-            if (service.isPlaying3()) {
+            if (service.isCacheRunning()) {
                 return true;
             }
         }
@@ -729,7 +729,7 @@ public class AudioController {
 
     public long getDuration() {
         if(service != null) {
-            long result = service.getDuration2();
+            long result = service.getDuration();
             lastDuration = result;
             cachedDuration = result;
             return result;

@@ -353,7 +353,7 @@ public class AudioService extends Service implements CacheListener {
         progressTickTimer.schedule(timerTask, 0, totalTime.longValue());
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (useCustomPlayer) {
             if (audioPlayer != null) {
                 return audioPlayer.isPlaying();
@@ -426,7 +426,7 @@ public class AudioService extends Service implements CacheListener {
             @Override
             public void onScreenOn() {
                 LogUtil.debug(TAG, "onScreenOn");
-                if (isPlaying2()) {
+                if (isPlaying()) {
                     showPlayNotification(true);
                 }
             }
@@ -536,7 +536,7 @@ public class AudioService extends Service implements CacheListener {
                     // Toggle behaviour: a tap while preparing counts as playing and pauses. Resume
                     // happens only when idle and the network is available, so a tap offline does
                     // nothing.
-                    if (!isPlaying2() && !isPreparing()) {
+                    if (!isPlaying() && !isPreparing()) {
                         if (isNetworkAvailable()) {
                             resumePlayback();
                             sendResumedBroadcast();
@@ -1017,7 +1017,7 @@ public class AudioService extends Service implements CacheListener {
     private void prepareCache() throws Exception {
         cachePath = StorageUtil.createAudioFile(getApplicationContext()).getAbsolutePath();
         audioCache = new AacRecorder(cachePath);
-        audioCache.start2();
+        audioCache.start();
         isCacheRunning = true;
         progressMillis = 0;
         lastSecond = 0;
@@ -1255,7 +1255,7 @@ public class AudioService extends Service implements CacheListener {
             }
         }
 
-        public boolean isPlaying3() {
+        public boolean isCacheRunning() {
             return isCacheRunning;
         }
 
@@ -1269,7 +1269,7 @@ public class AudioService extends Service implements CacheListener {
             try {
                 // A recording starts only when none is running. Otherwise null is returned and the
                 // current one is left as is.
-                if (!isPlaying3()) {
+                if (!isCacheRunning()) {
                     stopPlayer();
                     prepareCache();
                     currentSource = sourcePath;
@@ -1343,7 +1343,7 @@ public class AudioService extends Service implements CacheListener {
             AudioService.this.pausePlayback();
         }
 
-        public long getDuration2() {
+        public long getDuration() {
             if (useCustomPlayer) {
 
                 if (audioPlayer != null) {

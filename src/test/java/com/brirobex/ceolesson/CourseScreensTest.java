@@ -193,8 +193,8 @@ public class CourseScreensTest {
                 }));
         SchoolCoursePlayerActivity player = open(SchoolCoursePlayerActivity.class, new Intent()
                 .putExtra("cId", course.id).putExtra("sId", course.sid).putExtra("cTitle", course.title));
-        idleUntil(service::isPlaying2);
-        assertTrue("the course plays", service.isPlaying2());
+        idleUntil(service::isPlaying);
+        assertTrue("the course plays", service.isPlaying());
         assertEquals(course.title, text(player, R.id.text_title));
         // the head row shows the course, and its seek bar moves while the course plays
         View head = ((RecyclerView) player.findViewById(R.id.content_layout)).getChildAt(0);
@@ -205,12 +205,12 @@ public class CourseScreensTest {
         // its play button pauses the course and a second tap resumes it; the button shows which
         View play = head.findViewById(R.id.player_play);
         tap(play);
-        idleUntil(() -> !service.isPlaying2());
-        assertFalse("paused", service.isPlaying2());
+        idleUntil(() -> !service.isPlaying());
+        assertFalse("paused", service.isPlaying());
         assertTrue(play.isSelected());
         tap(play);
-        idleUntil(service::isPlaying2);
-        assertTrue("resumed", service.isPlaying2());
+        idleUntil(service::isPlaying);
+        assertTrue("resumed", service.isPlaying());
         assertFalse(play.isSelected());
         // the timer control opens the timer choice, and a choice sets the player's stop timer
         tap(head.findViewById(R.id.timing_close_tv));
@@ -251,11 +251,11 @@ public class CourseScreensTest {
         CourseAudioDetailsActivity page = Robolectric.buildActivity(CourseAudioDetailsActivity.class,
                 new Intent(app, CourseAudioDetailsActivity.class).putExtra("id", course.id).putExtra("sid", course.sid)
                         .putExtra("title", course.title)).setup().get();
-        idleUntil(() -> course.slogan.equals(text(page, R.id.title_tv)) && service.isPlaying2());
+        idleUntil(() -> course.slogan.equals(text(page, R.id.title_tv)) && service.isPlaying());
         assertEquals(course.slogan, text(page, R.id.title_tv));
         assertEquals(store.subject("101").title, text(page, R.id.album_tv));
         assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
-        assertTrue("the free course plays through the audio service", service.isPlaying2());
+        assertTrue("the free course plays through the audio service", service.isPlaying());
         assertEquals("no load-failed tip under the loaded course", null,
                 shown(page.getWindow().getDecorView(), v -> v instanceof TextView
                         && app.getString(R.string.course_tips_nodata).equals(String.valueOf(((TextView) v).getText()))));
@@ -376,7 +376,7 @@ public class CourseScreensTest {
         }
         CourseAudioDetailsActivity locked = openCourse(course);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.audition_ll).getVisibility());
-        assertFalse(service.isPlaying2());
+        assertFalse(service.isPlaying());
 
         Store.Order order = new Store.Order();
         synchronized (store) {
@@ -389,15 +389,15 @@ public class CourseScreensTest {
         }
         locked = openCourse(course);
         assertEquals("an unpaid order opens nothing", View.VISIBLE, locked.findViewById(R.id.audition_ll).getVisibility());
-        assertFalse(service.isPlaying2());
+        assertFalse(service.isPlaying());
 
         synchronized (store) {
             order.status = 1;
         }
         CourseAudioDetailsActivity paid = openCourse(course);
-        idleUntil(service::isPlaying2);
+        idleUntil(service::isPlaying);
         assertEquals(View.GONE, paid.findViewById(R.id.audition_ll).getVisibility());
-        assertTrue("the paid course plays", service.isPlaying2());
+        assertTrue("the paid course plays", service.isPlaying());
     }
 
     @Test
@@ -481,20 +481,20 @@ public class CourseScreensTest {
     public void aPricedCoursesTrialEndsAfterItsFreeSeconds() throws Exception {
         Store.Course course = store.course("10201"); // 组织与团队 (99 元): 60 free seconds of 240
         CourseAudioDetailsActivity page = openCourse(course);
-        idleUntil(service::isPlaying2);
+        idleUntil(service::isPlaying);
         assertEquals(View.GONE, page.findViewById(R.id.audition_ll).getVisibility());
         // a minute of listening goes by
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(course.audio_freetime + 1));
         idleUntil(() -> page.findViewById(R.id.audition_ll).getVisibility() == View.VISIBLE);
         assertEquals("the trial ends", View.VISIBLE, page.findViewById(R.id.audition_ll).getVisibility());
-        assertFalse(service.isPlaying2());
+        assertFalse(service.isPlaying());
     }
 
     @Test
     public void playingAudioShowsTheFloatWindowOverTheFirstPageAndItsTapOpensTheCourse() throws Exception {
         Store.Course course = store.course("10101");
         openCourse(course);
-        idleUntil(service::isPlaying2);
+        idleUntil(service::isPlaying);
         // back on the first page while the course plays, the floating player window is over it
         FirstPageActivity first = open(FirstPageActivity.class, new Intent());
         View floating = FloatPlayManager.getInstance().getFloatPlayView(app);
