@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Runs HttpTasks on worker threads and reports each stage to the RequestCallback on the handler's
- * looper. A task sits in tasks from execute2 until its result or its final failure is posted.
+ * looper. A task sits in tasks from execute until its result or its final failure is posted.
  */
 public class RequestManager extends BaseEntity
 {
@@ -121,7 +121,7 @@ public class RequestManager extends BaseEntity
 
                         break;
                     // Failures call onExecuteFailed before onPostExecute; the no-network upload
-                    // path in execute2 calls them in the reverse order.
+                    // path in execute calls them in the reverse order.
                     case -2:
                         callback.onExecuteFailed(manager, holder.getTask(), -2);
                         callback.onPostExecute(manager, holder.getTask());
@@ -434,7 +434,7 @@ public class RequestManager extends BaseEntity
      * With a network, tasks run on the shared pool. Without one, plain posts still run, each on a
      * new thread outside the pool; only file uploads fail at once with -4.
      */
-    public void execute2(HttpTask task) {
+    public void execute(HttpTask task) {
         // 如果有网络
         if (isNetworkAvailable()) {
             synchronized (this) {
@@ -548,7 +548,7 @@ public class RequestManager extends BaseEntity
     }
 
     /**
-     * Returns true before any execute2, after clear(), or once every task has been removed.
+     * Returns true before any execute, after clear(), or once every task has been removed.
      */
     public boolean isIdle() {
         if(tasks == null) {

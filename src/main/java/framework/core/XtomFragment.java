@@ -96,7 +96,7 @@ public abstract class XtomFragment extends Fragment {
 			netWorker = new RequestManager(mappContext);
 			netWorker.setCallback(new DataCallbackListener());
 		}
-		netWorker.execute2(task);
+		netWorker.execute(task);
 	}
 
 	public boolean hasNetWork() {

@@ -399,7 +399,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             netWorker.setRunNewst(runNewst);
             netWorker.setCallback(new DataCallbackListener());
         }
-        netWorker.execute2(task);
+        netWorker.execute(task);
     }
 
 

@@ -305,7 +305,7 @@ public abstract class XtomActivity extends Activity {
 			netWorker.setRunNewst(runNewst);
 			netWorker.setCallback(new DataCallbackListener());
 		}
-		netWorker.execute2(task);
+		netWorker.execute(task);
 	}
 
 	public boolean hasNetWork() {

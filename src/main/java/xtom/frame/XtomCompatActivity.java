@@ -341,7 +341,7 @@ public abstract class XtomCompatActivity extends AppCompatActivity {
 			netWorker.setRunNewst(isRunNewst);
 			netWorker.setCallback(new DataCallbackListener());
 		}
-		netWorker.execute2(task);
+		netWorker.execute(task);
 	}
 
 	public boolean hasNetWork() {

@@ -89,7 +89,7 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
             netThread = new RequestManager(activity);
             netThread.setCallback(new TaskEventListener());
         }
-        netThread.execute2(task);
+        netThread.execute(task);
     }
 
     /**

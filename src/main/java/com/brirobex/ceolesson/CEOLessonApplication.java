@@ -511,7 +511,7 @@ public class CEOLessonApplication extends XtomApplication {
 			public void onPostFromCache(RequestManager m, HttpTask task) {
 			}
 		});
-		manager.execute2(new HttpTask(id, url, params, call));
+		manager.execute(new HttpTask(id, url, params, call));
 	}
 
 	/** RequestCallback with empty hooks: an application request fills in what it uses. */

@@ -106,7 +106,7 @@ public class NetWorkBuilder {
         });
 
         // start new task
-        netWorker.execute2(httpTask);
+        netWorker.execute(httpTask);
 
     }
 
