@@ -43,7 +43,7 @@ public class FileInfo {
 
     /**
      * Setting the size does not touch filesizestr, so keep both in step, for example with
-     * FileUtils2.formatFileSize.
+     * FileUtils.formatFileSize.
      */
     public void setFileSize(long filesize) {
         this.filesize = filesize;

@@ -88,7 +88,7 @@ public class FileManagerHelper {
         // One timestamp covers the whole batch, so these records tie on time.
         long now = System.currentTimeMillis();
         ArrayList<FileRecord> records = new ArrayList<>();
-        String downdir = FileUtils2.getDownloadDir(context, myid);
+        String downdir = FileUtils.getDownloadDir(context, myid);
         for (String path : paths) {
             boolean exist;
             // A leading "/" marks an absolute path; anything else is resolved under the user's

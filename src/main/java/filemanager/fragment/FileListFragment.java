@@ -18,7 +18,7 @@ import app.filelist.db.RecentFileDb;
 import app.filemanager.DateUtils;
 import app.filemanager.FileInfo;
 import app.filemanager.FileRecord;
-import app.filemanager.FileUtils2;
+import app.filemanager.FileUtils;
 import filemanager.listener.FileSelListener;
 
 import com.brirobex.filemanager.R;
@@ -233,7 +233,7 @@ public class FileListFragment extends Fragment
             // If no records exist, files stays null and refreshAdapter passes null to the adapter.
             if (fileRecords != null && fileRecords.size() > 0)
             {
-                String dir = FileUtils2.getDownloadDir(getActivity(), uid);
+                String dir = FileUtils.getDownloadDir(getActivity(), uid);
                 File file = null;
                 String path = null;
                 if (files == null)
@@ -285,7 +285,7 @@ public class FileListFragment extends Fragment
                         info.setTimeStr(DateUtils.formatDateTime(time,
                                 String.valueOf(year)));
                         long size = file.length();
-                        info.setSizeStr(FileUtils2.formatFileSize(size));
+                        info.setSizeStr(FileUtils.formatFileSize(size));
                         info.setFileSize(size);
 
                         files.add(info);

@@ -17,7 +17,7 @@ import app.filelist.adapter.FileListAdapter;
 import app.filemanager.DateUtils;
 import app.filemanager.FileInfo;
 import app.filemanager.FileRecord;
-import app.filemanager.FileUtils2;
+import app.filemanager.FileUtils;
 import app.filelist.db.RecentFileDb;
 import filemanager.listener.FileSelListener;
 
@@ -204,7 +204,7 @@ public class LocalFileFragment extends Fragment
         // Needs the tab views found in onCreateView, so it must run after the view is created.
         setListener();
 
-        String path = FileUtils2.getDownloadDir(getActivity(), uid);
+        String path = FileUtils.getDownloadDir(getActivity(), uid);
 
         File file = new File(path);
         // listFiles returns null when the path is not a readable directory. The check below then
@@ -258,7 +258,7 @@ public class LocalFileFragment extends Fragment
         fileInfo.setTimeStr(DateUtils.formatDateTime(time,
                 String.valueOf(year)));
         long size = f.length();
-        fileInfo.setSizeStr(FileUtils2.formatFileSize(size));
+        fileInfo.setSizeStr(FileUtils.formatFileSize(size));
         fileInfo.setFileSize(size);
 
         if (fileInfo.getType() == 1)

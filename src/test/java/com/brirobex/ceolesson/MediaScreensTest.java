@@ -77,7 +77,7 @@ import app.filelist.db.WebFileDb;
 import app.filelist.model.FileRecord;
 import app.filemanager.FileInfo;
 import app.filemanager.FileManagerHelper;
-import app.filemanager.FileUtils2;
+import app.filemanager.FileUtils;
 import launch.MediaStoreRows;
 import backend.Store;
 import app.util2.CustomToast;
@@ -276,7 +276,7 @@ public class MediaScreensTest {
 
     @Test
     public void fileManagerListsTheFolderMadeHere() throws Exception {
-        File downloads = new File(FileUtils2.getDownloadDir(app, "7"));
+        File downloads = new File(FileUtils.getDownloadDir(app, "7"));
         write(downloads, "plan.doc", new byte[2048]);
         write(downloads, "budget.doc", new byte[10]);
         write(downloads, "half.doc.temp", new byte[10]);
@@ -329,7 +329,7 @@ public class MediaScreensTest {
         assertFalse("the progress bar shows how far the download got", info.progressBar.isIndeterminate());
         for (int i = 0; i < 100 && info.downloadState != 1; i++) idle();
         assertEquals("其他应用打开", text(info, R.id.rc_ac_btn_download_button));
-        File file = new File(FileUtils2.getDownloadDir(app, "7"), "课程.mp4");
+        File file = new File(FileUtils.getDownloadDir(app, "7"), "课程.mp4");
         assertEquals(new File("stubs/backend/media/video.mp4").length(), file.length());
         FileRecord record = WebFileDb.getInstance(app).loadRecord(web);
         assertEquals(1, record.getDownFinish());

@@ -27,7 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.filemanager.FileManagerHelper;
 import app.filemanager.FileTypes;
-import app.filemanager.FileUtils2;
+import app.filemanager.FileUtils;
 import app.util2.MimeUtil;
 import app.filelist.db.WebFileDb;
 import app.filelist.model.FileRecord;
@@ -258,7 +258,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         // A passed-in size string wins; it is computed only when empty and the byte count is
         // positive.
         if (TextUtils.isEmpty(fileSizeStr) && fileSize > 0) {
-            fileSizeStr = FileUtils2.formatFileSize(fileSize);
+            fileSizeStr = FileUtils.formatFileSize(fileSize);
         }
     }
 
@@ -388,7 +388,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
     public final void openFileWithChooser(String localPath) {
         // The MIME type comes from the file name alone.
-        String mimetypes = MimeUtil.getMimeType(FileUtils2.getFileName(localPath));
+        String mimetypes = MimeUtil.getMimeType(FileUtils.getFileName(localPath));
 
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File((localPath))), mimetypes);
@@ -469,9 +469,9 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
                 recordLocalPath = record.getLocalPath();
                 localPath = recordLocalPath;
                 downloadState = 2;
-                String downloadDir = FileUtils2.getParentPath(recordLocalPath);
+                String downloadDir = FileUtils.getParentPath(recordLocalPath);
                 // Same directory and "<name>.temp" name that startDownload gives its task.
-                String downloadName = FileUtils2.getFileName(localPath) + ".temp";
+                String downloadName = FileUtils.getFileName(localPath) + ".temp";
 
                 File downloadFile = new File(downloadDir);
                 DownloadTask.Builder builder = new DownloadTask.Builder(webPath, downloadFile);
@@ -493,7 +493,7 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void startDownload() {
-        String downloadDir = FileUtils2.getDownloadDir(this, userId);
+        String downloadDir = FileUtils.getDownloadDir(this, userId);
         String downloadName;
         if (TextUtils.isEmpty(fileName)) {
             // No file name given: use the last URL segment; without a slash lastIndexOf is -1 and
@@ -503,8 +503,8 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         downloadName = baseName(fileName);
-        String originFileExtension = FileUtils2.getFileExtension(fileName);
-        String realFileExtension = FileUtils2.getFileExtension(webPath);
+        String originFileExtension = FileUtils.getFileExtension(fileName);
+        String realFileExtension = FileUtils.getFileExtension(webPath);
         // The URL's extension is used when the given name lacks it or has another one.
         if (!originFileExtension.equals(realFileExtension)) {
             // provided file name miss this extension. append it.
@@ -547,8 +547,8 @@ public class DdFileInfoActivity extends BaseActivity implements View.OnClickList
 
         // local_path 为下载目录中的
         String localPath = downloadID;
-        String downloadDir2 = FileUtils2.getParentPath(localPath);
-        String downloadName2 = FileUtils2.getFileName(localPath) + ".temp";
+        String downloadDir2 = FileUtils.getParentPath(localPath);
+        String downloadName2 = FileUtils.getFileName(localPath) + ".temp";
 
         File downloadFile2 = new File(downloadDir2);
         DownloadTask.Builder builder = new DownloadTask.Builder(webPath, downloadFile2);

@@ -27,7 +27,7 @@ import com.brirobex.filemanager.R;
 
 import app.filemanager.FileInfo;
 import app.filemanager.FileRecord;
-import app.filemanager.FileUtils2;
+import app.filemanager.FileUtils;
 import app.filelist.db.RecentFileDb;
 import filemanager.fragment.FileListFragment;
 import filemanager.fragment.LocalFileFragment;
@@ -188,7 +188,7 @@ public class DdFileManagerActivity extends BaseActivity implements FileSelListen
                 total++;
                 size += fp.getFileSize();
             }
-            String text = FileUtils2.formatFileSize(size);
+            String text = FileUtils.formatFileSize(size);
             tipsText.setText("已选" + total + "个文件，共" + text);
             sendButton.setEnabled(true);
         } else {
@@ -225,7 +225,7 @@ public class DdFileManagerActivity extends BaseActivity implements FileSelListen
 
     @Override
     public void aboveMaxFileSize() {
-        ToastUtil.showShortMessage(this, "所选文件不能超过" + FileUtils2.formatFileSizeShort(maxFileSize));
+        ToastUtil.showShortMessage(this, "所选文件不能超过" + FileUtils.formatFileSizeShort(maxFileSize));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class DdFileManagerActivity extends BaseActivity implements FileSelListen
         long tm = System.currentTimeMillis();
         if (mSelected != null && mSelected.size() > 0) {
             ArrayList<DdFileInfo> files = new ArrayList<>();
-            String downDir = FileUtils2.getDownloadDir(this, myId);
+            String downDir = FileUtils.getDownloadDir(this, myId);
             for (FileInfo fi : mSelected) {
                 if (fi.getPath().startsWith(downDir)) {
                     records.add(new FileRecord(fi.getName(), tm));

@@ -12,7 +12,7 @@ import java.text.NumberFormat;
  * 文件信息工具类
  */
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Always exactly two decimals, truncated: 1.999 gives "1.99", and 1.5 gives "1.50". The
