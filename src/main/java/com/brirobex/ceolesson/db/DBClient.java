@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.Closeable;
+import app.common.io.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,20 +119,9 @@ public class DBClient extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            IoUtils.close(fos);
+            IoUtils.close(is);
         }
         return ret;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

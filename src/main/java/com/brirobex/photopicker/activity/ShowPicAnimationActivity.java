@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import app.common.io.IoUtils;
 import app.http.HttpTask;
 import app.util2.StorageUtil;
 import app.util2.ToastUtil;
@@ -35,7 +36,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -438,8 +438,8 @@ public class ShowPicAnimationActivity extends XtomActivity {
 
                     return filepath;
                 } catch (Exception e) {
-                    closeQuietly(in);
-                    closeQuietly(out);
+                    IoUtils.close(in);
+                    IoUtils.close(out);
                     if (out != null) {
                         new File(filepath).delete();
                     }
@@ -468,7 +468,7 @@ public class ShowPicAnimationActivity extends XtomActivity {
                 out.close();
                 return filepath;
             } catch (Exception e) {
-                closeQuietly(out);
+                IoUtils.close(out);
                 if (out != null) {
                     new File(filepath).delete();
                 }
@@ -499,15 +499,6 @@ public class ShowPicAnimationActivity extends XtomActivity {
 
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     /**
