@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.brirobex.ceolesson.CEOLessonApplication;
 
+import app.common.io.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -246,13 +248,7 @@ public class UIUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(out);
 		}
 		return flag;
 	}

@@ -14,6 +14,7 @@ import com.brirobex.ceolesson.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import app.common.io.IoUtils;
 import app.picker.RegionNode;
 import app.picker.WheelPickerView;
 
@@ -224,13 +225,7 @@ public class DistrictPicker extends WheelPickerView {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(reader);
         }
         return content.toString();
     }
