@@ -318,6 +318,17 @@ public class AccountScreensTest {
         Backend.store().user(uid).nickname = "测试用户";  // the other tests' user keeps its name
     }
 
+    /** With no user logged in the settings open with an empty phone row, which leads to the login. */
+    @Test
+    public void settingsOpenWithNoUserLoggedIn() {
+        CEOLessonApplication app = CEOLessonApplication.getInstance();
+        app.setUser(null);
+        Activity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        assertEquals("", ((TextView) settings.findViewById(R.id.phonenumber)).getText().toString());
+        settings.findViewById(R.id.phonenumberlay).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */
     private CEOLessonApplication loggedIn() throws Exception {
         Store store = Backend.store();

@@ -358,7 +358,7 @@ public class SettingActivity extends BaseActivity implements
 	 * than 7 characters makes substring throw.
 	 */
 	private void setPhone(){
-		String phone = getUser_2().getMobile();
+		String phone = getUser_2() == null ? null : getUser_2().getMobile();
 		if(isNull(phone)){
 			phonenumber.setText("");
 		}else{
