@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.crypto.Cipher;
@@ -50,6 +51,8 @@ import java.util.concurrent.Executors;
 public final class Backend {
     public static final int[] PORTS = {8084, 1000, 443, 80};  // 443: also the storage hosts (Storage)
     public static final String KEYSTORE_PASSWORD = "standin";
+    /** Host (without port) and path of each request that came as plain http, not over TLS, since the last stop. */
+    public static final Set<String> PLAIN_REQUESTS = ConcurrentHashMap.newKeySet();
     /** Key material of the stand-in native helper (stubs): AES/CBC/PKCS5Padding over the
      *  JSON of the params, Base64 in the {@code data=} field. Not the real app's keys. */
     static final byte[] AES_KEY = "StandInAesKey-01".getBytes(StandardCharsets.US_ASCII);
@@ -108,6 +111,7 @@ public final class Backend {
     public static synchronized void stop() {
         if (instance != null) instance.close();
         instance = null;
+        PLAIN_REQUESTS.clear();
     }
 
     /** The running server's store (starts the server if needed). */
@@ -236,6 +240,7 @@ public final class Backend {
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (!(ex instanceof HttpsExchange)) PLAIN_REQUESTS.add(host + path);
             if (Storage.serves(host)) {
                 storage.handle(ex, host, body);
                 return;

@@ -1635,7 +1635,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     private void getwebdata(String method, JSONObject args, boolean uploadFile) {
         uploadFileType = UPLOAD_H5_NET_REQUEST;
-        httpPath = "http://api.app.example:8084/" + method;
+        httpPath = "https://api.app.example:8084/" + method;
         params = new HashMap<String, String>();
         params.put("appfrom", "CEO");
         params.put("token", getToken());

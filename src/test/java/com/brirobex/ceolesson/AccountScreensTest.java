@@ -235,6 +235,9 @@ public class AccountScreensTest {
         assertEquals("resume.pdf", sent.get("file_name"));
         assertTrue(sent.get("file_url").startsWith("zhaopin/"));
         assertArrayEquals(Files.readAllBytes(cv.toPath()), store.objects.get("your-bucket-name/" + sent.get("file_url")));
+        assertFalse("the CV went without TLS", Backend.PLAIN_REQUESTS.contains("api.example/other/api/resumeUpload"));
+        assertTrue("the page says it is sent", waitFor(() -> ShadowDialog.getLatestDialog() != chooser
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "简历发送成功") != null));
     }
 
     private static Map<String, String> resume(Store store) {
@@ -304,6 +307,7 @@ public class AccountScreensTest {
         assertFalse("用户不存在: no 编辑资料", unknown.findViewById(R.id.edit_info).isShown());
         assertFalse("用户不存在: no switch that hides the own history", unknown.findViewById(R.id.hide_his_button).isShown());
         assertTrue("the own page has it", mate.findViewById(R.id.hide_his_button).isShown());
+        assertFalse("the page's list was asked without TLS", Backend.PLAIN_REQUESTS.contains("lessons.example/other/api/userViewList"));
         mate.findViewById(R.id.edit_info).performClick();
         Activity editor = open(MyInfoEditActivity.class, shadowOf(mate).getNextStartedActivity());
         editor.findViewById(R.id.namelay).performClick();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
@@ -180,6 +181,11 @@ public class CourseScreensTest {
                 throw new AssertionError(screen.getSimpleName() + " does not open", e);
             }
         }
+        // the subject page, the course list and the school player ask with the user's token over TLS
+        for (String request : new String[] {"api.lessons.example/other/api/landPageDetail", "lessons.example/other/api/subjectIntro",
+                "api.example/other/api/courseDetail", "api.example/other/api/getNewRadio"}) {
+            assertFalse(request + " sent without TLS", Backend.PLAIN_REQUESTS.contains(request));
+        }
     }
 
     @Test
@@ -282,11 +288,35 @@ public class CourseScreensTest {
         assertEquals("讲得清楚，例子实用", comment.content);
         assertEquals(4, comment.quality_score);
         assertEquals(5, comment.charm_score);
+        assertFalse("the comment went without TLS", Backend.PLAIN_REQUESTS.contains("course-api.example/other/api/addComment"));
         // the new comment reloads the own list from its first page, which shows it
         BooleanSupplier listed = () -> shown(mine.getWindow().getDecorView(), v -> v instanceof TextView
                 && "讲得清楚，例子实用".equals(String.valueOf(((TextView) v).getText()))) != null;
         idleUntil(listed);
         assertTrue("the own list shows the new comment", listed.getAsBoolean());
+    }
+
+    @Test
+    public void aCouponTheSubjectPageOffersIsReceived() throws Exception {
+        Store.VoucherTpl tpl = store.voucher_templates.stream().filter(t -> !t.newcomer && !t.buyer_reward).findFirst().get();
+        String uid = PrefsUtil.getString2(app, "userId");
+        // opened from a push, the page shows its content without waiting for a shared-element transition
+        SubjectDetailActivity page = open(SubjectDetailActivity.class, new Intent().putExtra("keyid", "102").putExtra("frompush", true));
+        idleUntil(() -> shown(page.getWindow().getDecorView(), v -> v instanceof WebView) != null);
+        WebView web = (WebView) shown(page.getWindow().getDecorView(), v -> v instanceof WebView);
+        // what the page's dsbridge.call("h5CEOReceiveCoupon", {vid}) sends through the bridge object
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "h5CEOReceiveCoupon", new org.json.JSONObject().put("vid", tpl.id).put("_dscbstub", "dscb1").toString());
+        BooleanSupplier received = () -> {
+            synchronized (store) {
+                return store.vouchers.stream().anyMatch(v -> v.uid.equals(uid) && v.tpl.equals(tpl.id));
+            }
+        };
+        idleUntil(received);
+        assertTrue("the coupon is the user's", received.getAsBoolean());
+        assertFalse("the coupon was asked without TLS", Backend.PLAIN_REQUESTS.contains("api.lessons.example/other/api/getReceiveVouchers"));
     }
 
     @Test
@@ -440,6 +470,11 @@ public class CourseScreensTest {
         List<String> cids = new ArrayList<>();
         for (SubjectDetailsData.CourseListBean c : courses.getData()) cids.add(c.getCid());
         assertEquals(Arrays.asList("20101"), cids);
+        // the card's pages ask with the user's token over TLS
+        for (String request : new String[] {"api.example/other/api/subjectIntro", "courses.example/other/api/getCeoYears",
+                "courses.example/other/api/getCeoCoursesByYears"}) {
+            assertFalse(request + " sent without TLS", Backend.PLAIN_REQUESTS.contains(request));
+        }
     }
 
     @Test
@@ -453,6 +488,7 @@ public class CourseScreensTest {
         VideoView player = video.findViewById(R.id.video_play);
         idleUntil(player::isPlaying);
         assertTrue("the CEO video plays", player.isPlaying());
+        assertFalse("the CEO course asked without TLS", Backend.PLAIN_REQUESTS.contains("api.example/other/api/courseDetail"));
         assertTrialEndsAndOffersToBuy(video, player, course, PayCEOActivity.class);
     }
 

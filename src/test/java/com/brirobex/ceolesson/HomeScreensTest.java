@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +184,26 @@ public class HomeScreensTest {
         return sid;
     }
 
+    /** Marks the row's subject learned in the popup of its pop button: the backend has the mark, sent over TLS. */
+    private void markLearned(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        assertTrue("row laid out", waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.popBtn).getWidth() > 0));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        long before = learnedMarks();
+        tap(row.findViewById(R.id.popBtn), row.findViewById(R.id.popBtn));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.learn_status).performClick();
+        assertTrue("the mark changes", waitFor(() -> learnedMarks() != before));
+        assertFalse("the mark went without TLS", Backend.PLAIN_REQUESTS.contains("lessons.example/other/api/setSpLearn"));
+    }
+
+    private long learnedMarks() {
+        synchronized (store) {
+            return store.learned.stream().filter(m -> "u-home".equals(m.uid)).count();
+        }
+    }
+
     /** A first page opened once the app's init, fetched again, has what the test set; the bar's kept selection is
      *  cleared first (it stays in static fields until a first page is destroyed). */
     private ActivityController<FirstPageActivity> firstPageOnceInit(java.util.function.Predicate<SysInitInfo> set) throws Exception {
@@ -241,6 +262,7 @@ public class HomeScreensTest {
         bar.getChildAt(2).performClick();
         TextView from = radio.getView().findViewById(R.id.radio_from_title);
         assertTrue("radio loaded", waitFor(() -> from.getText().length() > 0));
+        assertFalse("radio asked without TLS", Backend.PLAIN_REQUESTS.contains("api.example/other/api/getNewRadio"));
         bar.getChildAt(0).performClick();
         bar.getChildAt(2).performClick();
         settle();
@@ -302,12 +324,14 @@ public class HomeScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         RecyclerView hot = search.findViewById(R.id.hot_rv);
         assertTrue("hot tags", waitFor(() -> listed(hot) == store.hot_tags.size()));
+        assertFalse("hot tags asked without TLS", Backend.PLAIN_REQUESTS.contains("xy.app.example/other/api/hotTags"));
 
         EditText edit = search.findViewById(R.id.search_edt);
         edit.setText(store.hot_tags.get(0));
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = search.findViewById(R.id.search_rv);
         assertTrue("search hits", waitFor(() -> listed(hits) > 0));
+        assertFalse("search sent without TLS", Backend.PLAIN_REQUESTS.contains("xy.app.example/other/api/collegeSearch"));
         assertTrue(hits.isShown() && !hot.isShown());
 
         // a query with no hits hides the previous hits and says so
@@ -341,6 +365,7 @@ public class HomeScreensTest {
         assertTrue("direction's subjects", waitFor(() -> listed(subjects) > 0
                 && ((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId() != null));
         assertEquals(((SubjectAdapter) subjects.getAdapter()).getData().get(0).getId(), tapSubjectRow(orientation, subjects, 1));
+        markLearned(subjects, 2); // row 1 is the CEO annual card, which has no popup
 
         Store.Order order = new Store.Order();
         synchronized (store) {
@@ -354,6 +379,7 @@ public class HomeScreensTest {
         BuyedActivity bought = Robolectric.buildActivity(BuyedActivity.class, new Intent(ctx, BuyedActivity.class)).setup().get();
         assertTrue("bought subjects", waitFor(() -> bought.subjectBoughtAdapter.getData().size() == 1));
         assertEquals("101", tapSubjectRow(bought, bought.findViewById(R.id.subjectBoughtRv), 0));
+        markLearned(bought.findViewById(R.id.subjectBoughtRv), 0);
         synchronized (store) {
             store.orders.remove(order);
         }
@@ -395,6 +421,11 @@ public class HomeScreensTest {
             settle();
             assertNotNull(cls.getSimpleName(), activity.getWindow().getDecorView());
             assertFalse(cls.getSimpleName() + " opens", activity.isDestroyed());
+        }
+        // the label, direction and classmate lists ask with the user's token over TLS
+        for (String request : new String[] {"api.example/other/api/collegeSearchTag", "api.example/other/api/directionList",
+                "app-server.example/other/api/ceoMateList"}) {
+            assertFalse(request + " sent without TLS", Backend.PLAIN_REQUESTS.contains(request));
         }
     }
 }

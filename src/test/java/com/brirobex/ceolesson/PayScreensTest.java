@@ -2,6 +2,7 @@ package com.brirobex.ceolesson;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -187,6 +188,10 @@ public class PayScreensTest {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) idleBriefly();
         for (Activity a : opened) assertNotNull(a.getWindow().getDecorView());
+        // the membership screens ask with the user's token over TLS
+        for (String request : new String[] {"api.example/other/api/getSpecialGoodsInfo", "app.example/other/api/getSpecialGoodsInfo"}) {
+            assertFalse(request + " sent without TLS", Backend.PLAIN_REQUESTS.contains(request));
+        }
     }
 
     @Test
@@ -269,6 +274,11 @@ public class PayScreensTest {
         String loaded = loadedUrl(open(academy[0]).findViewById(R.id.webview));
         assertEquals("https://h5.example/html/academy/v20/ztjj/ztjj.html?sid=102", loaded);
         assertEquals("专题详情", pageTitle(loaded));
+
+        // the page's own request (dsbridge.call("h5NetRequest", {method}, callback)) goes with the user's token over TLS
+        callFromPage(page, "h5NetRequest", "{\"method\":\"other/api/hotTags\"}", "dscb3");
+        answer(page, "dscb3");
+        assertFalse("the page's request went without TLS", Backend.PLAIN_REQUESTS.contains("api.app.example/other/api/hotTags"));
     }
 
     /** From a page: the two pictures a page's takePictures picks and the file its uploadFile picks go
@@ -556,6 +566,7 @@ public class PayScreensTest {
         idleBriefly();
         tap(feedback.findViewById(R.id.submit_btn));
         waitUntil("the feedback", () -> store.messages.stream().anyMatch(m -> "课程音频偶尔卡顿".equals(m.get("content"))));
+        assertFalse("the feedback went without TLS", Backend.PLAIN_REQUESTS.contains("api.coursehub.example/other/api/setInvestor"));
 
         Activity cooperate = open(new Intent(host, CooperateWorkActivity.class).putExtra("type", 1).putExtra("title", "我要合作"));
         ((EditText) cooperate.findViewById(R.id.title_input)).setText("王经理");
@@ -648,6 +659,7 @@ public class PayScreensTest {
         Intent[] next = new Intent[1];
         waitUntil("the redeemed code", () -> (next[0] = shadowOf(exchange).getNextStartedActivity()) != null);
         assertEquals(DoneTipsActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse("the code went without TLS", Backend.PLAIN_REQUESTS.contains("api.coursehub.example/other/api/couponCodeActive"));
 
         // the code's coupon is the user's now: the coupon list shows it until its end date
         Store.VoucherTpl tpl = store.tpl(code.tpl);

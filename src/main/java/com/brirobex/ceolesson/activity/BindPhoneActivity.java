@@ -775,7 +775,7 @@ public class BindPhoneActivity extends BaseActivity {
 	}
 
 	public void getMobileToken() {
-		final String url = "http://api.example:8084/other/api/getAlibaMobile";
+		final String url = "https://api.example:8084/other/api/getAlibaMobile";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("accessToken", token);
 		getDataFromServer(url, params, new RequestCallback() {

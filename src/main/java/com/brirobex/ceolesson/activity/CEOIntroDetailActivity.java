@@ -534,7 +534,7 @@ public class CEOIntroDetailActivity extends BaseActivity implements View.OnClick
         params.put("token", getToken());
         params.put("sid", sid);
         params.put("deviceType", "2");
-        String pathStr = "http://api.example:8084/other/api/subjectIntro";
+        String pathStr = "https://api.example:8084/other/api/subjectIntro";
         freshDataFromCache(pathStr, params);
         getDataFromServer(pathStr, params, new RequestCallback() {
 

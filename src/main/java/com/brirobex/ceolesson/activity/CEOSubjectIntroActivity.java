@@ -79,8 +79,8 @@ public class CEOSubjectIntroActivity extends BaseActivity implements View.OnClic
         params.put("token", getToken());
         params.put("sid", sid);
         params.put("deviceType", "2");
-        freshDataFromCache("http://api.example:8084/other/api/subjectIntro", params);
-        String url = "http://api.example:8084/other/api/subjectIntro";
+        freshDataFromCache("https://api.example:8084/other/api/subjectIntro", params);
+        String url = "https://api.example:8084/other/api/subjectIntro";
         getDataFromServer(url, params, new RequestCallback() {
             @Override
             public void onBefore() {

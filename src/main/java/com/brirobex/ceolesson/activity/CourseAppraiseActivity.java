@@ -115,7 +115,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 		params.put("token", getToken());
 		params.put("appfrom", "CEO");
 		params.put("cid", mData.getCid());
-		getDataFromServer("http://course-api.example:8084/other/api/getCommentInfo", params, new RequestCallback() {
+		getDataFromServer("https://course-api.example:8084/other/api/getCommentInfo", params, new RequestCallback() {
 
 			@Override
 			public Object parse(JSONObject response) throws ParseException2 {
@@ -225,7 +225,7 @@ public class CourseAppraiseActivity extends BaseActivity implements View.OnClick
 		params.put("charm_score", String.valueOf(writerRate.getRating()));
 		params.put("content", message.getText().toString());
 		params.put("is_hide", hideNameBox.isChecked() ? "1" : "0");
-		getDataFromServer("http://course-api.example:8084/other/api/addComment", params, new RequestCallback() {
+		getDataFromServer("https://course-api.example:8084/other/api/addComment", params, new RequestCallback() {
 			@Override
 			public Object parse(JSONObject response) throws ParseException2 {
 				return new NewResult<>(response, String.class);

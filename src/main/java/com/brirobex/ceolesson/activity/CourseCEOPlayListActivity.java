@@ -456,7 +456,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
         params.put("appfrom", "CEO");
         params.put("token", getToken());
         params.put("deviceType", "2");
-        getDataFromServer("http://courses.example:8084/other/api/getCeoYears", params, new RequestCallback() {
+        getDataFromServer("https://courses.example:8084/other/api/getCeoYears", params, new RequestCallback() {
             @Override
             public void onBefore() {
                 //每次刷新数据需要清除底部标志
@@ -550,7 +550,7 @@ public class CourseCEOPlayListActivity extends BaseActivity implements View.OnCl
         params.put("deviceType", "2");
         // The year passed here comes back through task.getDescription() in onSuccess and is
         // checked against the current selection.
-        getDataFromServer("http://courses.example:8084/other/api/getCeoCoursesByYears", params, year, new RequestCallback() {
+        getDataFromServer("https://courses.example:8084/other/api/getCeoCoursesByYears", params, year, new RequestCallback() {
             @Override
             public void onBefore() {
 

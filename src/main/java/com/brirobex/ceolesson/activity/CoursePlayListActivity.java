@@ -193,7 +193,7 @@ public class CoursePlayListActivity extends BaseActivity implements View.OnClick
         params.put("token", getToken());
         params.put("sid", sid);
         params.put("deviceType", "2");
-        String url = "http://lessons.example:8084/other/api/subjectIntro";
+        String url = "https://lessons.example:8084/other/api/subjectIntro";
         getDataFromServer(url, params, new RequestCallback() {
 
             @Override

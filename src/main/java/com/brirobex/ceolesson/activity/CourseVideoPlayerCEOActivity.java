@@ -206,7 +206,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         map.put("appfrom", "CEO");
         map.put("cid", id);
         map.put("token", getToken());
-        getDataFromServer("http://api.example:8084/other/api/courseDetail", map, new RequestCallback() {
+        getDataFromServer("https://api.example:8084/other/api/courseDetail", map, new RequestCallback() {
             @Override
             public void onBefore() {
 
@@ -264,7 +264,7 @@ public class CourseVideoPlayerCEOActivity extends BaseActivity implements View.O
         map.put("token", getToken());
         map.put("sid", mSid);
         map.put("deviceType", "2");
-        getDataFromServer("http://api.example:8084/other/api/subjectIntro", map, new RequestCallback() {
+        getDataFromServer("https://api.example:8084/other/api/subjectIntro", map, new RequestCallback() {
             @Override
             public void onBefore() {
 

@@ -140,7 +140,7 @@ public class ExchangeCodeActivity extends BaseActivity{
 		HashMap<String, String> param = new HashMap<>();
 		param.put("token", getToken());
 		param.put("code", code);
-		getDataFromServer("http://api.coursehub.example:8084/other/api/couponCodeActive", param, new RequestCallback() {
+		getDataFromServer("https://api.coursehub.example:8084/other/api/couponCodeActive", param, new RequestCallback() {
 			@Override
 			public void onBefore() {
 				showProgressDialog("请稍候");

@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         param.put("keytype", "3");
         param.put("name", phone.getText().toString());
         param.put("content", message.getText().toString());
-        getDataFromServer("http://api.coursehub.example:8084/other/api/setInvestor", param, new RequestCallback() {
+        getDataFromServer("https://api.coursehub.example:8084/other/api/setInvestor", param, new RequestCallback() {
             @Override
             public void onBefore() {
             }

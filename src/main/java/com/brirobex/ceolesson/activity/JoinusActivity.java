@@ -373,7 +373,7 @@ public class JoinusActivity extends BaseActivity {
     params.put("token", getToken());
     params.put("file_name", fileName);
     params.put("file_url", avatar_large);
-    getDataFromServer("http://api.example:8084/other/api/resumeUpload", params,
+    getDataFromServer("https://api.example:8084/other/api/resumeUpload", params,
             new RequestCallback() {
               @Override
               public void onBefore() {

@@ -140,7 +140,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
     params.put("appfrom", "CEO");
     params.put("tag", mLabel);
     params.put("token", getToken());
-    getDataFromServer("http://api.example:8084/other/api/collegeSearchTag", params, new RequestCallback() {
+    getDataFromServer("https://api.example:8084/other/api/collegeSearchTag", params, new RequestCallback() {
       @Override
       public void onBefore() {
       

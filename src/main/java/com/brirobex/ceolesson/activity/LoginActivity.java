@@ -889,7 +889,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	public void getMobileToken() {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("accessToken", token);
-		String url = "http://api.appsite.example:8084/other/api/getAlibaMobile";
+		String url = "https://api.appsite.example:8084/other/api/getAlibaMobile";
 		getDataFromServer(url, map, new RequestCallback() {
 			@Override public void onAfter() {
 

@@ -620,7 +620,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
         map.put("o_num", orderData.getOrder_number());
         map.put("appfrom", "CEO");
         map.put("deviceType", "2");
-        String url = "http://app.example:8084/other/api/getOrderStatus";
+        String url = "https://app.example:8084/other/api/getOrderStatus";
         getDataFromServer(url, map, new RequestCallback() {
             @Override
             public void onBefore() {
@@ -659,7 +659,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
         map.put("token", getToken());
         map.put("appfrom", "CEO");
         map.put("deviceType", "2");
-        String url = "http://app.example:8084/other/api/getSpecialGoodsInfo";
+        String url = "https://app.example:8084/other/api/getSpecialGoodsInfo";
         getDataFromServer(url, map, new RequestCallback() {
             @Override
             public void onBefore() {
@@ -792,7 +792,7 @@ public class PaySVIPActivity extends BaseActivity implements View.OnClickListene
         map.put("keyid", subjectId);
         map.put("appfrom", "CEO");
         map.put("deviceType", "2");
-        String url = "http://app.example:8084/other/api/getOrderVouchers";
+        String url = "https://app.example:8084/other/api/getOrderVouchers";
         getDataFromServer(url, map, new RequestCallback() {
             @Override
             public void onBefore() {

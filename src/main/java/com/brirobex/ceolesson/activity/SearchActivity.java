@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("appfrom", "CEO");
         params.put("token", getToken());
-        getDataFromServer("http://xy.app.example:8084/other/api/hotTags", params, new RequestCallback() {
+        getDataFromServer("https://xy.app.example:8084/other/api/hotTags", params, new RequestCallback() {
             @Override
             public void onBefore() {
             }
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         params.put("appfrom", "CEO");
         params.put("key", key);
         params.put("token", getToken());
-        getDataFromServer("http://xy.app.example:8084/other/api/collegeSearch", params, new RequestCallback() {
+        getDataFromServer("https://xy.app.example:8084/other/api/collegeSearch", params, new RequestCallback() {
             @Override
             public void onBefore() {
             }

@@ -360,7 +360,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
                loadNetCache();
             }
         });
-        NetWorkBuilder.get().getDataFromServer(new HttpTask("http://api.lessons.example:8084/other/api/landPageDetail", params, null) {
+        NetWorkBuilder.get().getDataFromServer(new HttpTask("https://api.lessons.example:8084/other/api/landPageDetail", params, null) {
             @Override
             public Object parse(JSONObject jsonObject) {
                 return jsonObject.toString();
@@ -727,7 +727,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
         params.put("vid", vid);
         params.put("device_type", "2");
         params.put("deviceType", "2");
-        NetWorkBuilder.get().getDataFromServer(new HttpTask("http://api.lessons.example:8084/other/api/getReceiveVouchers", params, null) {
+        NetWorkBuilder.get().getDataFromServer(new HttpTask("https://api.lessons.example:8084/other/api/getReceiveVouchers", params, null) {
             @Override
             public Object parse(JSONObject jsonObject) {
                 return jsonObject.toString();

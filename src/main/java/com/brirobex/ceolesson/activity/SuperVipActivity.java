@@ -112,7 +112,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
         params.put("token", getToken());
         params.put("appfrom", "CEO");
         params.put("deviceType", "2");
-        getDataFromServer("http://api.example:8084/other/api/getSpecialGoodsInfo", params, new RequestCallback() {
+        getDataFromServer("https://api.example:8084/other/api/getSpecialGoodsInfo", params, new RequestCallback() {
 
             @Override
             public void onBefore() {

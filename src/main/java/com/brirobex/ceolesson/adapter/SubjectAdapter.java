@@ -249,7 +249,7 @@ public class SubjectAdapter extends BaseQuickAdapter<SubjectData.ListItemsBean, 
             }
             params.put("device_type", "2");
             params.put("deviceType", "2");
-            NetWorkBuilder.get().getDataFromServer(new HttpTask("http://lessons.example:8084/other/api/setSpLearn", params, null) {
+            NetWorkBuilder.get().getDataFromServer(new HttpTask("https://lessons.example:8084/other/api/setSpLearn", params, null) {
                 @Override
                 public Object parse(JSONObject jsonObject) {
                     return jsonObject.toString();

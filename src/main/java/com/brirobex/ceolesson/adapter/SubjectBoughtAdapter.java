@@ -188,7 +188,7 @@ public class SubjectBoughtAdapter extends BaseQuickAdapter<SubjectBoughtData.Lis
 
                 map.put("device_type", "2");
                 map.put("deviceType", "2");
-                HttpTask task = new HttpTask("http://lessons.example:8084/other/api/setSpLearn", map, null) {
+                HttpTask task = new HttpTask("https://lessons.example:8084/other/api/setSpLearn", map, null) {
                     @Override
                     public Object parse(JSONObject jsonObject) {
                         return jsonObject.toString();

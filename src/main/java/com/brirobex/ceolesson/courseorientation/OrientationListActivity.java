@@ -139,7 +139,7 @@ public class OrientationListActivity extends BaseActivity {
         userMap.put("page", String.valueOf(mPage));
         userMap.put("pagesize", String.valueOf(mPageNum));
 
-        String url = "http://api.example:8084/other/api/directionList";
+        String url = "https://api.example:8084/other/api/directionList";
         getDataFromNectCache(isRefresh, url, userMap);
         getDataFromServer(url, userMap, new RequestCallback() {
             @Override

@@ -534,7 +534,7 @@ public class SchoolPlayUtil {
             formBuilder.add(key, params.get(key));
         }
         Request.Builder builder1 = new Request.Builder();
-        builder1.url("http://api.example:8084/other/api/getNewRadio").post(formBuilder.build());
+        builder1.url("https://api.example:8084/other/api/getNewRadio").post(formBuilder.build());
         Request request = builder1.build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -588,7 +588,7 @@ public class SchoolPlayUtil {
             e.printStackTrace();
         }
         Request.Builder builder1 = new Request.Builder();
-        builder1.url("http://api.example:8084/other/api/courseDetail").post(formBuilder.build());
+        builder1.url("https://api.example:8084/other/api/courseDetail").post(formBuilder.build());
         Request request = builder1.build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -348,7 +348,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getListData(String subID) {
-        String moreUrl = "http://lessons.example:8084/other/api/subjectIntro";// 子列表详情
+        String moreUrl = "https://lessons.example:8084/other/api/subjectIntro";// 子列表详情
         HashMap<String, String> map = new HashMap<>();
         map.put("appfrom", "CEO");
         map.put("token", getToken());
@@ -406,7 +406,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
             loadType = "loadmore";
         }
 
-        String methodTemp = "http://lessons.example:8084/other/api/userViewList";
+        String methodTemp = "https://lessons.example:8084/other/api/userViewList";
         HashMap<String,String> params = new HashMap<>();
         params.put("appfrom","CEO");
         params.put("token",getToken());
@@ -690,7 +690,7 @@ public class MateHomePageActivity extends BaseActivity implements View.OnClickLi
      * @param setOpened true :开启状态
      */
     private void setHideStatus(boolean setOpened){
-        String methodTemp = "http://lessons.example:8084/other/api/operHide";
+        String methodTemp = "https://lessons.example:8084/other/api/operHide";
         HashMap<String,String> params = new HashMap<>();
         params.put("appfrom","CEO");
         params.put("token",getToken());

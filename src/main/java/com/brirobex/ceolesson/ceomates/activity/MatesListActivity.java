@@ -70,7 +70,7 @@ public class MatesListActivity extends BaseActivity implements View.OnClickListe
         if (!hasNetWork()) {
             noDataView.setVisibility(View.VISIBLE);
         }
-        String url = "http://app-server.example:8084/other/api/ceoMateList";
+        String url = "https://app-server.example:8084/other/api/ceoMateList";
         HashMap<String, String> params = new HashMap<>();
         params.put("appfrom", "CEO");
         params.put("token", getToken());
