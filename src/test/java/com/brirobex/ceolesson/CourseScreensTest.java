@@ -40,6 +40,7 @@ import com.brirobex.ceolesson.activity.PayCEOActivity;
 import com.brirobex.ceolesson.adapter.CoursePlayListAdapter;
 import com.brirobex.ceolesson.ceomates.activity.MatesListActivity;
 import com.brirobex.ceolesson.data.SubjectDetailsData;
+import com.brirobex.ceolesson.entity.ADEntity;
 import com.brirobex.ceolesson.entity.CEOPriceEntity;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.brirobex.ceolesson.activity.HistoryActivity;
@@ -57,6 +58,7 @@ import com.brirobex.ceolesson.data.CurriculumDetailsData;
 import com.brirobex.ceolesson.entity.User;
 import com.brirobex.ceolesson.util.GsonUtil;
 import com.brirobex.ceolesson.util.CoursePlayDetailUtils;
+import com.brirobex.ceolesson.util.ADSkipUtil;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.google.gson.Gson;
 
@@ -297,13 +299,19 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void aCouponTheSubjectPageOffersIsReceived() throws Exception {
+    public void theLandingPageALaunchAdOpensShowsItsContentAndItsCouponIsReceived() throws Exception {
         Store.VoucherTpl tpl = store.voucher_templates.stream().filter(t -> !t.newcomer && !t.buyer_reward).findFirst().get();
         String uid = PrefsUtil.getString2(app, "userId");
-        // opened from a push, the page shows its content without waiting for a shared-element transition
-        SubjectDetailActivity page = open(SubjectDetailActivity.class, new Intent().putExtra("keyid", "102").putExtra("frompush", true));
+        // a tapped launch ad of the landing page (key type 4) opens it as the first page does, and the page shows its content
+        ADEntity ad = new ADEntity();
+        ad.setKeytype("4");
+        ad.setKeyid("102");
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        ADSkipUtil.fromPushToDetails(first, ad);
+        SubjectDetailActivity page = open(SubjectDetailActivity.class, shadowOf(first).getNextStartedActivity());
         idleUntil(() -> shown(page.getWindow().getDecorView(), v -> v instanceof WebView) != null);
         WebView web = (WebView) shown(page.getWindow().getDecorView(), v -> v instanceof WebView);
+        assertTrue("the page shows its content", web != null);
         // what the page's dsbridge.call("h5CEOReceiveCoupon", {vid}) sends through the bridge object
         Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
         java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);

@@ -43,6 +43,7 @@ public class ADSkipUtil {
             case "4":
                 Intent landing = new Intent(activity, SubjectDetailActivity.class);
                 landing.putExtra("keyid", entity.getKeyid());
+                landing.putExtra("frompush", true);
                 activity.startActivity(landing);
                 break;
         }
