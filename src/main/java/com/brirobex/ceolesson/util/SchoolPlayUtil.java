@@ -692,7 +692,7 @@ public class SchoolPlayUtil {
             json.put("audio_freetime", 0);
             json.put("is_pay", radioDetail.getIs_pay());
             json.put("prev_cid", "");
-            json.put("next_cid", radioDetail.getNext().getCid());
+            json.put("next_cid", radioDetail.getNext() == null ? "" : radioDetail.getNext().getCid());
             json.put("learn_status", "0");
             json.put("play_status", "1");
             json.put("keytype", audioSource);
