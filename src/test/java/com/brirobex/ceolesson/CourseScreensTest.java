@@ -312,11 +312,8 @@ public class CourseScreensTest {
         idleUntil(() -> shown(page.getWindow().getDecorView(), v -> v instanceof WebView) != null);
         WebView web = (WebView) shown(page.getWindow().getDecorView(), v -> v instanceof WebView);
         assertTrue("the page shows its content", web != null);
-        // what the page's dsbridge.call("h5CEOReceiveCoupon", {vid}) sends through the bridge object
-        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "h5CEOReceiveCoupon", new org.json.JSONObject().put("vid", tpl.id).put("_dscbstub", "dscb1").toString());
+        // the page's dsbridge.call("h5CEOReceiveCoupon", {vid})
+        PayScreensTest.callFromPage(web, "h5CEOReceiveCoupon", "{\"vid\":\"" + tpl.id + "\"}", "dscb1");
         BooleanSupplier received = () -> {
             synchronized (store) {
                 return store.vouchers.stream().anyMatch(v -> v.uid.equals(uid) && v.tpl.equals(tpl.id));

@@ -369,7 +369,7 @@ public class PayScreensTest {
     }
 
     /** what the page's dsbridge.call(method, args, callback) sends through the bridge object (callback: its stub name) */
-    private static void callFromPage(WebView page, String method, String args, String callback) throws Exception {
+    static void callFromPage(WebView page, String method, String args, String callback) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
