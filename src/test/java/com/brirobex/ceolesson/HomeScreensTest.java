@@ -47,6 +47,9 @@ import com.brirobex.ceolesson.fragment.ExploreFragment;
 import com.brirobex.ceolesson.fragment.FirstPageFragment;
 import com.brirobex.ceolesson.fragment.SubjectFragment;
 import com.brirobex.ceolesson.fragment.VideoFragment;
+import com.brirobex.ceolesson.data.CourseBriefData;
+import com.brirobex.ceolesson.entity.RadioDetailEntity;
+import com.brirobex.ceolesson.rxbus.RxBus;
 import com.brirobex.ceolesson.util.SchoolPlayUtil;
 import com.brirobex.ceolesson.video.activity.VideoAuthorActivity;
 import com.brirobex.ceolesson.video.activity.VideoAuthorPlayListActivity;
@@ -69,7 +72,10 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import rx.Observable;
 
 import backend.Backend;
 import backend.Store;
@@ -280,8 +286,18 @@ public class HomeScreensTest {
         assertTrue("click counted", waitFor(() -> store.counters.getOrDefault("radio:" + id, 0) == clicks + 1));
 
         // playing, the radio shows in the audio bar on the other tabs: tapped, the bar opens the full player
+        List<CourseBriefData> announced = new CopyOnWriteArrayList<>();
+        Observable<Object> audio = RxBus.getInstance().register("event_course_audio");
+        audio.subscribe(o -> announced.add((CourseBriefData) o));
         radio.getView().findViewById(R.id.radio_loading).performClick();
         assertTrue("radio plays", waitFor(() -> SchoolPlayUtil.getInstance(app).isRadioStation()));
+        RadioDetailEntity playing = SchoolPlayUtil.getInstance(app).getCurrentRadioData();
+        assertTrue("the radio fragment announced it", waitFor(() -> announced.size() > 1));
+        for (CourseBriefData each : announced) {
+            assertEquals(playing.getCid(), each.cid);
+            assertEquals(playing.getSid(), each.sid);
+        }
+        RxBus.getInstance().unregister("event_course_audio", audio);
         bar.getChildAt(0).performClick();
         settle();
         tap(page.findViewById(R.id.course_audio_rl), page.findViewById(R.id.course_audio_title_tv));

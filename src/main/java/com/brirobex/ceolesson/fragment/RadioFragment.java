@@ -199,7 +199,7 @@ public class RadioFragment extends BaseFragment {
         }
         CourseBriefData data = new CourseBriefData();
         data.cid = mData.getCid();
-        data.cid = mData.getSid();
+        data.sid = mData.getSid();
         data.title = mData.getTitle();
         data.doc = "CEO频道";
         data.subject_title = mData.getSname();
