@@ -333,6 +333,38 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The account is cancelled, and the user logged out, only once the server has cancelled it: a refusal is shown. */
+    @Test
+    public void accountCancellationWaitsForTheServer() throws Exception {
+        CEOLessonApplication app = loggedIn();
+        Store.User user = new Store.User();
+        user.uid = Backend.store().newId();
+        user.mobile = "13600136000";
+        user.token = "cancel-token";
+        Backend.store().users.add(user);
+        Backend.store().tokens.put(user.token, user.uid);
+        // a token the server doesn't know: it refuses
+        app.setUser(new User(new JSONObject().put("uid", user.uid).put("mobile", user.mobile).put("token", "unknown-token")));
+        Activity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        cancelAccount(settings);
+        assertTrue("the refusal is shown", waitFor(() -> "请先登录".equals(lastToast())));
+        assertFalse("still logged in", settings.isFinishing());
+
+        app.setUser(new User(new JSONObject().put("uid", user.uid).put("mobile", user.mobile).put("token", user.token)));
+        cancelAccount(settings);
+        assertTrue("logged out", waitFor(settings::isFinishing));
+        assertTrue(user.cancelled);
+        assertEquals(user.mobile, PrefsUtil.getString2(app, "cancellation_number"));
+    }
+
+    /** the title bar's menu, its one row, then 确定注销 and 完成注销 */
+    private static void cancelAccount(Activity settings) {
+        settings.findViewById(R.id.iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.container_layout).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定注销").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "完成注销").performClick();
+    }
+
     /** A user known to the backend stand-in (its token is valid there) and the init info, as after a login. */
     private CEOLessonApplication loggedIn() throws Exception {
         Store store = Backend.store();

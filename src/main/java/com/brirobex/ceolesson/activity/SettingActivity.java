@@ -302,10 +302,8 @@ public class SettingActivity extends BaseActivity implements
 				@Override
 				public void sel_button_2() {
 					showProgressDialog("注销中...", false);
-					// The cancel request is not awaited. finishCancellation runs after a fixed
-					// 3000 ms whether or not the server answered.
-					setUserCancel();
-					title.postDelayed(() -> finishCancellation(),3000);
+					// finishCancellation runs once the server has cancelled the account.
+					setUserCancel(() -> finishCancellation());
 				}
 				private void finishCancellation(){
 					cancelProgressDialog();
@@ -409,30 +407,42 @@ public class SettingActivity extends BaseActivity implements
 		BaseUtil.requestNotify(this);
 	}
 
-	public void setUserCancel(){
-		// Nothing is sent without a token.
-		if(getToken() == null) return;
+	public void setUserCancel(Runnable onCancelled){
+		// Nothing is sent without a token, and the account stays.
+		if(getToken() == null) {
+			cancelProgressDialog();
+			return;
+		}
 		String url = addSysWebService("other/api/setUserCancel");
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token", getToken());
 		params.put("appfrom", "CEO");
-		// The response body is not parsed; parse always returns an empty BaseResult_New, and both
-		// callbacks ignore the outcome.
+		// The answer's code (0 = cancelled) and message go into the envelope, so a refusal
+		// reaches onFailure, which shows the message.
 		HttpTask httpTask = new HttpTask(url, params, "", null) {
 			@Override
 			public Object parse(JSONObject response) throws ParseException2 {
-				return new BaseResult_New();
+				BaseResult_New result = new BaseResult_New();
+				result.setErrcode(response.optInt("code"));
+				result.setMsg(response.optString("message"));
+				return result;
 			}
 		};
 		NetWorkBuilder.get().getDataFromServer(httpTask, new AbsNetWorkCallBack(){
 
 			@Override
 			public void onSuccess(HttpTask task, Object paramObject) {
-
+				onCancelled.run();
 			}
 
 			@Override
 			public void onFailure(HttpTask task, BaseResult_New paramBaseResult_New) {
+				ToastUtil.showShortMessage(mContext, paramBaseResult_New.getMsg());
+			}
+
+			@Override
+			public void onAfter(HttpTask task) {
+				cancelProgressDialog();
 			}
 		});
 	}
