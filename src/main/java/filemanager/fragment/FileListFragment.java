@@ -110,6 +110,10 @@ public class FileListFragment extends Fragment
                 container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         emptyView = rootView.findViewById(R.id.emptylay);
+        // A view made again (the fragment back from the back stack) gets its own adapter, and
+        // the load that onActivityCreated starts for it fills a new list.
+        adapter = null;
+        files = null;
         return rootView;
     }
 
@@ -159,8 +163,8 @@ public class FileListFragment extends Fragment
     }
 
     /**
-     * Builds the adapter on the first call and only swaps its list on later calls. It then shows
-     * either the empty view or the list.
+     * Builds the adapter on the first call for a view and only swaps its list on later calls. It
+     * then shows either the empty view or the list.
      */
     private void refreshAdapter()
     {
@@ -300,8 +304,10 @@ public class FileListFragment extends Fragment
         @Override
         protected void onPostExecute(Void aVoid)
         {
-            // Runs on the main thread, where the adapter and views may be updated.
-            refreshAdapter();
+            // Runs on the main thread, where the adapter and views may be updated. A fragment
+            // detached meanwhile has no host to list for.
+            if (listener != null)
+                refreshAdapter();
         }
     }
 

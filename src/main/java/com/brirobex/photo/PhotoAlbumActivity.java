@@ -48,12 +48,10 @@ public class PhotoAlbumActivity extends BaseActivity {
 		albumList = (RecyclerView) findViewById(R.id.album_rv);
 		albumList.setLayoutManager(new LinearLayoutManager(this));
 
-		// The caller must fill TempDataUtil before launching this screen. The holder is cleared
-		// right after reading, so the lists are held only by this activity.
+		// The caller must fill TempDataUtil before launching this screen. The holder keeps the
+		// lists while the screen may be recreated, and is cleared when it finishes.
 		allPhotos = TempDataUtil.getInstance().getmAllPhotos();
 		albumMap = TempDataUtil.getInstance().getmAlbumMap();
-		TempDataUtil.getInstance().setmAllPhotos(null);
-		TempDataUtil.getInstance().setmAlbumMap(null);
 		albumAdapter = new SimpleCatalogAdapter(this, allPhotos, albumMap);
 		albumList.setAdapter(albumAdapter);
 
@@ -67,6 +65,15 @@ public class PhotoAlbumActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (isFinishing()) {
+			TempDataUtil.getInstance().setmAllPhotos(null);
+			TempDataUtil.getInstance().setmAlbumMap(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
@@ -344,6 +345,20 @@ public class MediaScreensTest {
         assertNotNull("暂无文件", listed);
         assertEquals(1, listed.size());
         assertEquals(file.getAbsolutePath(), listed.get(0).getPath());
+        // the tab's view made again (back from the back stack) lists the file once
+        manager.getSupportFragmentManager().beginTransaction().detach(recent).commitNow();
+        manager.getSupportFragmentManager().beginTransaction().attach(recent).commitNow();
+        RecyclerView again = recent.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, ((FileListAdapter) again.getAdapter()).fileList.size());
+        // the tab taken away before its load has finished
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        manager.getSupportFragmentManager().beginTransaction().detach(recent).commitNow();
+        manager.getSupportFragmentManager().beginTransaction().attach(recent).commitNow();
+        held.forEach(Runnable::run);
+        manager.getSupportFragmentManager().beginTransaction().remove(recent).commitNow();
+        idle();
 
         // a file the server no longer has
         FileManagerHelper.startFileInfo(page, "http://api.example:8084/media/gone.pdf", null, "gone.pdf", 0, "1.2MB", "7");
@@ -376,9 +391,12 @@ public class MediaScreensTest {
         // The album screen lists the same albums.
         TempDataUtil.getInstance().setmAllPhotos(picker.allPhotos);
         TempDataUtil.getInstance().setmAlbumMap(picker.albumMap);
-        PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class,
-                new Intent(app, PhotoAlbumActivity.class)).setup().get();
-        assertEquals(2, ((RecyclerView) albums.findViewById(R.id.album_rv)).getAdapter().getItemCount());
+        ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                new Intent(app, PhotoAlbumActivity.class)).setup();
+        assertEquals(2, ((RecyclerView) albums.get().findViewById(R.id.album_rv)).getAdapter().getItemCount());
+        // made again, as when the device turns
+        albums.recreate();
+        assertEquals(2, ((RecyclerView) albums.get().findViewById(R.id.album_rv)).getAdapter().getItemCount());
     }
 
     @Test
