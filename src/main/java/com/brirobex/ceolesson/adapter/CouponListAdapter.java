@@ -139,7 +139,8 @@ public class CouponListAdapter extends BaseQuickAdapter<CouponEntity, BaseViewHo
                         .setImageResource(R.id.item_status, R.drawable.item_coupon_useless_status);
                 break;
         }
-        // Runs for every page mode. The unit label is hidden only for cut_type "1".
+        // Runs for every page mode. The unit label shows only beside amounts (cut_type "1"); a
+        // discount ratio's price text already ends in "折".
         helper.setText(R.id.type, item.getName())
                 .setText(R.id.infor, item.getMay_buy())
                 .setText(R.id.date, "有效期至：" + item.getEndtime())

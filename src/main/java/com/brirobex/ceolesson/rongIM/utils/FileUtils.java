@@ -17,12 +17,12 @@ public class FileUtils {
 
     /**
      * Keeps the text from the last "/" (inclusive) up to the last "." (exclusive). For example
-     * "a/b/name.txt" gives "/name". The last "." must come after the last "/", or substring
-     * throws.
+     * "a/b/name.txt" gives "/name".
      */
     public static String getFileName(String url) {
-        // Null, empty, or input without both a "/" and a "." returns "" instead of throwing.
-        if (url == null || url.isEmpty() || !url.contains("/") || !url.contains(".")) {
+        // Null, empty, or input without a "/" or without a "." after the last "/" returns ""
+        // instead of throwing.
+        if (url == null || url.isEmpty() || !url.contains("/") || url.lastIndexOf(".") < url.lastIndexOf("/")) {
             return "";
         }
         return url.substring(url.lastIndexOf("/"), url.lastIndexOf("."));
